@@ -1,0 +1,18 @@
+package com.solnorel.procg.network;
+
+import com.solnorel.procg.network.exception.ApiExceptionFactory;
+
+import io.reactivex.Observable;
+import io.reactivex.functions.Function;
+
+/**
+ * Turns any upstream error into an ApiException error, so subscribers see only one error type.
+ */
+public class ThrowableToErrorMapper implements Function<Throwable, Observable> {
+    @Override
+    public Observable apply(Throwable throwable) {
+        k.a.a_2.a("Tag");
+        k.a.a_2.b("-------->%s", throwable.getMessage());
+        return Observable.error(ApiExceptionFactory.wrap(throwable));
+    }
+}

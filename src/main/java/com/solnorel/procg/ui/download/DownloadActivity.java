@@ -1,0 +1,780 @@
+package com.solnorel.procg.ui.download;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+
+import com.alibaba.android.arouter.facade.annotation.Route;
+import com.aliyun.player.bean.ErrorCode;
+import com.aliyun.player.source.VidAuth;
+import com.aliyun.private_service.PrivateService;
+import com.google.android.material.tabs.TabLayout;
+import com.solnorel.procg.AppApplication;
+import com.solnorel.procg.R;
+import com.solnorel.procg.db.entity.AliyunDownloadMediaCollectionInfo;
+import com.solnorel.procg.db.entity.AliyunDownloadMediaInfo;
+import com.solnorel.procg.db.entity.JsonResult;
+import com.solnorel.procg.net.api.CourseApi;
+import com.solnorel.procg.network.ApiObserver;
+import com.solnorel.procg.network.RequestTransformer;
+import com.solnorel.procg.network.exception.ApiException;
+import com.solnorel.procg.ui.aliyun.c.DownloadCallback;
+import com.solnorel.procg.ui.aliyun.c.DownloadManager2;
+import com.solnorel.procg.ui.base.BaseActivity;
+import com.solnorel.procg.ui.base.BaseFragment;
+import com.solnorel.procg.utils.AppUtils2;
+import com.solnorel.procg.views.MyViewPager;
+import com.vellanix.mvvm.lifecycle.LifecycleBinder;
+
+import f.a.e0.o;
+import f.a.h0.d_2;
+import f.a.v;
+
+import java.io.File;
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.ConcurrentLinkedQueue;
+import java.util.concurrent.TimeUnit;
+
+import javax.inject.Inject;
+
+/**
+ * Page route for the download screen. Open tab 0 lists unfinished items grouped by parent id, and
+ * tab 1 lists finished ones. Each list is built once from the download manager and then kept in
+ * step by the callbacks.
+ */
+@Route(path = "/download/download")
+public class DownloadActivity extends BaseActivity {
+
+    TabLayout mTab;
+
+    MyViewPager mPager;
+
+    ArrayList<String> tabTitles;
+    ArrayList<BaseFragment> fragments;
+
+    private DownloadPagerAdapter pagerAdapter;
+    DownloadViewModel viewModel;
+
+    private DownloadManager2 downloadManager;
+    DownloadEventListener downloadListener;
+
+    /**
+     * Keyed by video id. A new play-auth request for the same vid disposes the previous one first.
+     */
+    private HashMap<String, f.a.c0.b_2> authDisposables = new HashMap<>();
+    /**
+     * Keyed by parent id. There is at most one live speed poll per collection, and a disposed
+     * handle may stay in the map.
+     */
+    HashMap<String, f.a.c0.b_2> speedDisposables = new HashMap<>();
+
+    @Inject
+    CourseApi apiService;
+
+    ArrayList<AliyunDownloadMediaCollectionInfo> finishedCollections;
+    /**
+     * Both maps and both lists hold the same collection objects. Every change must update the map
+     * and the list together.
+     */
+    HashMap<String, AliyunDownloadMediaCollectionInfo> finishedCollectionMap = new HashMap<>();
+
+    ArrayList<AliyunDownloadMediaCollectionInfo> downloadingCollections;
+    HashMap<String, AliyunDownloadMediaCollectionInfo> downloadingCollectionMap = new HashMap<>();
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Fields are injected before initViews, so apiService exists before any callback can call
+        // requestPlayAuth.
+        AppApplication.getInstance().getComponentProvider().inject(this);
+        initViews();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The listener is removed before the maps are nulled, so manager callbacks do not reach
+        // the activity after its state is gone.
+        if (downloadManager != null) {
+            downloadManager.removeDownloadListener(downloadListener);
+        }
+
+        if (authDisposables != null) {
+            for (Map.Entry<String, f.a.c0.b_2> entry : authDisposables.entrySet()) {
+                f.a.c0.b_2 disposable = entry.getValue();
+                if (disposable != null && !disposable.isDisposed()) {
+                    disposable.dispose();
+                }
+            }
+            authDisposables.clear();
+            // Set to null so the null guards in the speed-monitor paths skip work after destroy.
+            authDisposables = null;
+        }
+
+        if (speedDisposables != null) {
+            for (Map.Entry<String, f.a.c0.b_2> entry : speedDisposables.entrySet()) {
+                f.a.c0.b_2 disposable = entry.getValue();
+                if (disposable != null && !disposable.isDisposed()) {
+                    disposable.dispose();
+                }
+            }
+            speedDisposables.clear();
+            speedDisposables = null;
+        }
+
+        if (finishedCollectionMap != null) {
+            finishedCollectionMap.clear();
+            finishedCollectionMap = null;
+        }
+        if (downloadingCollectionMap != null) {
+            downloadingCollectionMap.clear();
+            downloadingCollectionMap = null;
+        }
+
+        downloadingCollections = null;
+        finishedCollections = null;
+        super.onDestroy();
+    }
+
+    @Override
+    public void initView() {
+        viewModel = getViewModel(DownloadViewModel.class);
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.download_activity;
+    }
+
+    @Override
+    public void initData() {
+    }
+
+    private void initViewPager() {
+        fragments = new ArrayList<>();
+        fragments.add(new DownloadingFragment());
+        fragments.add(new DownloadedFragment());
+
+        pagerAdapter = new DownloadPagerAdapter(getSupportFragmentManager());
+        mPager.setAdapter(pagerAdapter);
+        mPager.setFocusable(false);
+        // Both pages stay alive, so the fragment instances in the list remain the ones on screen.
+        mPager.setOffscreenPageLimit(fragments.size());
+        mPager.addOnPageChangeListener(new ViewPager.j_2() {
+            @Override
+            public void a(int position, float positionOffset, int positionOffsetPixels) {
+
+            }
+
+            @Override
+            public void b(int position) {
+                // Keeps the tab strip in step when the user swipes the pager.
+                TabLayout.h_2 tab = mTab.a(position);
+                if (tab != null) {
+                    tab.h();
+                }
+            }
+
+            @Override
+            public void a(int state) {
+
+            }
+        });
+    }
+
+    public void initDownloadManager() {
+        downloadManager = DownloadManager2.getInstance(AppApplication.getAppContext());
+        // 初始化私有化服务
+        PrivateService.initService(AppApplication.getAppContext(), downloadManager.getEncryptFile());
+        // The download manager is given a limit of 3.
+        downloadManager.setMaxDownloadCount(3);
+        downloadListener = new DownloadEventListener(this);
+        downloadManager.addDownloadListener(downloadListener);
+    }
+
+    /**
+     * Order matters: loadDownloads reads from downloadManager, and the pager listener looks up
+     * tabs by position, so both must be set up first.
+     */
+    public void initViews() {
+        initDownloadManager();
+        initTabs();
+        initViewPager();
+        loadDownloads();
+    }
+
+    public void loadDownloads() {
+        showLoadingDialog();
+
+        downloadingCollections = new ArrayList<>();
+        finishedCollections = new ArrayList<>();
+
+        // Unfinished items are all items minus the finished ones. removeAll matches by equals, not
+        // by identity.
+        ConcurrentLinkedQueue<AliyunDownloadMediaInfo> all = downloadManager.getDownloadMediaInfos();
+        ConcurrentLinkedQueue<AliyunDownloadMediaInfo> finished = downloadManager.getDownloadedMediaInfos();
+
+        ConcurrentLinkedQueue<AliyunDownloadMediaInfo> downloading = new ConcurrentLinkedQueue<>();
+        downloading.addAll(all);
+        downloading.removeAll(finished);
+
+        // Items are grouped by parent id. The collection's save path is taken from the first item
+        // that has one, two directories up, e.g. /sd/dl/123/v1/a.mp4 gives /sd/dl/123.
+        for (AliyunDownloadMediaInfo item : downloading) {
+            AliyunDownloadMediaCollectionInfo info;
+            if (downloadingCollectionMap.get(item.getMParentId()) != null) {
+                info = downloadingCollectionMap.get(item.getMParentId());
+                info.getList().add(item);
+                if (info.getSavePath() == null && item.getSavePath() != null) {
+                    File file = new File(item.getSavePath());
+                    info.setSavePath(new File(file.getParent()).getParent());
+                }
+                downloadingCollectionMap.put(item.getMParentId(), info);
+            } else {
+                info = new AliyunDownloadMediaCollectionInfo();
+                info.setId(item.getMParentId());
+                info.setCover(item.getMParentCover());
+                info.setTitle(item.getMParentTitle());
+
+                if (item.getSavePath() != null) {
+                    File file = new File(item.getSavePath());
+                    info.setSavePath(new File(file.getParent()).getParent());
+                }
+                info.getList().add(item);
+                downloadingCollectionMap.put(item.getMParentId(), info);
+            }
+        }
+
+        for (AliyunDownloadMediaInfo item : finished) {
+            AliyunDownloadMediaCollectionInfo info;
+            if (finishedCollectionMap.get(item.getMParentId()) != null) {
+                info = finishedCollectionMap.get(item.getMParentId());
+                info.getList().add(item);
+                if (info.getSavePath() == null && item.getSavePath() != null) {
+                    File file = new File(item.getSavePath());
+                    info.setSavePath(new File(file.getParent()).getParent());
+                }
+                finishedCollectionMap.put(item.getMParentId(), info);
+            } else {
+                info = new AliyunDownloadMediaCollectionInfo();
+                info.setId(item.getMParentId());
+                info.setCover(item.getMParentCover());
+                info.setTitle(item.getMParentTitle());
+
+                if (item.getSavePath() != null) {
+                    File file = new File(item.getSavePath());
+                    info.setSavePath(new File(file.getParent()).getParent());
+                }
+                info.getList().add(item);
+                finishedCollectionMap.put(item.getMParentId(), info);
+            }
+        }
+
+        // The list order follows HashMap iteration, not download order.
+        for (AliyunDownloadMediaCollectionInfo info : downloadingCollectionMap.values()) {
+            downloadingCollections.add(info);
+        }
+
+        for (AliyunDownloadMediaCollectionInfo info : finishedCollectionMap.values()) {
+            finishedCollections.add(info);
+        }
+
+        viewModel.setCollections(downloadingCollections);
+        viewModel.setCachedCollections(finishedCollections);
+
+        hideLoadingDialog();
+    }
+
+    private void initTabs() {
+        tabTitles = new ArrayList<>();
+        tabTitles.add(getString(R.string.download_video_downloading));
+        tabTitles.add(getString(R.string.download_video_downloaded));
+
+        mTab.setTabMode(TabLayout.MODE_FIXED);
+        // The tab views are inflated custom views, so selection is shown by toggling the selected
+        // state of their title TextView.
+        mTab.addOnTabSelectedListener(new TabLayout.e_2() {
+            TabViewHolder tabViewHolder;
+
+            @Override
+            public void a(TabLayout.h_2 tab) {
+
+            }
+
+            @Override
+            public void b(TabLayout.h_2 tab) {
+                tabViewHolder = new TabViewHolder(tab.a());
+                tabViewHolder.tabTextView.setSelected(false);
+            }
+
+            @Override
+            public void c(TabLayout.h_2 tab) {
+                tabViewHolder = new TabViewHolder(tab.a());
+                tabViewHolder.tabTextView.setSelected(true);
+                // Keeps the pager in step when a tab is tapped.
+                mPager.setCurrentItem(tab.c());
+            }
+        });
+
+        // The tab order must match the fragments order in initViewPager, because onClick casts by
+        // index.
+        for (int i = 0; i < tabTitles.size(); i++) {
+            TabLayout.h_2 tab = mTab.c();
+            View view = View.inflate(this, R.layout.tab_item, null);
+
+            TextView tv = view.findViewById(R.id.title);
+            tv.setText(tabTitles.get(i));
+
+            tab.a(view);
+            mTab.a(tab);
+        }
+    }
+
+    public void onClick(View v) {
+        // Clicks that arrive too soon after the previous one are dropped.
+        if (AppUtils2.isRepeatedClick()) return;
+        switch (v.getId()) {
+            case R.id.iv_back:
+                finish();
+                break;
+            case R.id.tv_edit:
+                // Index 0 is always the downloading page and index 1 the downloaded page, as built
+                // in initViewPager.
+                if (mPager.getCurrentItem() == 0) {
+                    DownloadingFragment fragment = (DownloadingFragment) fragments.get(0);
+                    fragment.toggleEditMode();
+                } else if (mPager.getCurrentItem() == 1) {
+                    DownloadedFragment fragment = (DownloadedFragment) fragments.get(1);
+                    fragment.toggleEditMode();
+                }
+                break;
+            default:
+                k.a.a_2.b("unknown id: %s", v.getId());
+                break;
+        }
+    }
+
+    public void onDownloadProgress(AliyunDownloadMediaInfo info, int progress) {
+        if (info == null) {
+            return;
+        }
+
+        // start a speed monitor if it doesn't exist
+        if (speedDisposables != null && speedDisposables.get(info.getMParentId()) == null) {
+            startSpeedMonitor(info);
+        }
+
+        AliyunDownloadMediaCollectionInfo collectionInfo = downloadingCollectionMap.get(info.getMParentId());
+        // The progress is written to the element stored in the collection, found by equals, not to
+        // the callback's own object.
+        AliyunDownloadMediaInfo targetInfo = collectionInfo.getList().get(collectionInfo.getList().indexOf(info));
+        if (targetInfo != null) {
+            targetInfo.setProgress(progress);
+        }
+
+        viewModel.setSelectedCollection(collectionInfo);
+    }
+
+    public void onFileHandleProgress(AliyunDownloadMediaInfo info, int progress) {
+        if (info == null) {
+            return;
+        }
+
+        AliyunDownloadMediaCollectionInfo collectionInfo = downloadingCollectionMap.get(info.getMParentId());
+        AliyunDownloadMediaInfo targetInfo = collectionInfo.getList().get(collectionInfo.getList().indexOf(info));
+        if (targetInfo != null) {
+            targetInfo.setmFileHandleProgress(progress);
+        }
+
+        viewModel.setSelectedCollection(collectionInfo);
+    }
+
+    public void onDownloadStopped(AliyunDownloadMediaInfo info) {
+        if (info == null) {
+            return;
+        }
+
+        AliyunDownloadMediaCollectionInfo collectionInfo = downloadingCollectionMap.get(info.getMParentId());
+
+        // Only when the whole collection reports Stop is the speed zeroed and its poll ended. One
+        // stopped item among running ones leaves the poll alive.
+        if (collectionInfo.getStatus() == AliyunDownloadMediaInfo.Status.Stop) {
+            // no download, set the download speed to 0
+            collectionInfo.setDownloadSpeed(0L);
+
+            if (speedDisposables != null) {
+                f.a.c0.b_2 disposable = speedDisposables.get(info.getMParentId());
+                if (disposable != null && !disposable.isDisposed()) {
+                    disposable.dispose();
+                }
+            }
+        }
+
+        viewModel.setSelectedCollection(collectionInfo);
+    }
+
+    /**
+     * Reached from onStart2. It fills the collection path if still unknown and always restarts the
+     * poll.
+     */
+    public void onSavePathUpdated(AliyunDownloadMediaInfo info) {
+        if (info == null) {
+            return;
+        }
+
+        AliyunDownloadMediaCollectionInfo objA = downloadingCollectionMap.get(info.getMParentId());
+        if (objA.getSavePath() == null && info.getSavePath() != null) {
+            File file = new File(info.getSavePath());
+            objA.setSavePath(new File(file.getParent()).getParent());
+        }
+
+        viewModel.setSelectedCollection(objA);
+
+        // (re)start the speed monitor of that collection
+        startSpeedMonitor(info);
+    }
+
+    /**
+     * Reached from onPaused. The downloading side is checked first. An emptied collection is
+     * dropped and the whole list republished, otherwise only that collection is refreshed.
+     */
+    public void onDownloadRemoved(AliyunDownloadMediaInfo info) {
+        if (info == null) {
+            return;
+        }
+
+        AliyunDownloadMediaCollectionInfo objA = downloadingCollectionMap.get(info.getMParentId());
+        AliyunDownloadMediaCollectionInfo objB = finishedCollectionMap.get(info.getMParentId());
+        if (objA != null && objA.getList().contains(info)) {
+            objA.getList().remove(info);
+            if (objA.getList().size() == 0) {
+                // stop the speed monitor of that collection
+                if (speedDisposables != null) {
+                    f.a.c0.b_2 disposable = speedDisposables.get(info.getMParentId());
+                    if (disposable != null && !disposable.isDisposed()) {
+                        disposable.dispose();
+                    }
+                }
+
+                downloadingCollectionMap.remove(objA.getId());
+                downloadingCollections.remove(objA);
+                viewModel.setCollections(downloadingCollections);
+            } else {
+                viewModel.setSelectedCollection(objA);
+            }
+        } else if (objB != null && objB.getList().contains(info)) {
+            objB.getList().remove(info);
+            if (objB.getList().size() == 0) {
+                finishedCollectionMap.remove(objB.getId());
+                finishedCollections.remove(objB);
+                viewModel.setCachedCollections(finishedCollections);
+            } else {
+                viewModel.setCurrentCollection(objB);
+            }
+        }
+    }
+
+    /**
+     * The item is added to the finished side first, creating the collection if needed, and then
+     * taken off the downloading side. Both lists are republished because either may have changed.
+     */
+    public void moveToFinished(AliyunDownloadMediaInfo info) {
+        if (info == null) {
+            return;
+        }
+
+        AliyunDownloadMediaCollectionInfo objA = downloadingCollectionMap.get(info.getMParentId());
+        AliyunDownloadMediaCollectionInfo objB = finishedCollectionMap.get(info.getMParentId());
+        if (objB == null) {
+            objB = new AliyunDownloadMediaCollectionInfo();
+            objB.setId(info.getMParentId());
+            objB.setCover(info.getMParentCover());
+            objB.setTitle(info.getMParentTitle());
+            if (info.getSavePath() != null) {
+                File file = new File(info.getSavePath());
+                objB.setSavePath(new File(file.getParent()).getParent());
+            }
+            objB.getList().add(info);
+            finishedCollectionMap.put(info.getMParentId(), objB);
+            finishedCollections.add(objB);
+        } else {
+            objB.getList().add(info);
+        }
+
+        if (objA != null) {
+            objA.getList().remove(info);
+            if (objA.getList().size() == 0) {
+                // stop the speed monitor of that collection
+                if (speedDisposables != null) {
+                    f.a.c0.b_2 disposable = speedDisposables.get(info.getMParentId());
+                    if (disposable != null && !disposable.isDisposed()) {
+                        disposable.dispose();
+                    }
+                }
+
+                // The poll is disposed before the collection is dropped, so no later tick
+                // refreshes a collection that is gone.
+                downloadingCollections.remove(objA);
+                downloadingCollectionMap.remove(objA.getId());
+            }
+        }
+
+        viewModel.setCollections(downloadingCollections);
+        viewModel.setCachedCollections(finishedCollections);
+    }
+
+    /**
+     * Polls the size of the collection's whole directory every 2 s, so the speed is per
+     * collection, not per item. Any earlier poll for the same parent is disposed first.
+     */
+    public void startSpeedMonitor(AliyunDownloadMediaInfo info) {
+        if (speedDisposables != null) {
+            f.a.c0.b_2 disposable = speedDisposables.get(info.getMParentId());
+            if (disposable != null && !disposable.isDisposed()) {
+                disposable.dispose();
+            }
+        }
+
+        // the polling is bound to this activity's lifecycle
+        LifecycleBinder.bindLifecycle(f.a.o.interval(2000L, TimeUnit.MILLISECONDS)
+                .take(Long.MAX_VALUE)
+                .map(new o<Long, Long>() {
+                    @Override
+                    public Long apply(Long itemCount) throws Exception {
+                        return itemCount;
+                    }
+                })
+                .subscribeOn(f.a.k0.b_2.b())
+                .observeOn(f.a.b0.b.a_2.a()), this)
+                .subscribe(new v<Long>() {
+                    @Override
+                    public void onSubscribe(f.a.c0.b_2 disposable) {
+                        // Replaces any earlier handle for this parent, which was already disposed
+                        // above.
+                        speedDisposables.put(info.getMParentId(), disposable);
+                    }
+
+                    @Override
+                    public void onNext(Long count) {
+                        AliyunDownloadMediaCollectionInfo collectionInfo = downloadingCollectionMap.get(info.getMParentId());
+
+                        if (collectionInfo != null) {
+                            String savePath = info.getSavePath();
+                            // The path may be unknown when the poll starts, so it is filled on a
+                            // later tick once the item reports one.
+                            if (collectionInfo.getSavePath() == null && !TextUtils.isEmpty(savePath)) {
+                                File file1 = new File(savePath);
+                                if (file1.getParent() != null) {
+                                    collectionInfo.setSavePath(new File(file1.getParent()).getParent());
+                                }
+                            }
+
+                            // 计算2秒差值，除以2S，得到平均速度
+                            long size = AppUtils2.getFileSize(new File(collectionInfo.getSavePath()));
+                            // The average bytes per second over the last 2 s, e.g. 14,000,000 −
+                            // 10,000,000 = 4,000,000 bytes, divided by 2 gives 2,000,000.
+                            collectionInfo.setDownloadSpeed((size - collectionInfo.getLastDownloadSpace()) / 2);
+                            collectionInfo.setLastDownloadSpace(size);
+                            viewModel.setSelectedCollection(collectionInfo);
+                        }
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+
+                    }
+
+                    @Override
+                    public void onComplete() {
+
+                    }
+                });
+    }
+
+    /**
+     * Fetches a fresh play auth for one vid and restarts that download with it.
+     */
+    private void requestPlayAuth(final AliyunDownloadMediaInfo info) {
+        f.a.c0.b_2 disposable = authDisposables.get(info.getVid());
+        if (disposable != null && !disposable.isDisposed()) {
+            disposable.dispose();
+        }
+
+        RequestTransformer.getInstance().applyRequestPolicy(apiService.getPlayAuth(info.getVid()))
+                .subscribe(new ApiObserver<JsonResult<String>>() {
+                    @Override
+                    public void onSubscribed(d_2 d) {
+                        authDisposables.put(info.getVid(), d);
+                    }
+
+                    @Override
+                    public void onSuccess(JsonResult<String> result) {
+                        if (downloadManager != null) {
+                            VidAuth vidAuth = new VidAuth();
+                            vidAuth.setPlayAuth(result.data);
+                            vidAuth.setVid(info.getVid());
+                            // The region, title and quality are set on the VidAuth alongside the
+                            // fresh auth string before the download restarts.
+                            vidAuth.setRegion("cn-shanghai");
+                            vidAuth.setTitle(info.getTitle());
+                            vidAuth.setQuality(info.getQuality(), false);
+                            info.setVidAuth(vidAuth);
+
+                            // If downloadManager is null the new auth is dropped and the item
+                            // stays stopped.
+                            downloadManager.startDownload(info, 0);
+                        }
+                    }
+
+                    @Override
+                    public void onApiError(ApiException e) {
+                    }
+                });
+    }
+
+    class TabViewHolder {
+        TextView tabTextView;
+        public TabViewHolder(View view) {
+            tabTextView = view.findViewById(R.id.title);
+        }
+    }
+
+    /**
+     * Static with a weak reference, so the download manager, which comes from getInstance with the
+     * application context, does not keep the activity alive. Every callback does nothing once the
+     * activity is gone.
+     */
+    private static class DownloadEventListener implements DownloadCallback {
+
+        private WeakReference<DownloadActivity> activityRef;
+        public DownloadEventListener(DownloadActivity activity) {
+            this.activityRef = new WeakReference<>(activity);
+        }
+
+        @Override
+        public void onWait(AliyunDownloadMediaInfo downloadMediaInfo) {
+            DownloadActivity activity = activityRef.get();
+            if (activity == null) {
+                return;
+            }
+        }
+
+        @Override
+        public void onProgressUpdate(AliyunDownloadMediaInfo downloadMediaInfo, int percent) {
+            DownloadActivity activity = activityRef.get();
+            if (activity != null) {
+                activity.onDownloadProgress(downloadMediaInfo, percent);
+            }
+        }
+
+        @Override
+        public void onStop2(AliyunDownloadMediaInfo downloadMediaInfo) {
+            DownloadActivity activity = activityRef.get();
+            if (activity != null) {
+                activity.onDownloadStopped(downloadMediaInfo);
+            }
+        }
+
+        @Override
+        public void onCompleted(AliyunDownloadMediaInfo downloadMediaInfo) {
+            DownloadActivity activity = activityRef.get();
+            if (activity == null) {
+                return;
+            }
+        }
+
+        @Override
+        public void onPaused(AliyunDownloadMediaInfo downloadMediaInfo) {
+            DownloadActivity activity = activityRef.get();
+            if (activity != null) {
+                activity.onDownloadRemoved(downloadMediaInfo);
+            }
+        }
+
+        @Override
+        public void onError2(AliyunDownloadMediaInfo downloadMediaInfo, ErrorCode errorCode, String msg,
+                            String requestId) {
+            DownloadActivity activity = activityRef.get();
+            if (activity == null) {
+                return;
+            }
+
+            // An expired auth is the only error that is retried. The item is marked stopped, and a
+            // new auth is requested to restart it. Any other error just stops it.
+            if (errorCode.getValue() == ErrorCode.ERROR_SERVER_VOD_INVALIDAUTHINFO_EXPIRETIME.getValue()) {
+                activity.onDownloadStopped(downloadMediaInfo);
+                activity.requestPlayAuth(downloadMediaInfo);
+            } else {
+                activity.onDownloadStopped(downloadMediaInfo);
+            }
+        }
+
+        @Override
+        public void onDownloadFinished(AliyunDownloadMediaInfo downloadMediaInfo) {
+            DownloadActivity activity = activityRef.get();
+            if (activity != null) {
+                activity.moveToFinished(downloadMediaInfo);
+            }
+        }
+
+        @Override
+        public void onStart2(AliyunDownloadMediaInfo downloadMediaInfo) {
+            DownloadActivity activity = activityRef.get();
+            if (activity != null) {
+                activity.onSavePathUpdated(downloadMediaInfo);
+            }
+        }
+
+        @Override
+        public void onProgress2(AliyunDownloadMediaInfo downloadMediaInfo, int progress) {
+            DownloadActivity activity = activityRef.get();
+            if (activity != null) {
+                activity.onFileHandleProgress(downloadMediaInfo, progress);
+            }
+        }
+    }
+
+    /**
+     * Pages come straight from the fixed fragments list, so its order defines the page order.
+     */
+    public class DownloadPagerAdapter extends androidx.fragment.app.j_2 {
+
+        private DownloadPagerAdapter(androidx.fragment.app.g_2 fm) {
+            super(fm);
+        }
+
+        @Override
+        public int a() {
+            return fragments.size();
+        }
+
+        @Override
+        public Fragment c(int position) {
+            return fragments.get(position);
+        }
+
+        @Override
+        public Object a(ViewGroup container, int position) {
+            return super.a(container, position);
+        }
+
+        @Override
+        public void a(ViewGroup container, int position, Object object) {
+            super.a(container, position, object);
+        }
+
+        @Override
+        public int a(Object object) {
+            // Returning POSITION_NONE for every page marks all pages as changed whenever the
+            // adapter is notified.
+            return POSITION_NONE;
+        }
+    }
+}

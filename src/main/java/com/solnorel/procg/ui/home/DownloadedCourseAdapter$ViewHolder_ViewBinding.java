@@ -1,0 +1,45 @@
+package com.solnorel.procg.ui.home;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import butterknife.Unbinder;
+import butterknife.c.c_2;
+
+import com.facebook.drawee.view.SimpleDraweeView;
+
+/**
+ * Assigns each ViewHolder view field from its view id under the given row view.
+ */
+public final class DownloadedCourseAdapter$ViewHolder_ViewBinding
+implements Unbinder {
+    private DownloadedCourseAdapter.ViewHolder target;
+
+    public DownloadedCourseAdapter$ViewHolder_ViewBinding(DownloadedCourseAdapter.ViewHolder viewHolder, View view) {
+        this.target = viewHolder;
+        viewHolder.clRoot = c_2.b(view, 2131230880, "field 'clRoot'", ConstraintLayout.class);
+        viewHolder.sdvBanner = c_2.b(view, 2131231234, "field 'sdvBanner'", SimpleDraweeView.class);
+        viewHolder.tvLessonName = c_2.b(view, 2131231400, "field 'tvLessonName'", TextView.class);
+        viewHolder.tvNum = c_2.b(view, 2131231412, "field 'tvNum'", TextView.class);
+        viewHolder.vClick = c_2.a(view, 2131231473, "field 'vClick'");
+    }
+
+    @Override
+    public void unbind() {
+        // Unbinding is one-shot. A second call finds target already null and throws.
+        DownloadedCourseAdapter.ViewHolder viewHolder = this.target;
+        if (viewHolder == null) {
+            throw new IllegalStateException("Bindings already cleared.");
+        }
+        this.target = null;
+        // After this, the holder keeps no view references, and any bind using it would fail on the
+        // null fields.
+        viewHolder.clRoot = null;
+        viewHolder.sdvBanner = null;
+        viewHolder.tvLessonName = null;
+        viewHolder.tvNum = null;
+        viewHolder.vClick = null;
+    }
+}

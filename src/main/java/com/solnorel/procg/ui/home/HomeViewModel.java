@@ -1,0 +1,38 @@
+package com.solnorel.procg.ui.home;
+
+import androidx.lifecycle.p;
+
+import com.solnorel.procg.AppApplication;
+import com.solnorel.procg.repository.ConfigInfoRepository;
+import com.solnorel.procg.utils.AppUtils2;
+import com.vellanix.mvvm.base.viewModel.BaseViewModel;
+
+/**
+ * Holds whether a newer build exists. Created lazily by whichever accessor runs first.
+ */
+public class HomeViewModel extends BaseViewModel {
+
+    private p<Boolean> updateAvailable = null;
+
+    public void setUpdateAvailable(boolean value) {
+        if (updateAvailable == null) {
+            updateAvailable = new p<>();
+        }
+        updateAvailable.a(value);
+    }
+
+    public p<Boolean> getUpdateAvailable() {
+        // The config check runs only when this getter creates the holder; if setUpdateAvailable
+        // ran first, entry 1 is never consulted. Non-numeric content makes Integer.valueOf throw.
+        if (updateAvailable == null) {
+            updateAvailable = new p<>();
+            if (ConfigInfoRepository.getInstance().getByTypeId(1) != null && Integer.valueOf(ConfigInfoRepository.getInstance().getByTypeId(1).getContent()) > AppUtils2.getVersionCode(AppApplication.getAppContext())) {
+                updateAvailable.a(true);
+            } else {
+                updateAvailable.a(false);
+            }
+        }
+        return updateAvailable;
+    }
+
+}

@@ -1,0 +1,53 @@
+package com.solnorel.procg.ui.home;
+
+import android.view.View;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.c.b_2;
+import butterknife.c.c_2;
+
+import com.google.android.material.tabs.TabLayout;
+import com.solnorel.procg.R;
+import com.solnorel.procg.views.MyViewPager;
+
+public class MyCourseFragment_ViewBinding implements Unbinder {
+  private MyCourseFragment fragment;
+
+  private View clickTarget;
+
+  public MyCourseFragment_ViewBinding(MyCourseFragment fragment, View source) {
+    this.fragment = fragment;
+
+    fragment.mTvDownloadCountTip = c_2.b(source, R.id.tv_download_count_tip, "field 'mTvDownloadCountTip'", TextView.class);
+    fragment.mTab = c_2.b(source, R.id.tabLayout, "field 'mTab'", TabLayout.class);
+    fragment.mPager = c_2.b(source, R.id.viewPagerCourse, "field 'mPager'", MyViewPager.class);
+    // The download icon is bound to onClick, which routes to "/download/download". Any other id is
+    // only logged.
+    clickTarget = c_2.a(source, R.id.iv_download, "method 'onClick'");
+    clickTarget.setOnClickListener(new b_2() {
+      @Override
+      public void a(View clickedView) {
+        fragment.onClick(clickedView);
+      }
+    });
+  }
+
+  @Override
+  public void a() {
+    // Unbinding twice throws because the fragment reference is cleared first.
+    MyCourseFragment fragment = this.fragment;
+    if (fragment == null) {
+      throw new IllegalStateException("Bindings already cleared.");
+    }
+    this.fragment = null;
+
+    fragment.mTvDownloadCountTip = null;
+    fragment.mTab = null;
+    fragment.mPager = null;
+
+    // The listener is detached so the view no longer refers to the fragment after unbinding.
+    clickTarget.setOnClickListener(null);
+    clickTarget = null;
+  }
+}

@@ -1,0 +1,763 @@
+package com.solnorel.procg.ui.player;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.graphics.drawable.BitmapDrawable;
+import android.media.AudioManager;
+import android.os.Build;
+import android.os.Handler;
+import android.os.Message;
+import android.util.AttributeSet;
+import android.util.Log;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.PopupWindow;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.aliyun.vodplayer.R;
+import com.solnorel.procg.utils.ClickUtils;
+import com.pili.pldroid.player.IMediaController;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+/**
+ * Overlay controller for an IMediaController player. Handler messages drive auto-hide and progress
+ * polling. The seek bar works in per-mille of the duration, 0 to 1000.
+ */
+public class MediaController extends FrameLayout implements IMediaController {
+    /**
+     * Static and shared by every instance. setAnchorView(null) sets it to 0, which turns off
+     * auto-hide everywhere.
+     */
+    private static int DEFAULT_TIMEOUT = 3000;
+    private View anchorView;
+    private ImageView backButton;
+    private AudioManager audioManager;
+    private long duration;
+    private TextView durationView;
+    private MediaController.BackListener backListener;
+    private boolean instantSeeking;
+    private boolean liveMode;
+    private TextView positionView;
+    private ImageView picInPicButton;
+    private MediaController.PicInPicListener picInPicListener;
+    private ImageView playButton;
+    private MediaController.PlayStateListener playStateListener;
+    private IMediaController.MediaPlayerControl player;
+    private boolean seeking;
+    private SeekBar seekBar;
+    private Runnable seekRunnable;
+    private MediaController.SeekListener seekListener;
+    private boolean showing;
+    private TextView speedButton;
+    private MediaController.SpeedListener speedListener;
+    private TextView titleView;
+    private MediaController.VisibleChangeListener visibleChangeListener;
+    private long seekPosition = 0;
+    // what == 1 hides the controller, what == 2 refreshes the progress while playing
+    @SuppressLint({"HandlerLeak"})
+    private Handler handler = new Handler() { 
+        @Override
+        public void handleMessage(Message message) {
+            int i = message.what;
+            if (i == 1) {
+                MediaController.this.hide();
+            } else if (i == 2 && MediaController.this.player.isPlaying() && MediaController.this.updateProgress() != -1) {
+                if (!MediaController.this.seeking && MediaController.this.showing) {
+                    sendMessageDelayed(obtainMessage(2), 50L);
+                    MediaController.this.updatePlayButtonImage();
+                }
+            }
+        }
+    };
+    private View rootView;
+    private Context context;
+    private LinearLayout speedLayout;
+    private PopupWindow speedPopup;
+
+    public interface BackListener {
+        void onClick();
+    }
+
+    public interface PicInPicListener {
+        void onClick();
+    }
+
+    public interface PlayStateListener {
+        void onPlayStateClick();
+    }
+
+    public interface VisibleChangeListener {
+        void onHide();
+
+        void onShow();
+    }
+
+    public interface SeekListener {
+        void onProgressChanged(int i);
+
+        void onSeekEnd(int i);
+
+        void onSeekStart(int i);
+    }
+
+    public interface SpeedListener {
+        void onSpeedOption1();
+
+        void onSpeedOption2();
+
+        void onSpeedOption3();
+
+        void onSpeedOption4();
+
+        void onSpeedOption5();
+
+        void onSpeedOption6();
+
+        void onSpeedOption7();
+
+        void onSpeedOption8();
+    }
+
+    /**
+     * Every constructor goes through init(). instantSeeking starts false.
+     */
+    public MediaController(Context context, AttributeSet attributeSet) {
+        super(context, attributeSet);
+        this.instantSeeking = false;
+
+        init(context);
+    }
+
+    private void bindListeners() {
+        this.backButton.setOnClickListener(new View.OnClickListener() { 
+            @Override
+            public void onClick(View view) {
+                if (MediaController.this.backListener != null) {
+                    MediaController.this.backListener.onClick();
+                }
+            }
+        });
+        this.picInPicButton.setOnClickListener(new View.OnClickListener() { 
+            @Override
+            public void onClick(View view) {
+                if (MediaController.this.picInPicListener != null) {
+                    MediaController.this.picInPicListener.onClick();
+                }
+            }
+        });
+        this.playButton.setOnClickListener(new View.OnClickListener() { 
+            @Override
+            public void onClick(View view) {
+                MediaController.this.togglePlayPause();
+                MediaController.this.show(MediaController.DEFAULT_TIMEOUT);
+                if (MediaController.this.playStateListener != null) {
+                    MediaController.this.playStateListener.onPlayStateClick();
+                }
+            }
+        });
+        this.seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() { 
+            @Override
+            public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
+                if (!z) {
+                    return;
+                }
+                // Converts progress to milliseconds, e.g. duration 120000 and progress 250 give
+                // 30000, shown as "00:30". Until the first updateProgress, duration is 0, so any
+                // drag maps to 0.
+                final long duration = (MediaController.this.duration * i) / 1000;
+                final String formatTime = MediaController.formatTime(duration);
+                // Each change cancels the pending seek and posts a new one 200 ms later. A fast
+                // drag therefore sends only its last position.
+                if (MediaController.this.instantSeeking) {
+                    MediaController.this.handler.removeCallbacks(MediaController.this.seekRunnable);
+                    MediaController.this.seekRunnable = new Runnable() { 
+                        @Override
+                        public void run() {
+                            MediaController.this.player.seekTo(duration);
+                        }
+                    };
+                    MediaController.this.handler.postDelayed(MediaController.this.seekRunnable, 200L);
+                }
+                if (MediaController.this.positionView != null) {
+                    MediaController.this.positionView.setText(formatTime);
+                }
+                if (MediaController.this.seekListener != null) {
+                    MediaController.this.seekListener.onProgressChanged(i);
+                }
+            }
+
+            @Override
+            public void onStartTrackingTouch(SeekBar seekBar) {
+                // 3600000 ms is one hour, which keeps the controller up for the whole drag.
+                // Polling stops so the player position does not overwrite the thumb.
+                MediaController.this.seeking = true;
+                MediaController.this.handler.removeMessages(1);
+                MediaController.this.show(3600000);
+                MediaController.this.handler.removeMessages(2);
+                if (MediaController.this.instantSeeking) {
+                    // The music stream is muted only while instant seeking is on.
+                    MediaController.this.audioManager.setStreamMute(AudioManager.STREAM_MUSIC, true);
+                }
+                if (MediaController.this.seekListener != null) {
+                    MediaController.this.seekListener.onSeekStart(seekBar.getProgress());
+                }
+            }
+
+            @Override
+            public void onStopTrackingTouch(SeekBar seekBar) {
+                // Without instant seeking, one seek is sent, on release.
+                if (!MediaController.this.instantSeeking) {
+                    MediaController.this.player.seekTo((MediaController.this.duration * seekBar.getProgress()) / 1000);
+                }
+                MediaController.this.show(MediaController.DEFAULT_TIMEOUT);
+                MediaController.this.handler.removeMessages(2);
+                // Unmutes whether or not the drag muted anything.
+                MediaController.this.audioManager.setStreamMute(AudioManager.STREAM_MUSIC, false);
+                MediaController.this.seeking = false;
+                // Polling starts again 1 s after release rather than at once.
+                MediaController.this.handler.sendEmptyMessageDelayed(2, 1000L);
+                if (MediaController.this.seekListener != null) {
+                    MediaController.this.seekListener.onSeekEnd(seekBar.getProgress());
+                }
+            }
+        });
+        this.speedButton.setOnClickListener(new View.OnClickListener() { 
+            @Override
+            public void onClick(View view) {
+                // Removes the pending hide first because show(0) does not cancel a hide that is
+                // already queued. The popup's dismiss listener hides the controller.
+                MediaController.this.handler.removeMessages(1);
+                MediaController.this.handler.removeMessages(2);
+                MediaController.this.show(0);
+                MediaController.this.showSpeedMenu(view);
+            }
+        });
+    }
+
+    private void findViews(View view) {
+        this.backButton = view.findViewById(R.id.iv_back);
+        this.titleView = view.findViewById(R.id.tv_title);
+        this.picInPicButton = view.findViewById(R.id.iv_in);
+        this.playButton = view.findViewById(R.id.pause);
+        SeekBar seekBar = view.findViewById(R.id.mediacontroller_progress);
+        this.seekBar = seekBar;
+        // Per-mille scale: every conversion multiplies or divides by 1000.
+        seekBar.setMax(1000);
+        this.seekBar.setEnabled(!this.liveMode);
+        TextView textView = view.findViewById(R.id.tv_speed);
+        this.speedButton = textView;
+        // 8 is View.GONE and 0 is View.VISIBLE.
+        textView.setVisibility(this.liveMode ? 8 : 0);
+        this.positionView = view.findViewById(R.id.position);
+        this.durationView = view.findViewById(R.id.duration);
+    }
+
+    /**
+     * Formats milliseconds as MM:SS, or HH:MM:SS when hours are nonzero. Example: 3725000 gives
+     * "01:02:05". Hours above 99 print more than two digits.
+     */
+    private static String formatTime(long j) {
+        int i = (int) (j / 1000);
+        int i2 = i % 60;
+        int i3 = (i / 60) % 60;
+        int i4 = i / 3600;
+        StringBuilder sb = new StringBuilder("");
+        if (i4 > 9) {
+            sb.append(i4);
+            sb.append(":");
+        } else if (i4 > 0) {
+            sb.append("0");
+            sb.append(i4);
+            sb.append(":");
+        }
+        if (i3 > 9) {
+            sb.append(i3);
+            sb.append(":");
+        } else if (i3 > 0) {
+            sb.append("0");
+            sb.append(i3);
+            sb.append(":");
+        } else {
+            sb.append("00");
+            sb.append(":");
+        }
+        if (i2 > 9) {
+            sb.append(i2);
+        } else if (i2 > 0) {
+            sb.append("0");
+            sb.append(i2);
+        } else {
+            sb.append("00");
+        }
+        return sb.toString();
+    }
+
+    private void init(Context context) {
+        LayoutInflater.from(getContext()).inflate(R.layout.avc_layout_media_controller, this, true);
+        this.context = context.getApplicationContext();
+        // "audio" is Context.AUDIO_SERVICE.
+        this.audioManager = (AudioManager) this.context.getSystemService("audio");
+        this.rootView = this;
+        findViews(this.rootView);
+        bindListeners();
+    }
+
+    /**
+     * The popup and its listeners are created once and reused. Option N calls onSpeedOptionN in
+     * this order: speed_4, speed_2, speed_15, speed_1, speed_05, speed_025, speed_125, speed_075.
+     */
+    private void showSpeedMenu(View view) {
+        PopupWindow popupWindow = this.speedPopup;
+        if (popupWindow == null) {
+            final LayoutInflater layoutInflaterSystemService = (LayoutInflater) this.context.getSystemService("layout_inflater");
+            if (this.speedLayout == null) {
+                this.speedLayout = (LinearLayout) layoutInflaterSystemService.inflate(R.layout.avc_view_speed, null);
+                final TextView textView = this.speedLayout.findViewById(R.id.speed_4);
+                final TextView textView2 = this.speedLayout.findViewById(R.id.speed_2);
+                final TextView textView3 = this.speedLayout.findViewById(R.id.speed_15);
+                final TextView textView4 = this.speedLayout.findViewById(R.id.speed_1);
+                final TextView textView5 = this.speedLayout.findViewById(R.id.speed_05);
+                final TextView textView6 = this.speedLayout.findViewById(R.id.speed_025);
+                final TextView textView7 = this.speedLayout.findViewById(R.id.speed_125);
+                final TextView textView8 = this.speedLayout.findViewById(R.id.speed_075);
+                // speed_05 starts highlighted. A tap clears every option's highlight and
+                // highlights only the tapped one.
+                textView5.setSelected(true);
+                final ArrayList arrayList = new ArrayList();
+                arrayList.add(textView);
+                arrayList.add(textView2);
+                arrayList.add(textView3);
+                arrayList.add(textView4);
+                arrayList.add(textView5);
+                arrayList.add(textView6);
+                arrayList.add(textView7);
+                arrayList.add(textView8);
+                textView.setOnClickListener(new View.OnClickListener() { 
+                    @Override
+                    public void onClick(View view2) {
+                        if (MediaController.this.speedListener != null) {
+                            MediaController.this.speedListener.onSpeedOption1();
+                        }
+                        Iterator it = arrayList.iterator();
+                        while (it.hasNext()) {
+                            ((TextView) it.next()).setSelected(false);
+                        }
+                        view2.setSelected(true);
+                        MediaController.this.speedPopup.dismiss();
+                    }
+                });
+                textView2.setOnClickListener(new View.OnClickListener() { 
+                    @Override
+                    public void onClick(View view2) {
+                        if (MediaController.this.speedListener != null) {
+                            MediaController.this.speedListener.onSpeedOption2();
+                        }
+                        Iterator it = arrayList.iterator();
+                        while (it.hasNext()) {
+                            ((TextView) it.next()).setSelected(false);
+                        }
+                        view2.setSelected(true);
+                        MediaController.this.speedPopup.dismiss();
+                    }
+                });
+                textView3.setOnClickListener(new View.OnClickListener() { 
+                    @Override
+                    public void onClick(View view2) {
+                        if (MediaController.this.speedListener != null) {
+                            MediaController.this.speedListener.onSpeedOption3();
+                        }
+                        Iterator it = arrayList.iterator();
+                        while (it.hasNext()) {
+                            ((TextView) it.next()).setSelected(false);
+                        }
+                        view2.setSelected(true);
+                        MediaController.this.speedPopup.dismiss();
+                    }
+                });
+                textView4.setOnClickListener(new View.OnClickListener() { 
+                    @Override
+                    public void onClick(View view2) {
+                        if (MediaController.this.speedListener != null) {
+                            MediaController.this.speedListener.onSpeedOption4();
+                        }
+                        Iterator it = arrayList.iterator();
+                        while (it.hasNext()) {
+                            ((TextView) it.next()).setSelected(false);
+                        }
+                        view2.setSelected(true);
+                        MediaController.this.speedPopup.dismiss();
+                    }
+                });
+                textView5.setOnClickListener(new View.OnClickListener() { 
+                    @Override
+                    public void onClick(View view2) {
+                        if (MediaController.this.speedListener != null) {
+                            MediaController.this.speedListener.onSpeedOption5();
+                        }
+                        Iterator it = arrayList.iterator();
+                        while (it.hasNext()) {
+                            ((TextView) it.next()).setSelected(false);
+                        }
+                        view2.setSelected(true);
+                        MediaController.this.speedPopup.dismiss();
+                    }
+                });
+                textView6.setOnClickListener(new View.OnClickListener() { 
+                    @Override
+                    public void onClick(View view2) {
+                        if (MediaController.this.speedListener != null) {
+                            MediaController.this.speedListener.onSpeedOption6();
+                        }
+                        Iterator it = arrayList.iterator();
+                        while (it.hasNext()) {
+                            ((TextView) it.next()).setSelected(false);
+                        }
+                        view2.setSelected(true);
+                        MediaController.this.speedPopup.dismiss();
+                    }
+                });
+                textView7.setOnClickListener(new View.OnClickListener() { 
+                    @Override
+                    public void onClick(View view2) {
+                        if (MediaController.this.speedListener != null) {
+                            MediaController.this.speedListener.onSpeedOption7();
+                        }
+                        Iterator it = arrayList.iterator();
+                        while (it.hasNext()) {
+                            ((TextView) it.next()).setSelected(false);
+                        }
+                        view2.setSelected(true);
+                        MediaController.this.speedPopup.dismiss();
+                    }
+                });
+                textView8.setOnClickListener(new View.OnClickListener() { 
+                    @Override
+                    public void onClick(View view2) {
+                        if (MediaController.this.speedListener != null) {
+                            MediaController.this.speedListener.onSpeedOption8();
+                        }
+                        Iterator it = arrayList.iterator();
+                        while (it.hasNext()) {
+                            ((TextView) it.next()).setSelected(false);
+                        }
+                        view2.setSelected(true);
+                        MediaController.this.speedPopup.dismiss();
+                    }
+                });
+            }
+            this.speedPopup = new PopupWindow(this.speedLayout);
+            getResources().getDisplayMetrics();
+            this.speedPopup.setWidth(ClickUtils.dip2px(this.context, 65.0f));
+            this.speedPopup.setHeight(ClickUtils.dip2px(this.context, 210.0f));
+        }
+        // Not focusable, and a touch outside closes it. A background drawable is set because, on
+        // older platform versions, PopupWindow only dismisses on an outside touch when it has one.
+        this.speedPopup.setFocusable(false);
+        this.speedPopup.setOutsideTouchable(true);
+        this.speedPopup.setBackgroundDrawable(new BitmapDrawable());
+        this.speedPopup.setAnimationStyle(R.style.avc_PopupAnimation);
+        this.speedPopup.showAsDropDown(view, 0, 0);
+        // Set again on every show. Closing the menu also hides the controller.
+        this.speedPopup.setOnDismissListener(new PopupWindow.OnDismissListener() { 
+            @Override
+            public void onDismiss() {
+                MediaController.this.hide();
+            }
+        });
+    }
+
+    private void togglePlayPause() {
+        if (this.player.isPlaying()) {
+            this.player.pause();
+        } else {
+            this.player.start();
+        }
+        updatePlayButtonImage();
+    }
+
+    /**
+     * Returns 0 while dragging or with no player, otherwise the current position. Example:
+     * position 45000 of 180000 gives progress 250.
+     */
+    private long updateProgress() {
+        long j;
+        if (this.player == null || this.seeking) {
+            return 0L;
+        }
+        long currentPosition = this.player.getCurrentPosition();
+        long duration = this.player.getDuration();
+        SeekBar seekBar = this.seekBar;
+        if (seekBar != null) {
+            // A duration of 0 or less leaves the primary progress unchanged.
+            if (duration > 0) {
+                j = duration;
+                seekBar.setProgress((int) ((currentPosition * 1000) / duration));
+            } else {
+                j = duration;
+            }
+            // The buffer percentage runs 0 to 100; times 10 maps it onto the 0 to 1000 scale.
+            this.seekBar.setSecondaryProgress(this.player.getBufferPercentage() * 10);
+        } else {
+            j = duration;
+        }
+        this.duration = j;
+        TextView textView = this.durationView;
+        if (textView != null) {
+            textView.setText(formatTime(this.duration));
+        }
+        TextView textView2 = this.positionView;
+        if (textView2 != null) {
+            textView2.setText(formatTime(currentPosition));
+        }
+        return currentPosition;
+    }
+
+    /**
+     * Only ever disables the play button, and only when the player cannot pause. An
+     * IncompatibleClassChangeError from canPause() is swallowed, leaving the button unchanged.
+     */
+    private void updatePauseButton() {
+        ImageView imageView;
+        try {
+            if (this.playButton != null && !this.player.canPause() && (imageView = this.playButton) != null) {
+                imageView.setEnabled(false);
+            }
+        } catch (IncompatibleClassChangeError unused) {
+
+        }
+    }
+
+    private void updatePlayButtonImage() {
+        if (this.rootView != null && this.playButton != null) {
+            if (this.player.isPlaying()) {
+                this.playButton.setImageResource(R.drawable.avc_icon_pause);
+            } else {
+                this.playButton.setImageResource(R.drawable.avc_icon_play);
+            }
+        }
+    }
+
+    @Override 
+    public boolean dispatchKeyEvent(KeyEvent keyEvent) {
+        int keyCode = keyEvent.getKeyCode();
+        // 79 is HEADSETHOOK, 85 is MEDIA_PLAY_PAUSE and 62 is SPACE. Repeat count 0 means a held
+        // key toggles only once.
+        if (keyEvent.getRepeatCount() == 0 && (keyCode == 79 || keyCode == 85 || keyCode == 62)) {
+            togglePlayPause();
+            show(DEFAULT_TIMEOUT);
+            ImageView imageView = this.playButton;
+            if (imageView != null) {
+                imageView.requestFocus();
+            }
+            return true;
+        } else if (keyCode == 86) {
+            if (this.player.isPlaying()) {
+                this.player.pause();
+                updatePlayButtonImage();
+            }
+            return true;
+        } else if (keyCode == 4 || keyCode == 82) {
+            hide();
+            return true;
+        } else {
+            // Any other key keeps the controller visible for the default timeout and is passed on.
+            show(DEFAULT_TIMEOUT);
+            return super.dispatchKeyEvent(keyEvent);
+        }
+    }
+
+    public long getDuration() {
+        return this.duration;
+    }
+
+    public long getSeekPosition() {
+        return this.seekPosition;
+    }
+
+    /**
+     * Does nothing when already hidden, so onHide fires once per show. 8 is View.GONE.
+     */
+    @Override
+    public void hide() {
+        if (this.showing) {
+            View view = this.anchorView;
+            if (view != null) {
+                int sdkInt = Build.VERSION.SDK_INT;
+            }
+            try {
+                this.handler.removeMessages(2);
+                setVisibility(8);
+            } catch (IllegalArgumentException unused) {
+                Log.d("PLMediaController", "MediaController already removed");
+            }
+            this.showing = false;
+            VisibleChangeListener visibleChangeListener = this.visibleChangeListener;
+            if (visibleChangeListener != null) {
+                visibleChangeListener.onHide();
+            }
+        }
+    }
+
+    @Override
+    public boolean isShowing() {
+        return this.showing;
+    }
+
+    @Override 
+    public boolean onTouchEvent(MotionEvent motionEvent) {
+        // 1 is ACTION_UP. Every touch is consumed, so views beneath never receive it.
+        if (motionEvent.getAction() == 1) {
+            toggleVisibility();
+        }
+        return true;
+    }
+
+    @Override 
+    public boolean onTrackballEvent(MotionEvent motionEvent) {
+        show(DEFAULT_TIMEOUT);
+        return false;
+    }
+
+    @Override
+    public void setAnchorView(View view) {
+        this.anchorView = view;
+        if (this.anchorView == null) {
+            DEFAULT_TIMEOUT = 0;
+        }
+    }
+
+    @Override
+    public void setEnabled(boolean z) {
+        ImageView imageView = this.playButton;
+        if (imageView != null) {
+            imageView.setEnabled(z);
+        }
+        SeekBar seekBar = this.seekBar;
+        if (seekBar != null && !this.liveMode) {
+            seekBar.setEnabled(z);
+        }
+        TextView textView = this.speedButton;
+        if (textView != null && !this.liveMode) {
+            textView.setEnabled(z);
+        }
+        updatePauseButton();
+        super.setEnabled(z);
+    }
+
+    public void setInstantSeeking(boolean z) {
+        this.instantSeeking = z;
+    }
+
+    @Override
+    public void setMediaPlayer(IMediaController.MediaPlayerControl mediaPlayerControl) {
+        this.player = mediaPlayerControl;
+        updatePlayButtonImage();
+    }
+
+    public void setOnClickBackListener(MediaController.BackListener backListener) {
+        this.backListener = backListener;
+    }
+
+    public void setOnClickPicInPicListener(MediaController.PicInPicListener picInPicListener) {
+        this.picInPicListener = picInPicListener;
+    }
+
+    public void setOnClickPlayStateListener(MediaController.PlayStateListener playStateListener) {
+        this.playStateListener = playStateListener;
+    }
+
+    public void setOnClickSpeedAdjustListener(MediaController.SpeedListener speedListener) {
+        this.speedListener = speedListener;
+    }
+
+    public void setOnSeekListener(MediaController.SeekListener seekListener) {
+        this.seekListener = seekListener;
+    }
+
+    public void setOnVisibleChangeListener(MediaController.VisibleChangeListener visibleChangeListener) {
+        this.visibleChangeListener = visibleChangeListener;
+    }
+
+    public void setTitle(String str) {
+        this.titleView.setText(str);
+    }
+
+    @Override
+    public void show() {
+        show(DEFAULT_TIMEOUT);
+    }
+
+    /**
+     * i is the time in milliseconds until auto-hide; 0 means no timeout. The first-show work runs
+     * only on a hidden-to-shown change. The polling loop and the hide timer restart on every call.
+     */
+    @Override
+    public void show(int i) {
+        if (!this.showing) {
+            View view = this.anchorView;
+            if (view != null && view.getWindowToken() != null && Build.VERSION.SDK_INT >= 14) {
+                this.anchorView.setSystemUiVisibility(0);
+            }
+            ImageView imageView = this.playButton;
+            if (imageView != null) {
+                imageView.requestFocus();
+            }
+            updatePauseButton();
+            setVisibility(0);
+            this.showing = true;
+            VisibleChangeListener visibleChangeListener = this.visibleChangeListener;
+            if (visibleChangeListener != null) {
+                visibleChangeListener.onShow();
+            }
+        }
+        // Removing before sending keeps a single polling loop.
+        this.handler.removeMessages(2);
+        updatePlayButtonImage();
+        this.handler.sendEmptyMessage(2);
+        // With i == 0 a hide that is already queued still fires.
+        if (i != 0) {
+            this.handler.removeMessages(1);
+            Handler handler = this.handler;
+            handler.sendMessageDelayed(handler.obtainMessage(1), i);
+        }
+    }
+
+    public void toggleVisibility() {
+        if (!this.showing) {
+            show(DEFAULT_TIMEOUT);
+        } else {
+            hide();
+        }
+    }
+
+    /**
+     * liveMode is assigned after this(context) has run init(), so it is only read by later calls
+     * such as setEnabled.
+     */
+    public MediaController(Context context, boolean z) {
+        this(context);
+        this.liveMode = z;
+    }
+
+    public MediaController(Context context, AttributeSet attributeSet, int i) {
+        super(context, attributeSet, i);
+        this.instantSeeking = false;
+
+        init(context);
+    }
+
+    public MediaController(Context context) {
+        super(context);
+        this.instantSeeking = false;
+
+        init(context);
+    }
+}

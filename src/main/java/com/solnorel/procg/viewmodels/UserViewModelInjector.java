@@ -1,0 +1,21 @@
+package com.solnorel.procg.viewmodels;
+
+import com.solnorel.procg.net.api.CourseApi;
+
+import dagger.MembersInjector;
+
+public final class UserViewModelInjector  implements MembersInjector<UserViewModel>
+{
+
+
+	/**
+	 * Assigns the package-private courseService field directly, so it must stay visible within
+	 * this package.
+	 */
+	public static void injectMembers(UserViewModel instance, CourseApi courseService)
+	{
+		instance.courseService = courseService;
+	}
+
+
+}

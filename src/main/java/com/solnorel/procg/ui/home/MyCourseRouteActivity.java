@@ -27,7 +27,7 @@ public class MyCourseRouteActivity extends BaseActivity {
         // returns -1, and finishes inside onCreate.
         setSwipeBackEnabled(false);
         super.onCreate(savedInstanceState);
-        EventBus.getDefault().a(new EventMessage(112));
+        EventBus.getDefault().post(new EventMessage(112));
         finish();
     }
 

@@ -35,7 +35,7 @@ public class ProfileRouteActivity extends BaseActivity {
         // returns -1, and finishes inside onCreate.
         setSwipeBackEnabled(false);
         super.onCreate(savedInstanceState);
-        EventBus.getDefault().a(new EventMessage(113));
+        EventBus.getDefault().post(new EventMessage(113));
         finish();
     }
 }

@@ -6,6 +6,7 @@ import com.solnorel.procg.db.entity.JsonResult;
 import com.solnorel.procg.db.entity.JsonResultForUploadPic;
 import com.solnorel.procg.db.entity.UploadPicParamInfo;
 import com.solnorel.procg.db.entity.UserInfo;
+import com.solnorel.procg.common.NetworkConfig;
 import com.solnorel.procg.common.SingleLiveEvent;
 import com.solnorel.procg.net.SessionHolder;
 import com.solnorel.procg.net.api.SettingsApi;
@@ -190,7 +191,7 @@ public class SettingViewModel extends BaseViewModel {
         if (disposable != null && !disposable.isDisposed()){
             disposable.dispose();
         }
-        String fullUrl = "https://v0.api.upyun.com/" + upyunFullUrl;
+        String fullUrl = NetworkConfig.getUploadUrl() + upyunFullUrl;
         RequestTransformer.getInstance().applyWithLifecycle(getLifecycleOwner(), apiService.uploadFile(fullUrl, policy_, signature_, file)).subscribe(new ApiObserver<JsonResultForUploadPic>() {
             @Override
             public void onSubscribed(d_2 disposable) {

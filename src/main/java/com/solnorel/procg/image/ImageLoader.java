@@ -7,16 +7,22 @@ import android.text.TextUtils;
 
 import androidx.core.content.ContextCompat;
 
-import c.b.c.d.k_2;
-import c.b.h.b.q;
-import c.b.h.c.f_2;
-import c.b.h.d.h_2;
-import c.b.h.k.d_2;
-
-import com.facebook.drawee.backends.pipeline.c_2;
-import com.facebook.drawee.backends.pipeline.e_2;
-import com.facebook.drawee.d.r;
+import com.facebook.cache.disk.DiskCacheConfig;
+import com.facebook.common.internal.Supplier;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
+import com.facebook.drawee.controller.AbstractDraweeController;
+import com.facebook.drawee.controller.BaseControllerListener;
+import com.facebook.drawee.drawable.ScalingUtils;
+import com.facebook.drawee.generic.GenericDraweeHierarchy;
 import com.facebook.drawee.view.SimpleDraweeView;
+import com.facebook.imagepipeline.cache.MemoryCacheParams;
+import com.facebook.imagepipeline.common.RotationOptions;
+import com.facebook.imagepipeline.core.ImagePipelineConfig;
+import com.facebook.imagepipeline.core.MemoryChunkType;
+import com.facebook.imagepipeline.image.ImageInfo;
+import com.facebook.imagepipeline.request.ImageRequestBuilder;
+import com.facebook.imagepipeline.request.Postprocessor;
 import com.solnorel.procg.AppApplication;
 import com.solnorel.procg.R;
 import com.solnorel.procg.utils.AppLogger;
@@ -27,7 +33,7 @@ import com.solnorel.procg.utils.AppLogger;
  */
 public class ImageLoader {
 
-    private static h_2 imagePipeline;
+    private static ImagePipelineConfig imagePipeline;
 
     /**
      * maxMemory() returns a long, so casting to int only holds for heaps under 2 GB.
@@ -44,7 +50,7 @@ public class ImageLoader {
         }
 
         // This line runs on every call, even when the pipeline already exists.
-        c_2.a(AppApplication.getAppContext(), imagePipeline);
+        Fresco.initialize(AppApplication.getAppContext(), imagePipeline);
     }
 
     /*************************** image loading ***************************/
@@ -62,17 +68,17 @@ public class ImageLoader {
                 // another call with the same url is treated as already loaded and skipped.
                 image.setTag(R.id.simple_drawee_view,url);
 
-                e_2 controller = (e_2) c_2.a();
-                controller.a(true);
-                controller.b(d_2.b(Uri.parse(url)).a(f_2.e()).a());
-                e_2 builder =  (e_2) controller;
-                com.facebook.drawee.b.a_2 controller2 =  builder.build();
-                com.facebook.drawee.e.a_2 hierarchy = image.getHierarchy();
-                if (!hierarchy.b()){
-                    hierarchy.b(ContextCompat.getDrawable(AppApplication.getAppContext(), R.drawable.lego_load_over_default), r.b_2.c);
+                PipelineDraweeControllerBuilder controller = Fresco.newDraweeControllerBuilder();
+                controller.setAutoPlayAnimations(true);
+                controller.setImageRequest(ImageRequestBuilder.newBuilderWithSource(Uri.parse(url)).setRotationOptions(RotationOptions.autoRotate()).build());
+                PipelineDraweeControllerBuilder builder =  controller;
+                AbstractDraweeController controller2 =  builder.build();
+                GenericDraweeHierarchy hierarchy = image.getHierarchy();
+                if (!hierarchy.hasPlaceholderImage()){
+                    hierarchy.setPlaceholderImage(ContextCompat.getDrawable(AppApplication.getAppContext(), R.drawable.lego_load_over_default), ScalingUtils.ScaleType.CENTER_INSIDE);
                 }
-                hierarchy.a(ContextCompat.getDrawable(AppApplication.getAppContext(), R.drawable.lego_load_over_default), r.b_2.c);
-                hierarchy.a(500);
+                hierarchy.setFailureImage(ContextCompat.getDrawable(AppApplication.getAppContext(), R.drawable.lego_load_over_default), ScalingUtils.ScaleType.CENTER_INSIDE);
+                hierarchy.setFadeDuration(500);
                 image.setHierarchy(hierarchy);
                 image.setController(controller2);
             }
@@ -81,54 +87,55 @@ public class ImageLoader {
         }
     }
 
-    private static h_2 createImagePipeline(Context context){
+    private static ImagePipelineConfig createImagePipeline(Context context){
         int memoryCacheParams = memoryCacheBytes; // 内存缓存中总图片的最大大小,以字节为单位。
         // Both byte limits share the same quarter-heap value, and the count limits are left
         // unbounded.
-        final q mBitmapCacheParams = new q(
+        final MemoryCacheParams mBitmapCacheParams = new MemoryCacheParams(
                 memoryCacheParams,                         // 内存缓存中总图片的最大大小,以字节为单位。
                 Integer.MAX_VALUE,                        // 内存缓存中图片的最大数量。
                 memoryCacheParams,                         // 内存缓存中准备清除但尚未被删除的总图片的最大大小,以字节为单位。
                 Integer.MAX_VALUE,                        // 内存缓存中准备清除的总图片的最大数量。
                 Integer.MAX_VALUE); 						// 内存缓存中单个图片的最大大小。
 
-        k_2<q> bitmapCacheParamsSupplier = new k_2<q>() {
+        Supplier<MemoryCacheParams> bitmapCacheParamsSupplier = new Supplier<MemoryCacheParams>() {
             // The same instance is returned every time, so the limits never change after creation.
-            public q get() {
+            public MemoryCacheParams get() {
                 return mBitmapCacheParams;
             }
         };
 
         // This cache lives under the app's private cache directory and holds 20 MB in total
         // (20,971,520 bytes).
-        c.b.b.b.c_2 mainDiskCacheConfig = c.b.b.b.c_2.a(AppApplication.getAppContext())
-                .a(context.getApplicationContext().getCacheDir()) 	// 缓存图片基路径
-                .a("imagepipeline_small_cache")						// 内部图片缓存目录名
-                .a(20 * 1024 * 1024L) 	// 总最大值
-                .b(10 * 1024 * 1024L)  	// 低磁盘空间缓存的最大值
-                .c(5 * 1024 * 1024L)
-                .a();
+        DiskCacheConfig mainDiskCacheConfig = DiskCacheConfig.newBuilder(AppApplication.getAppContext())
+                .setBaseDirectoryPath(context.getApplicationContext().getCacheDir()) 	// 缓存图片基路径
+                .setBaseDirectoryName("imagepipeline_small_cache")						// 内部图片缓存目录名
+                .setMaxCacheSize(20 * 1024 * 1024L) 	// 总最大值
+                .setMaxCacheSizeOnLowDiskSpace(10 * 1024 * 1024L)  	// 低磁盘空间缓存的最大值
+                .setMaxCacheSizeOnVeryLowDiskSpace(5 * 1024 * 1024L)
+                .build();
 
         // This cache lives under external storage root, so it needs that storage to be present and
         // writable.
-        c.b.b.b.c_2 mainDiskCacheConfig2 = c.b.b.b.c_2.a(AppApplication.getAppContext())
-                .a(Environment.getExternalStorageDirectory().getAbsoluteFile()) // 缓存图片基路径
-                .a("imagepipeline_default_cache")        // 内部图片缓存目录名
-                .a(50 * 1024 * 1024L)     // 总最大值
-                .b(30 * 1024 * 1024L)  // 低磁盘空间缓存的最大值
-                .c(10 * 1024 * 1024L)
-                .a();
+        DiskCacheConfig mainDiskCacheConfig2 = DiskCacheConfig.newBuilder(AppApplication.getAppContext())
+                .setBaseDirectoryPath(Environment.getExternalStorageDirectory().getAbsoluteFile()) // 缓存图片基路径
+                .setBaseDirectoryName("imagepipeline_default_cache")        // 内部图片缓存目录名
+                .setMaxCacheSize(50 * 1024 * 1024L)     // 总最大值
+                .setMaxCacheSizeOnLowDiskSpace(30 * 1024 * 1024L)  // 低磁盘空间缓存的最大值
+                .setMaxCacheSizeOnVeryLowDiskSpace(10 * 1024 * 1024L)
+                .build();
 
-        h_2.b_2 newbuilder = h_2.b(context);
-        newbuilder.a(bitmapCacheParamsSupplier);
+        ImagePipelineConfig.Builder newbuilder = ImagePipelineConfig.newBuilder(context);
+        newbuilder.setBitmapMemoryCacheParamsSupplier(bitmapCacheParamsSupplier);
+        newbuilder.setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY);
 
-        newbuilder.a(mainDiskCacheConfig2);
-        newbuilder.b(mainDiskCacheConfig);
+        newbuilder.setMainDiskCacheConfig(mainDiskCacheConfig2);
+        newbuilder.setSmallImageDiskCacheConfig(mainDiskCacheConfig);
 
-        return newbuilder.a();
+        return newbuilder.build();
     }
 
-    public static void loadImageWithListeners(SimpleDraweeView image, String url, com.facebook.drawee.b.c_2<c.b.h.h.f_2> listener, c.b.h.k.e_2 listener2){
+    public static void loadImageWithListeners(SimpleDraweeView image, String url, BaseControllerListener<ImageInfo> listener, Postprocessor listener2){
 
         try{
             if (imagePipeline == null){
@@ -140,24 +147,32 @@ public class ImageLoader {
             if (ImageLoader.isNewUrl(image, url)){
                 image.setTag(R.id.simple_drawee_view,url);
 
-                e_2 controller = (e_2) c_2.a();
-                controller.a(true);
-                controller.a(listener);
-                controller.b(d_2.b(Uri.parse(url)).a(f_2.e()).a(listener2).a());
-                e_2 builder =  (e_2) controller;
-                com.facebook.drawee.b.a_2 controller2 =  builder.build();
-                com.facebook.drawee.e.a_2 hierarchy = image.getHierarchy();
-                if (!hierarchy.b()){
-                    hierarchy.b(ContextCompat.getDrawable(AppApplication.getAppContext(), R.drawable.lego_load_over_default), r.b_2.c);
+                PipelineDraweeControllerBuilder controller = Fresco.newDraweeControllerBuilder();
+                controller.setAutoPlayAnimations(true);
+                controller.setControllerListener(listener);
+                controller.setImageRequest(ImageRequestBuilder.newBuilderWithSource(Uri.parse(url)).setRotationOptions(RotationOptions.autoRotate()).setPostprocessor(listener2).build());
+                PipelineDraweeControllerBuilder builder =  controller;
+                AbstractDraweeController controller2 =  builder.build();
+                GenericDraweeHierarchy hierarchy = image.getHierarchy();
+                if (!hierarchy.hasPlaceholderImage()){
+                    hierarchy.setPlaceholderImage(ContextCompat.getDrawable(AppApplication.getAppContext(), R.drawable.lego_load_over_default), ScalingUtils.ScaleType.CENTER_INSIDE);
                 }
-                hierarchy.a(ContextCompat.getDrawable(AppApplication.getAppContext(), R.drawable.lego_load_over_default), r.b_2.c);
-                hierarchy.a(500);
+                hierarchy.setFailureImage(ContextCompat.getDrawable(AppApplication.getAppContext(), R.drawable.lego_load_over_default), ScalingUtils.ScaleType.CENTER_INSIDE);
+                hierarchy.setFadeDuration(500);
                 image.setHierarchy(hierarchy);
                 image.setController(controller2);
             }
         }catch (Exception exp) {
             AppLogger.logTagged("setAsynImage",exp.toString());
         }
+    }
+
+    public static void load(SimpleDraweeView image, String url){
+        loadImage(image, url);
+    }
+
+    public static void load(SimpleDraweeView image, String url, BaseControllerListener<ImageInfo> listener){
+        loadImageWithListeners(image, url, listener, null);
     }
 
     public static boolean isNewUrl(SimpleDraweeView image, String url){

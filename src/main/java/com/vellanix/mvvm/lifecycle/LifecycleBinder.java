@@ -6,7 +6,7 @@ import androidx.lifecycle.LifecycleOwner;
 import com.uber.autodispose.AutoDispose;
 import com.uber.autodispose.ObservableSubscribeProxy;
 
-import com.uber.autodispose.android.lifecycle.b_2;
+import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
 
 import io.reactivex.Observable;
 
@@ -35,6 +35,6 @@ public class LifecycleBinder {
         checkNotNull(lifecycleOwner, "lifecycleOwner");
         checkNotNull(lifecycleEvent, "lifecycleEvent");
 
-        return observable.as(AutoDispose.autoDisposable(b_2.a(lifecycleOwner, lifecycleEvent)));
+        return observable.as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(lifecycleOwner, lifecycleEvent)));
     }
 }

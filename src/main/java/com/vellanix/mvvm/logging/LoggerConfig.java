@@ -13,6 +13,6 @@ public final class LoggerConfig {
         } else {
             Timber.plant(new LogTree());
         }
-        Timber.a("initLogger successfully, isDebug = %s", isDebug);
+        Timber.d("initLogger successfully, isDebug = %s", isDebug);
     }
 }

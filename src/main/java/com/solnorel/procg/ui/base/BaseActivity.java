@@ -36,6 +36,7 @@ import io.reactivex.ObservableSource;
 import io.reactivex.ObservableTransformer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.Objects;
 import java.util.concurrent.TimeUnit;
@@ -44,8 +45,10 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
+import timber.log.Timber;
+
 /**
- * Base for all screens. Subclasses must call the setters for skipDefaultLayout and
+ * Base for all screens. Subclasses must call the setters for skipDefaultLayout, fullScreen and
  * statusBarPadding before super.onCreate, because onCreate reads them.
  */
 @SuppressLint("CheckResult")
@@ -57,13 +60,48 @@ public abstract class BaseActivity extends AppCompatActivity {
     boolean clearFocusOnTouch = false;
     boolean statusBarPadding = true;
     boolean skipDefaultLayout = false;
+    boolean fullScreen = false;
+    boolean swipeBackEnabled = true;
     private AppDialog loadingDialog;
 
     public abstract int getLayoutId();
 
-    public abstract void initView();
+    public void initView() {
+    }
 
-    public abstract void onEventReload();
+    public void onEventReload() {
+    }
+
+    /**
+     * Hooks of the older screens. observeViewModel(s) run in onCreate before initView, the others
+     * after it; initViews is left to the screens that call it themselves.
+     */
+    public void observeViewModel() {
+    }
+
+    public void observeViewModels() {
+    }
+
+    public void initViews() {
+    }
+
+    public void initData() {
+    }
+
+    public void initListener() {
+    }
+
+    public void initListeners() {
+    }
+
+    public void initEvent() {
+    }
+
+    public void initEvents() {
+    }
+
+    public void afterResume() {
+    }
 
     public void onEventNotify() {
 
@@ -84,7 +122,11 @@ public abstract class BaseActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         /**状态栏适配*/
         if (!skipDefaultLayout) {
-            AppUtils2.clearFullScreen(this);
+            if (fullScreen) {
+                getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+            } else {
+                AppUtils2.clearFullScreen(this);
+            }
             if (Build.VERSION.SDK_INT >= 20) {
                 setContentView(R.layout.base_activity);
             } else {
@@ -117,7 +159,14 @@ public abstract class BaseActivity extends AppCompatActivity {
         // views and injected extras are ready.
         ButterKnife.bind(this);
         ARouter.getInstance().inject(this);
+        observeViewModel();
+        observeViewModels();
         initView();
+        initData();
+        initListener();
+        initListeners();
+        initEvent();
+        initEvents();
     }
 
 
@@ -154,7 +203,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                 onRefreshEvent();
                 break;
             default:
-                k.a.a_2.b("unknown EventBus event type %s", event.code);
+                Timber.e("unknown EventBus event type %s", event.code);
                 break;
         }
     }
@@ -194,22 +243,40 @@ public abstract class BaseActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        afterResume();
+    }
+
+    @Override
+    public void onBackPressed() {
+        onBackClick();
+    }
+
+    public void onBackClick() {
+        exit();
+    }
+
+    public void exit() {
+        finish();
     }
 
 
     /**
-     * Subscription and disposal run on f.a.k0.b_2.b(), and results are delivered on the main
+     * Subscription and disposal run on Schedulers.io(), and results are delivered on the main
      * thread.
      */
     public <T> ObservableTransformer<T, T> createScheduler() {
         return new ObservableTransformer<T, T>() {
             @Override
             public ObservableSource<T> apply(Observable<T> response) {
-                return response.subscribeOn(f.a.k0.b_2.b())
-                        .unsubscribeOn(f.a.k0.b_2.b())
+                return response.subscribeOn(Schedulers.io())
+                        .unsubscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread());
             }
         };
+    }
+
+    public <T> ObservableTransformer<T, T> bindToLifecycle() {
+        return createScheduler();
     }
 
     public void showLoadingDialog() {
@@ -240,7 +307,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         }
         // A zero-delay timer moves the show onto the main thread, so this can be called from any
         // thread.
-        LifecycleBinder.bind(Observable.timer(0, TimeUnit.MILLISECONDS).compose(createScheduler()), this).subscribe(new Consumer<Long>() {
+        LifecycleBinder.bindUntilDestroy(Observable.timer(0, TimeUnit.MILLISECONDS).compose(createScheduler()), this).subscribe(new Consumer<Long>() {
             @Override
             public void accept(@NonNull Long aLong) throws Exception {
                 loadingDialog.show();
@@ -253,7 +320,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     public void hideLoadingDialog() {
         // Dismissal waits 300 ms. The null check covers a hide that comes before any show, as
         // onDestroy can.
-        LifecycleBinder.bind(Observable.timer(300, TimeUnit.MILLISECONDS).compose(createScheduler()), this).subscribe(new Consumer<Long>() {
+        LifecycleBinder.bindUntilDestroy(Observable.timer(300, TimeUnit.MILLISECONDS).compose(createScheduler()), this).subscribe(new Consumer<Long>() {
             @Override
             public void accept(@NonNull Long aLong) throws Exception {
                 if (loadingDialog != null) {
@@ -263,8 +330,8 @@ public abstract class BaseActivity extends AppCompatActivity {
         }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
-                k.a.a_2.a("hideLoadingDialog");
-                k.a.a_2.a(throwable);
+                Timber.tag("hideLoadingDialog");
+                Timber.e(throwable);
             }
         });
     }
@@ -321,12 +388,28 @@ public abstract class BaseActivity extends AppCompatActivity {
         return false;
     }
 
+    public void showLoading() {
+        showLoadingDialog();
+    }
+
+    public void hideLoading() {
+        hideLoadingDialog();
+    }
+
     public void setStatusBarPadding(boolean statusBarPadding) {
         this.statusBarPadding = statusBarPadding;
     }
 
     public void setSkipDefaultLayout(boolean skipDefaultLayout) {
         this.skipDefaultLayout = skipDefaultLayout;
+    }
+
+    public void setFullScreen(boolean fullScreen) {
+        this.fullScreen = fullScreen;
+    }
+
+    public void setSwipeBackEnabled(boolean swipeBackEnabled) {
+        this.swipeBackEnabled = swipeBackEnabled;
     }
 
     @Override

@@ -10,8 +10,8 @@ import com.solnorel.procg.db.gen.UserInfoDao;
 
 import org.greenrobot.greendao.database.Database;
 
-public class DatabaseOpenHelper2 extends DaoMaster.OpenHelper {
-    public DatabaseOpenHelper2(Context context, String name, SQLiteDatabase.CursorFactory factory) {
+public class DatabaseOpenHelper extends DaoMaster.OpenHelper {
+    public DatabaseOpenHelper(Context context, String name, SQLiteDatabase.CursorFactory factory) {
         super(context, name, factory);
     }
 

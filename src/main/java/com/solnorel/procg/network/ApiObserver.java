@@ -3,12 +3,14 @@ package com.solnorel.procg.network;
 import com.solnorel.procg.network.exception.ApiException;
 import com.solnorel.procg.network.exception.DataException;
 
+import io.reactivex.observers.DisposableObserver;
+
 /**
  * Every error reaches onApiError as an ApiException; onComplete does nothing.
  */
-public abstract class ApiObserver<T> extends f.a.h0.d_2<T> {
+public abstract class ApiObserver<T> extends DisposableObserver<T> {
     @Override
-    public void a() {
+    public void onStart() {
         onSubscribed(this);
     }
 
@@ -50,7 +52,7 @@ public abstract class ApiObserver<T> extends f.a.h0.d_2<T> {
     /**
      * Callback when the observer is started
      */
-    public abstract void onSubscribed(f.a.h0.d_2 d);
+    public abstract void onSubscribed(DisposableObserver d);
 
     /**
      * Callback from onNext

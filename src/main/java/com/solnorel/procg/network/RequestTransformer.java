@@ -1,10 +1,9 @@
 package com.solnorel.procg.network;
 
-import androidx.lifecycle.k_2;
-
-import c.e.a.n;
+import androidx.lifecycle.LifecycleOwner;
 
 import com.solnorel.procg.common.NetworkConfig;
+import com.uber.autodispose.ObservableSubscribeProxy;
 import com.vellanix.mvvm.lifecycle.LifecycleBinder;
 
 import io.reactivex.Observable;
@@ -44,8 +43,8 @@ public class RequestTransformer {
     {
         @Override
         public ObservableSource apply(Observable upstream) {
-            return  upstream.subscribeOn(Schedulers.b())
-                    .unsubscribeOn(Schedulers.b())
+            return  upstream.subscribeOn(Schedulers.io())
+                    .unsubscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread());
         }
     };
@@ -65,7 +64,7 @@ public class RequestTransformer {
                 .onErrorResumeNext(new ThrowableToErrorMapper());
     }
 
-    public <T> n< T> applyWithLifecycle(k_2 owner,Observable<T> source){
+    public <T> ObservableSubscribeProxy< T> applyWithLifecycle(LifecycleOwner owner,Observable<T> source){
         return LifecycleBinder.bindUntilDestroy(applyRequestPolicy(source), owner);
     }
 

@@ -5,14 +5,16 @@ import com.solnorel.procg.network.exception.ApiExceptionFactory;
 import io.reactivex.Observable;
 import io.reactivex.functions.Function;
 
+import timber.log.Timber;
+
 /**
  * Turns any upstream error into an ApiException error, so subscribers see only one error type.
  */
 public class ThrowableToErrorMapper implements Function<Throwable, Observable> {
     @Override
     public Observable apply(Throwable throwable) {
-        k.a.a_2.a("Tag");
-        k.a.a_2.b("-------->%s", throwable.getMessage());
+        Timber.tag("Tag");
+        Timber.e("-------->%s", throwable.getMessage());
         return Observable.error(ApiExceptionFactory.wrap(throwable));
     }
 }

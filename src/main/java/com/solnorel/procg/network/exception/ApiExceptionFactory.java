@@ -1,5 +1,7 @@
 package com.solnorel.procg.network.exception;
 
+import com.google.gson.JsonParseException;
+
 import java.net.ConnectException;
 import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
@@ -32,7 +34,7 @@ public   class ApiExceptionFactory {
                         target.setCode(2);
                         target.setDisplayMessage("\u8fde\u63a5\u5931\u8d25");
                 }
-                else if ((source instanceof JSONException) || (source instanceof ParseException)){
+                else if ((source instanceof JsonParseException) || (source instanceof JSONException) || (source instanceof ParseException)){
                         target.setCode(3);
                         target.setDisplayMessage("gson\u89e3\u6790\u5931\u8d25");
                 }

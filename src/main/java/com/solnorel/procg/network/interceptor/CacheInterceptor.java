@@ -9,6 +9,8 @@ import okhttp3.Interceptor;
 import okhttp3.Request;
 import okhttp3.Response;
 
+import timber.log.Timber;
+
 import java.io.IOException;
 
 public class CacheInterceptor implements Interceptor {
@@ -19,9 +21,9 @@ public class CacheInterceptor implements Interceptor {
 
         if (!NetworkUtils.isNetworkAvailable(AppApplication.
                 getInstance())) {
-            Request.Builder builder = request.f();
-            builder.cacheControl(CacheControl.n);
-            request = builder.a();
+            Request.Builder builder = request.newBuilder();
+            builder.cacheControl(CacheControl.FORCE_CACHE);
+            request = builder.build();
         }
 
         // Connectivity is checked again after the call. If the network changes mid-request, this
@@ -30,21 +32,21 @@ public class CacheInterceptor implements Interceptor {
         if (NetworkUtils.isNetworkAvailable(AppApplication.
                 getInstance())) {
             // if connected with network, let the response be cached for NetworkConfig.cacheMaxAge seconds
-            k.a.a_2.c(" 60s load cache");
-            Response.Builder builder = originalResponse.i();
-            builder.b("Pragma");
-            builder.b("Cache-Control");
-            builder.b("Cache-Control", "public, max-age=" + NetworkConfig.cacheMaxAge);
+            Timber.d(" 60s load cache");
+            Response.Builder builder = originalResponse.newBuilder();
+            builder.removeHeader("Pragma");
+            builder.removeHeader("Cache-Control");
+            builder.header("Cache-Control", "public, max-age=" + NetworkConfig.cacheMaxAge);
             return builder.build();
         } else {
-            k.a.a_2.c(" no network, load from http cache");
+            Timber.d(" no network, load from http cache");
 
             // Offline, cached data is accepted up to 7200 seconds (two hours) stale.
             int maxStale = 7200;
-            Response.Builder builder = originalResponse.i();
-            builder.b("Pragma");
-            builder.b("Cache-Control");
-            builder.b("Cache-Control", "public, only-if-cached, max-stale=" + maxStale);
+            Response.Builder builder = originalResponse.newBuilder();
+            builder.removeHeader("Pragma");
+            builder.removeHeader("Cache-Control");
+            builder.header("Cache-Control", "public, only-if-cached, max-stale=" + maxStale);
             return builder.build();
         }
     }

@@ -20,16 +20,16 @@ public class GzipRequestInterceptor implements Interceptor {
 
             // Requests with no body, or with a Content-Encoding header already set, are sent as
             // they are, so a body is never compressed twice.
-            if (originalRequest.a() == null
-                    || originalRequest.a("Content-Encoding") != null) {
+            if (originalRequest.body() == null
+                    || originalRequest.header("Content-Encoding") != null) {
                 return chain.proceed(originalRequest);
             }
 
-            Request.Builder builder = originalRequest.f();
-            builder.b("Content-Encoding", "gzip");
-            builder.method(originalRequest.e(), gzipBody(originalRequest.a()));
+            Request.Builder builder = originalRequest.newBuilder();
+            builder.header("Content-Encoding", "gzip");
+            builder.method(originalRequest.method(), gzipBody(originalRequest.body()));
 
-            return chain.proceed(builder.a());
+            return chain.proceed(builder.build());
 
     }
 

@@ -19,39 +19,39 @@ public class TimeoutInterceptor implements Interceptor {
 
         Request request = chain.request();
 
-        Request.Builder builder = request.f();
+        Request.Builder builder = request.newBuilder();
 
-        int connectTimeout = chain.a();
-        int readTimeout = chain.b();
-        int writeTimeout = chain.c();
+        int connectTimeout = chain.connectTimeoutMillis();
+        int readTimeout = chain.readTimeoutMillis();
+        int writeTimeout = chain.writeTimeoutMillis();
 
-        String connectNew = request.a("CONNECT_TIMEOUT");
-        String readNew = request.a("READ_TIMEOUT");
-        String writeNew = request.a("WRITE_TIMEOUT");
+        String connectNew = request.header("CONNECT_TIMEOUT");
+        String readNew = request.header("READ_TIMEOUT");
+        String writeNew = request.header("WRITE_TIMEOUT");
 
         // Each header counts only when present and non-empty. Absent headers keep the chain's
         // current timeout. A non-numeric value makes Integer.valueOf throw NumberFormatException,
         // failing the call.
         if(!TextUtils.isEmpty(connectNew)){
             connectTimeout = Integer.valueOf(connectNew);
-            builder.a("CONNECT_TIMEOUT");
+            builder.removeHeader("CONNECT_TIMEOUT");
         }
 
         if(!TextUtils.isEmpty(readNew)){
             readTimeout = Integer.valueOf(readNew);
-            builder.a("READ_TIMEOUT");
+            builder.removeHeader("READ_TIMEOUT");
         }
 
         if(!TextUtils.isEmpty(writeNew)){
             writeTimeout = Integer.valueOf(writeNew);
-            builder.a("WRITE_TIMEOUT");
+            builder.removeHeader("WRITE_TIMEOUT");
         }
 
         // All three values are in milliseconds; a READ_TIMEOUT of 30000 means 30 seconds.
-        return  chain.c(connectTimeout, TimeUnit.MILLISECONDS)
-                .a(readTimeout,TimeUnit.MILLISECONDS)
-                .b(writeTimeout,TimeUnit.MILLISECONDS)
-                .proceed(builder.a());
+        return  chain.withConnectTimeout(connectTimeout, TimeUnit.MILLISECONDS)
+                .withReadTimeout(readTimeout,TimeUnit.MILLISECONDS)
+                .withWriteTimeout(writeTimeout,TimeUnit.MILLISECONDS)
+                .proceed(builder.build());
 
     }
 }

@@ -52,7 +52,7 @@ public class AppApplication extends Application {
         initRouter(isDebug);
         DatabaseManager.getInstance().initDatabase();
         ImageLoader.init();
-        componentProvider = new ComponentProvider(NetworkConfig.getBaseUrl());
+        componentProvider = new ComponentProvider(this, NetworkConfig.getBaseUrl());
     }
 
     /**

@@ -1,8 +1,15 @@
 package com.solnorel.procg;
 
-import com.solnorel.procg.net.api.VersionApi;
+import android.content.Context;
 
-import okhttp3.OkHttpClient;
+import com.solnorel.procg.net.api.CourseApi;
+import com.solnorel.procg.net.api.VersionApi;
+import com.solnorel.procg.network.ApiClient;
+import com.solnorel.procg.viewmodels.UserViewModel;
+import com.solnorel.procg.viewmodels.UserViewModelInjector;
+import com.solnorel.procg.viewmodels.VersionViewModel;
+import com.solnorel.procg.viewmodels.VersionViewModelInjector;
+
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 import retrofit2.converter.gson.GsonConverterFactory;
@@ -11,15 +18,25 @@ import retrofit2.converter.gson.GsonConverterFactory;
  * Builds the one Retrofit client and hands its APIs to the members injectors.
  */
 public class ComponentProvider {
+    private final CourseApi courseApi;
     private final VersionApi versionApi;
 
-    ComponentProvider(String baseUrl) {
+    ComponentProvider(Context context, String baseUrl) {
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(baseUrl)
-                .client(new OkHttpClient.Builder().build())
+                .client(ApiClient.create(context))
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .build();
+        courseApi = retrofit.create(CourseApi.class);
         versionApi = retrofit.create(VersionApi.class);
+    }
+
+    public void inject(UserViewModel target) {
+        new UserViewModelInjector(courseApi).injectMembers(target);
+    }
+
+    public void inject(VersionViewModel target) {
+        new VersionViewModelInjector(versionApi).injectMembers(target);
     }
 }

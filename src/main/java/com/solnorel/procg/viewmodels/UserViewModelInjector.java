@@ -8,6 +8,19 @@ public final class UserViewModelInjector  implements MembersInjector<UserViewMod
 {
 
 
+	private final CourseApi courseService;
+
+	public UserViewModelInjector(CourseApi courseService)
+	{
+		this.courseService = courseService;
+	}
+
+	@Override
+	public void injectMembers(UserViewModel instance)
+	{
+		injectMembers(instance, courseService);
+	}
+
 	/**
 	 * Assigns the package-private courseService field directly, so it must stay visible within
 	 * this package.

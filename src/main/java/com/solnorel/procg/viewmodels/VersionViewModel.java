@@ -14,6 +14,7 @@ import com.solnorel.procg.utils.AppUtils2;
 import com.vellanix.mvvm.base.viewModel.BaseViewModel;
 
 import io.reactivex.disposables.Disposable;
+import io.reactivex.observers.DisposableObserver;
 
 import javax.inject.Inject;
 
@@ -50,7 +51,7 @@ public class VersionViewModel extends BaseViewModel {
                 .applyWithLifecycle(getLifecycleOwner(), versionService.getVersionInfo())
                 .subscribe(new ApiObserver<JsonResult<VersionInfo>>() {
                     @Override
-                    public void onSubscribed(f.a.h0.d_2 disposable) {
+                    public void onSubscribed(DisposableObserver disposable) {
                         getDisposables().put("getVersion", disposable);
                     }
 

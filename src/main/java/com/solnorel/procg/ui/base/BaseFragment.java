@@ -32,8 +32,8 @@ import timber.log.Timber;
 
 /**
  * Base for all pages. With the lifecycle enabled, getLifecycle() follows the fragment's own
- * lifecycle but goes above CREATED only while the page is visible, so observers and bound
- * subscriptions of a hidden page wait. A lazy page builds its content when it is first visible.
+ * lifecycle once the page has its view, but goes above CREATED only while the page is visible, so
+ * observers and bound subscriptions of a hidden page wait. A lazy page builds its content when it is first visible.
  */
 public abstract class BaseFragment extends Fragment {
 
@@ -105,7 +105,9 @@ public abstract class BaseFragment extends Fragment {
 
     private void syncLifecycle() {
         Lifecycle.State state = super.getLifecycle().getCurrentState();
-        if (!visible && state.isAtLeast(Lifecycle.State.STARTED)) {
+        if (rootView == null && state != Lifecycle.State.DESTROYED) {
+            state = Lifecycle.State.INITIALIZED;
+        } else if (!visible && state.isAtLeast(Lifecycle.State.STARTED)) {
             state = Lifecycle.State.CREATED;
         }
         visibleLifecycle.setCurrentState(state);
@@ -165,6 +167,7 @@ public abstract class BaseFragment extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(getLayoutId(), container, false);
         unbinder = ButterKnife.bind(this, rootView);
+        syncLifecycle();
         initViewModel();
         if (lazyLoad) {
             if (visible) {

@@ -26,13 +26,15 @@ import com.solnorel.procg.views.myRecyclcerView.RecyclerViewEmptySupport;
 import com.solnorel.procg.views.mySwipeRefreshLayout.SwipeRefreshLayout;
 import com.vellanix.mvvm.lifecycle.LifecycleBinder;
 
-import f.a.o;
+import io.reactivex.Observable;
 import io.reactivex.functions.Consumer;
 
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+
+import timber.log.Timber;
 
 /**
  * A simple {@link Fragment} subclass.
@@ -81,9 +83,9 @@ public class CoursesFreeFragment extends BaseFragment {
         mRvCourse.setHasFixedSize(true);
         // Phones get one column and tablets a two-column grid.
         if (!AppUtils.isTablet(AppApplication.getAppContext())) {
-            mRvCourse.setLayoutManager(new LinearLayoutManager(f(), LinearLayoutManager.VERTICAL, false));
+            mRvCourse.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
         } else {
-            mRvCourse.setLayoutManager(new GridLayoutManager(f(), 2, GridLayoutManager.VERTICAL, false));
+            mRvCourse.setLayoutManager(new GridLayoutManager(getActivity(), 2, GridLayoutManager.VERTICAL, false));
         }
 
         View emptyView = getRootView().findViewById(R.id.ll_empty_view);
@@ -128,7 +130,7 @@ public class CoursesFreeFragment extends BaseFragment {
 
     private void hideLoadingDelayed() {
         LifecycleBinder.bindUntilDestroy(
-                o.timer(300, TimeUnit.MILLISECONDS).compose(ioMainTransformer()), this)
+                Observable.timer(300, TimeUnit.MILLISECONDS).compose(ioMainTransformer()), this)
                 .subscribe(new Consumer<Long>() {
                       @Override
                       public void accept(Long ignored) throws Exception {
@@ -142,8 +144,8 @@ public class CoursesFreeFragment extends BaseFragment {
                         , new Consumer<Throwable>() {
                             @Override
                             public void accept(Throwable throwable) throws Exception {
-                                k.a.a_2.a("hideLoading");
-                                k.a.a_2.a(throwable);
+                                Timber.tag("hideLoading");
+                                Timber.e(throwable);
                             }
                         }
                 );
@@ -155,7 +157,7 @@ public class CoursesFreeFragment extends BaseFragment {
         mSrlCourse.setRefreshing(false);
         // add a 300ms delay
         LifecycleBinder.bindUntilDestroy(
-                o.timer(300, TimeUnit.MILLISECONDS).compose(ioMainTransformer()), this)
+                Observable.timer(300, TimeUnit.MILLISECONDS).compose(ioMainTransformer()), this)
                 .subscribe(new Consumer<Long>() {
                           @Override
                           public void accept(Long ignored) throws Exception {
@@ -167,8 +169,8 @@ public class CoursesFreeFragment extends BaseFragment {
                         , new Consumer<Throwable>() {
                             @Override
                             public void accept(Throwable throwable) throws Exception {
-                                k.a.a_2.a("stopSwipeRefresh");
-                                k.a.a_2.a(throwable);
+                                Timber.tag("stopSwipeRefresh");
+                                Timber.e(throwable);
                             }
                         }
                 );

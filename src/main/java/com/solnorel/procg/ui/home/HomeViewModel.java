@@ -1,6 +1,6 @@
 package com.solnorel.procg.ui.home;
 
-import androidx.lifecycle.p;
+import androidx.lifecycle.MutableLiveData;
 
 import com.solnorel.procg.AppApplication;
 import com.solnorel.procg.repository.ConfigInfoRepository;
@@ -12,24 +12,24 @@ import com.vellanix.mvvm.base.viewModel.BaseViewModel;
  */
 public class HomeViewModel extends BaseViewModel {
 
-    private p<Boolean> updateAvailable = null;
+    private MutableLiveData<Boolean> updateAvailable = null;
 
     public void setUpdateAvailable(boolean value) {
         if (updateAvailable == null) {
-            updateAvailable = new p<>();
+            updateAvailable = new MutableLiveData<>();
         }
-        updateAvailable.a(value);
+        updateAvailable.setValue(value);
     }
 
-    public p<Boolean> getUpdateAvailable() {
+    public MutableLiveData<Boolean> getUpdateAvailable() {
         // The config check runs only when this getter creates the holder; if setUpdateAvailable
         // ran first, entry 1 is never consulted. Non-numeric content makes Integer.valueOf throw.
         if (updateAvailable == null) {
-            updateAvailable = new p<>();
+            updateAvailable = new MutableLiveData<>();
             if (ConfigInfoRepository.getInstance().getByTypeId(1) != null && Integer.valueOf(ConfigInfoRepository.getInstance().getByTypeId(1).getContent()) > AppUtils2.getVersionCode(AppApplication.getAppContext())) {
-                updateAvailable.a(true);
+                updateAvailable.setValue(true);
             } else {
-                updateAvailable.a(false);
+                updateAvailable.setValue(false);
             }
         }
         return updateAvailable;

@@ -16,9 +16,9 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.fragment.app.g_2;
-import androidx.fragment.app.k_2;
-import androidx.lifecycle.q;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.lifecycle.Observer;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.aliyun.private_service.PrivateService;
@@ -36,6 +36,8 @@ import com.solnorel.procg.utils.AppUtils2;
 import com.solnorel.procg.utils.ToastUtils;
 import com.solnorel.procg.viewmodels.VersionViewModel;
 import com.solnorel.procg.views.AppDialog;
+
+import timber.log.Timber;
 
 @Route(path = "/home/main")
 public class MainActivity extends BaseActivity {
@@ -87,7 +89,7 @@ public class MainActivity extends BaseActivity {
         }
         switch (view.getId()) {
             default:
-                k.a.a_2.b("unknown id: %s", view.getId());
+                Timber.e("unknown id: %s", view.getId());
         }
     }
 
@@ -135,9 +137,9 @@ public class MainActivity extends BaseActivity {
 
         // The dialog appears only for status 1 with a higher android_version_code. The loading
         // dialog is hidden for every result.
-        versionViewModel.getVersionInfo().a(this, new q<JsonResult<VersionInfo>>() {
+        versionViewModel.getVersionInfo().observe(this, new Observer<JsonResult<VersionInfo>>() {
             @Override
-            public void a(JsonResult<VersionInfo> versionInfoJsonResult) {
+            public void onChanged(JsonResult<VersionInfo> versionInfoJsonResult) {
                 if (versionInfoJsonResult.status == 1) {
                     if (versionInfoJsonResult.data != null && versionInfoJsonResult.data.getAndroid_version_code() != null && Integer.valueOf(versionInfoJsonResult.data.getAndroid_version_code()) > AppUtils2.getVersionCode(MainActivity.this)) {
                         // This flag is set before the dialog, so observers of getUpdateAvailable
@@ -183,9 +185,9 @@ public class MainActivity extends BaseActivity {
      * Item ids other than courses and profile are still accepted (true) but switch nothing.
      */
     public void setupBottomNavigation() {
-        mBnBottom.setOnNavigationItemSelectedListener(new BottomNavigationView.d_2() {
+        mBnBottom.setOnNavigationItemSelectedListener(new BottomNavigationView.OnNavigationItemSelectedListener() {
             @Override
-            public boolean a(MenuItem item) {
+            public boolean onNavigationItemSelected(MenuItem item) {
                 switch (item.getItemId()) {
                     case R.id.menu_courses:
                         showCourseFragment();
@@ -202,29 +204,29 @@ public class MainActivity extends BaseActivity {
 
     /**
      * Selecting the current page again does nothing. Otherwise the current page is hidden, and the
-     * new one is reused when J() holds or added into layout_fragment under its getPageName() tag.
+     * new one is reused when isAdded() holds or added into layout_fragment under its getPageName() tag.
      * The transaction is then committed.
      */
     public void switchFragment(BaseFragment fragment) {
         if (fragment != currentFragment) {
-            g_2 fragmentManager = h();
-            k_2 xfragmentManager = fragmentManager.a();
+            FragmentManager fragmentManager = getSupportFragmentManager();
+            FragmentTransaction xfragmentManager = fragmentManager.beginTransaction();
             if (currentFragment != null) {
-                xfragmentManager.c(currentFragment);
+                xfragmentManager.hide(currentFragment);
             }
-            if (fragment.J()) {
-                xfragmentManager.e(fragment);
+            if (fragment.isAdded()) {
+                xfragmentManager.show(fragment);
             } else {
-                xfragmentManager.a(R.id.layout_fragment, fragment, fragment.getPageName());
+                xfragmentManager.add(R.id.layout_fragment, fragment, fragment.getPageName());
             }
-            xfragmentManager.b();
-            fragmentManager.b();
+            xfragmentManager.commit();
+            fragmentManager.executePendingTransactions();
             // The visibility flags flip only after the commit: the old page gets false and the new
             // one true. currentFragment then follows.
             if (currentFragment != null) {
-                currentFragment.i(false);
+                currentFragment.setUserVisibleHint(false);
             }
-            fragment.i(true);
+            fragment.setUserVisibleHint(true);
             currentFragment = fragment;
         }
     }

@@ -3,7 +3,7 @@ package com.solnorel.procg.ui.home;
 import android.view.View;
 
 import butterknife.Unbinder;
-import butterknife.c.c_2;
+import butterknife.internal.Utils;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.solnorel.procg.R;
@@ -14,12 +14,12 @@ public class MainActivity_ViewBinding implements Unbinder {
   public MainActivity_ViewBinding(MainActivity activity, View source) {
     this.activity = activity;
 
-    activity.mBnBottom = c_2.b(source, R.id.bn_bottom, "field 'mBnBottom'", BottomNavigationView.class);
+    activity.mBnBottom = Utils.findRequiredViewAsType(source, R.id.bn_bottom, "field 'mBnBottom'", BottomNavigationView.class);
   }
 
   @Override
-  public void a() {
-    // activity is nulled before the field is cleared. A second a() then fails with
+  public void unbind() {
+    // activity is nulled before the field is cleared. A second unbind() then fails with
     // IllegalStateException instead of passing silently.
     MainActivity activity = this.activity;
     if (activity == null) {

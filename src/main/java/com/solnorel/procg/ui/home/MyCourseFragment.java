@@ -7,9 +7,12 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.aliyun.player.bean.ErrorCode;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.aliyun.private_service.PrivateService;
 import com.google.android.material.tabs.TabLayout;
 import com.solnorel.procg.AppApplication;
@@ -24,10 +27,14 @@ import com.solnorel.procg.ui.course.CoursesOnLiveFragment;
 import com.solnorel.procg.utils.AppUtils2;
 import com.solnorel.procg.views.MyViewPager;
 
-import f.a.o;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
+
+import timber.log.Timber;
 
 public class MyCourseFragment extends BaseFragment {
 
@@ -44,53 +51,53 @@ public class MyCourseFragment extends BaseFragment {
     MyCourseFragment.CourseDownloadListener downloadListener;
 
     /**
-     * j is also called again in c() before super.c().
+     * setLifecycleEnabled is also called again in onCreate() before super.onCreate().
      */
     public MyCourseFragment() {
-        j(true);
+        setLifecycleEnabled(true);
     }
 
     private void initTabs() {
         tabTitles = new ArrayList<>();
-        tabTitles.add(a(R.string.courses_all));
-        tabTitles.add(a(R.string.courses_live));
-        tabTitles.add(a(R.string.courses_free));
+        tabTitles.add(getString(R.string.courses_all));
+        tabTitles.add(getString(R.string.courses_live));
+        tabTitles.add(getString(R.string.courses_free));
 
         mTab.setTabMode(TabLayout.MODE_FIXED);
 
-        mTab.addOnTabSelectedListener(new TabLayout.e_2() {
+        mTab.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             // A new holder is built on every call, so this field only refers to the last tab
             // touched.
             MyCourseFragment.TabViewHolder holder;
 
             @Override
-            public void a(TabLayout.h_2 tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
             }
 
             @Override
-            public void b(TabLayout.h_2 tab) {
-                holder = new MyCourseFragment.TabViewHolder(tab.a());
+            public void onTabUnselected(TabLayout.Tab tab) {
+                holder = new MyCourseFragment.TabViewHolder(tab.getCustomView());
                 holder.tabTitle.setSelected(false);
             }
 
             @Override
-            public void c(TabLayout.h_2 tab) {
-                holder = new MyCourseFragment.TabViewHolder(tab.a());
+            public void onTabSelected(TabLayout.Tab tab) {
+                holder = new MyCourseFragment.TabViewHolder(tab.getCustomView());
                 holder.tabTitle.setSelected(true);
-                mPager.setCurrentItem(tab.c());
+                mPager.setCurrentItem(tab.getPosition());
             }
         });
 
         // Tab order must match the page order in initPager, because tabs and pages share
         // positions.
         for (int i = 0; i < tabTitles.size(); i++) {
-            TabLayout.h_2 tab = mTab.c();
+            TabLayout.Tab tab = mTab.newTab();
 
-            View view = View.inflate(f(), R.layout.tab_title_custom, null);
+            View view = View.inflate(getActivity(), R.layout.tab_title_custom, null);
             TextView tabTitle = view.findViewById(R.id.tab_title);
             tabTitle.setText(tabTitles.get(i));
-            tab.a(view);
-            mTab.a(tab);
+            tab.setCustomView(view);
+            mTab.addTab(tab);
         }
     }
 
@@ -100,27 +107,27 @@ public class MyCourseFragment extends BaseFragment {
         fragments.add(new CoursesOnLiveFragment());
         fragments.add(new CoursesFreeFragment());
 
-        coursePagerAdapter = new MyCourseFragment.CoursePagerAdapter(l());
+        coursePagerAdapter = new MyCourseFragment.CoursePagerAdapter(getChildFragmentManager());
         mPager.setAdapter(coursePagerAdapter);
         mPager.setFocusable(false);
         // A limit equal to the page count (3) keeps every course page alive rather than recreating
         // it on swipe.
         mPager.setOffscreenPageLimit(fragments.size());
-        mPager.addOnPageChangeListener(new ViewPager.j_2() {
+        mPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position) {
+            public void onPageScrollStateChanged(int position) {
             }
 
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void b(int position) {
-                // mTab.a(position) can return null, for example while tabs are still being added.
-                TabLayout.h_2 tab = mTab.a(position);
+            public void onPageSelected(int position) {
+                // mTab.getTabAt(position) can return null, for example while tabs are still being added.
+                TabLayout.Tab tab = mTab.getTabAt(position);
                 if (tab != null) {
-                    tab.h();
+                    tab.select();
                 }
             }
         });
@@ -137,16 +144,16 @@ public class MyCourseFragment extends BaseFragment {
         // Set how many tasks can download simultaneously.
         downloadManager.setMaxNum(3);
 
-        // The listener must be removed in R(), or the manager keeps delivering callbacks after the
+        // The listener must be removed in onDestroyView(), or the manager keeps delivering callbacks after the
         // fragment's view is gone.
         downloadListener = new MyCourseFragment.CourseDownloadListener(this);
         downloadManager.addDownloadListener(downloadListener);
 
         // Pending count is all downloads minus completed ones. For example, 5 in total with 2
         // completed shows 3. The badge is hidden at 0.
-        o.just(downloadManager.getAllDownloads().size() - downloadManager.getCompletedDownloads().size())
-                .observeOn(f.a.b0.b.a_2.a())
-                .subscribe(new f.a.e0.g_2<Integer>() {
+        Observable.just(downloadManager.getAllDownloads().size() - downloadManager.getCompletedDownloads().size())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Integer>() {
                     @Override
                     public void accept(Integer integer) throws Exception {
                         mTvDownloadCountTip.setText("" + integer);
@@ -160,35 +167,35 @@ public class MyCourseFragment extends BaseFragment {
     }
 
     @Override
-    public void R() {
+    public void onDestroyView() {
         // downloadManager is null if initView never ran.
         if (downloadManager != null) {
             downloadManager.removeDownloadListener(downloadListener);
         }
-        super.R();
+        super.onDestroyView();
     }
 
     @Override
     public void dispatchStartAndResume() {
         super.dispatchStartAndResume();
-        fragments.get(mPager.getCurrentItem()).i(true);
+        fragments.get(mPager.getCurrentItem()).setUserVisibleHint(true);
     }
 
     @Override
     public void dispatchPauseAndStop() {
-        fragments.get(mPager.getCurrentItem()).i(false);
+        fragments.get(mPager.getCurrentItem()).setUserVisibleHint(false);
         super.dispatchPauseAndStop();
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return super.a(inflater, container, savedInstanceState);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return super.onCreateView(inflater, container, savedInstanceState);
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        j(true);
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        setLifecycleEnabled(true);
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -202,11 +209,11 @@ public class MyCourseFragment extends BaseFragment {
         }
         switch (view.getId()) {
             case R.id.iv_download:
-                c.a.a.a.c.a_2.b().a("/download/download").navigation();
+                ARouter.getInstance().build("/download/download").navigation();
                 break;
 
             default:
-                k.a.a_2.b("unknown id: %s", view.getId());
+                Timber.e("unknown id: %s", view.getId());
         }
     }
 
@@ -215,9 +222,9 @@ public class MyCourseFragment extends BaseFragment {
      * through observeOn, which matters because download callbacks call this.
      */
     public void refreshDownloadTip() {
-        o.just(downloadManager.getAllDownloads().size() - downloadManager.getCompletedDownloads().size())
-                .observeOn(f.a.b0.b.a_2.a())
-                .subscribe(new f.a.e0.g_2<Integer>() {
+        Observable.just(downloadManager.getAllDownloads().size() - downloadManager.getCompletedDownloads().size())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Integer>() {
                     @Override
                     public void accept(Integer integer) throws Exception {
                         mTvDownloadCountTip.setText("" + integer);
@@ -252,34 +259,34 @@ public class MyCourseFragment extends BaseFragment {
         return R.layout.fragment_course;
     }
 
-    public class CoursePagerAdapter extends androidx.fragment.app.j_2 {
+    public class CoursePagerAdapter extends FragmentPagerAdapter {
 
-        private CoursePagerAdapter(androidx.fragment.app.g_2 fm) {
+        private CoursePagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public int a() {
+        public int getCount() {
             return fragments.size();
         }
 
         @Override
-        public Fragment c(int i) {
+        public Fragment getItem(int i) {
             return fragments.get(i);
         }
 
         @Override
-        public Object a(ViewGroup container, int position) {
-            return super.a(container, position);
+        public Object instantiateItem(ViewGroup container, int position) {
+            return super.instantiateItem(container, position);
         }
 
         @Override
-        public void a(ViewGroup container, int position, Object object) {
-            super.a(container, position, object);
+        public void destroyItem(ViewGroup container, int position, Object object) {
+            super.destroyItem(container, position, object);
         }
 
         @Override
-        public int a(Object object) {
+        public int getItemPosition(Object object) {
             return POSITION_NONE;
         }
     }
@@ -361,7 +368,7 @@ public class MyCourseFragment extends BaseFragment {
         }
 
         @Override
-        public void onFileProgress(AliyunDownloadMediaInfo info, int percent) {
+        public void onProgressUpdate(AliyunDownloadMediaInfo info, int percent) {
         }
     }
 

@@ -4,8 +4,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.c.b_2;
-import butterknife.c.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.google.android.material.tabs.TabLayout;
 import com.solnorel.procg.R;
@@ -19,22 +19,22 @@ public class MyCourseFragment_ViewBinding implements Unbinder {
   public MyCourseFragment_ViewBinding(MyCourseFragment fragment, View source) {
     this.fragment = fragment;
 
-    fragment.mTvDownloadCountTip = c_2.b(source, R.id.tv_download_count_tip, "field 'mTvDownloadCountTip'", TextView.class);
-    fragment.mTab = c_2.b(source, R.id.tabLayout, "field 'mTab'", TabLayout.class);
-    fragment.mPager = c_2.b(source, R.id.viewPagerCourse, "field 'mPager'", MyViewPager.class);
+    fragment.mTvDownloadCountTip = Utils.findRequiredViewAsType(source, R.id.tv_download_count_tip, "field 'mTvDownloadCountTip'", TextView.class);
+    fragment.mTab = Utils.findRequiredViewAsType(source, R.id.tabLayout, "field 'mTab'", TabLayout.class);
+    fragment.mPager = Utils.findRequiredViewAsType(source, R.id.viewPagerCourse, "field 'mPager'", MyViewPager.class);
     // The download icon is bound to onClick, which routes to "/download/download". Any other id is
     // only logged.
-    clickTarget = c_2.a(source, R.id.iv_download, "method 'onClick'");
-    clickTarget.setOnClickListener(new b_2() {
+    clickTarget = Utils.findRequiredView(source, R.id.iv_download, "method 'onClick'");
+    clickTarget.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clickedView) {
+      public void doClick(View clickedView) {
         fragment.onClick(clickedView);
       }
     });
   }
 
   @Override
-  public void a() {
+  public void unbind() {
     // Unbinding twice throws because the fragment reference is cleared first.
     MyCourseFragment fragment = this.fragment;
     if (fragment == null) {

@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import androidx.lifecycle.Observer;
 
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.aliyun.vodplayer.R;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.solnorel.procg.AppApplication;
@@ -32,6 +33,8 @@ import com.solnorel.procg.utils.AppUtils;
 import com.solnorel.procg.utils.ToastUtils;
 import com.solnorel.procg.viewmodels.VersionViewModel;
 import com.solnorel.procg.views.AppDialog;
+
+import timber.log.Timber;
 
 public class ProfileFragment extends BaseFragment {
 
@@ -157,39 +160,39 @@ public class ProfileFragment extends BaseFragment {
         }
         switch (view.getId()) {
             case R.id.ll_change_profile:
-                c.a.a.a.c.a_2.b().a("/account/change_profile").navigation();
+                ARouter.getInstance().build("/account/change_profile").navigation();
                 break;
             case R.id.ll_customer_service:
-                c.a.a.a.c.a_2.b().a("/function/customer_service").navigation();
+                ARouter.getInstance().build("/function/customer_service").navigation();
                 break;
             case R.id.ll_about_us:
-                c.a.a.a.c.a_2.b().a("/function/about_us").navigation();
+                ARouter.getInstance().build("/function/about_us").navigation();
                 break;
             case R.id.ll_how_to_buy_class:
-                c.a.a.a.c.a_2.b().a("/function/how_to_buy_class").navigation();
+                ARouter.getInstance().build("/function/how_to_buy_class").navigation();
                 break;
             case R.id.ll_update:
                 reloadData();
                 break;
             case R.id.ll_account_security:
-                c.a.a.a.c.a_2.b().a("/account/account_security").navigation();
+                ARouter.getInstance().build("/account/account_security").navigation();
                 break;
             case R.id.tv_logout:
                 AppUtils.checkLogin();
                 break;
             default:
-                k.a.a_2.b("unknown id: %s", view.getId());
+                Timber.e("unknown id: %s", view.getId());
         }
     }
 
     private void showUpdateDialog(final VersionInfo versionInfo) {
-        final AppDialog dialog = new AppDialog(f(), R.style.MaterialDialog);
-        View view = t().inflate(R.layout.dialog_update_version, null);
+        final AppDialog dialog = new AppDialog(getActivity(), R.style.MaterialDialog);
+        View view = getLayoutInflater().inflate(R.layout.dialog_update_version, null);
         dialog.setContentView(view);
         Window window = dialog.getWindow();
         window.setWindowAnimations(R.style.AnimBottom);
 
-        Display d = f().getWindowManager().getDefaultDisplay();
+        Display d = getActivity().getWindowManager().getDefaultDisplay();
 
         WindowManager.LayoutParams attributes = window.getAttributes();
         attributes.width = (int) (d.getWidth() * 0.8);
@@ -206,13 +209,13 @@ public class ProfileFragment extends BaseFragment {
         name = name == null ? "" : name;
         content = content == null ? "" : content;
         textView.setText(Html.fromHtml("<font><big>"
-                + a(R.string.dialog_version_sname)
-                + AppUtils.getVersionName(f())
+                + getString(R.string.dialog_version_sname)
+                + AppUtils.getVersionName(getActivity())
                 + "<br>"
-                + a(R.string.dialog_version_newver)
+                + getString(R.string.dialog_version_newver)
                 + name
                 + "<br><br></big></font>"
-                + a(R.string.update_content)
+                + getString(R.string.update_content)
                 + "<br>"
                 + content));
 
@@ -223,7 +226,7 @@ public class ProfileFragment extends BaseFragment {
                     return;
                 }
 
-                AppUtils.openUrl(f(), versionInfo.getAndroid_uplink());
+                AppUtils.openUrl(getActivity(), versionInfo.getAndroid_uplink());
                 dialog.dismiss();
             }
         });
@@ -234,18 +237,18 @@ public class ProfileFragment extends BaseFragment {
                     return;
                 }
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {  //Android O
-                    boolean hasInstallPermission = f().getPackageManager().canRequestPackageInstalls();
+                    boolean hasInstallPermission = getActivity().getPackageManager().canRequestPackageInstalls();
                     if (!hasInstallPermission) {  //没有打开允许安装未知来源应用的开关，先打开再更新
                         ToastUtils.showMessageRes(R.string.download_install_permissions_tip);
-                        Intent intent = new Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, Uri.parse("package:" + f().getPackageName()));
+                        Intent intent = new Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, Uri.parse("package:" + getActivity().getPackageName()));
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        a(intent);
+                        startActivity(intent);
                     } else {
-                        AppUtils.downloadApk(f(), versionInfo.getAndroid_download());
+                        AppUtils.downloadApk(getActivity(), versionInfo.getAndroid_download());
                         dialog.dismiss();
                     }
                 } else {
-                    AppUtils.downloadApk(f(), versionInfo.getAndroid_download());
+                    AppUtils.downloadApk(getActivity(), versionInfo.getAndroid_download());
                     dialog.dismiss();
                 }
             }

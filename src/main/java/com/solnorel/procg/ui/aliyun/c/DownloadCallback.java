@@ -10,15 +10,15 @@ import com.solnorel.procg.db.entity.AliyunDownloadMediaInfo;
 public interface DownloadCallback {
     void onPaused(AliyunDownloadMediaInfo info);
 
-    void onProgress(AliyunDownloadMediaInfo info, int percent);
+    void onProgress2(AliyunDownloadMediaInfo info, int percent);
 
-    void onError(AliyunDownloadMediaInfo info, ErrorCode code, String msg, String requestId);
+    void onError2(AliyunDownloadMediaInfo info, ErrorCode code, String msg, String requestId);
 
-    void onStart(AliyunDownloadMediaInfo info);
+    void onStart2(AliyunDownloadMediaInfo info);
 
     void onCompleted(AliyunDownloadMediaInfo info);
 
-    void onStop(AliyunDownloadMediaInfo info);
+    void onStop2(AliyunDownloadMediaInfo info);
 
     void onProgressUpdate(AliyunDownloadMediaInfo info, int percent);
 

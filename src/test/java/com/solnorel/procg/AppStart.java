@@ -1,0 +1,140 @@
+package com.solnorel.procg;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.os.Looper;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.solnorel.procg.db.entity.JsonResult;
+import com.solnorel.procg.db.entity.UserInfo;
+import com.solnorel.procg.net.SessionHolder;
+import com.solnorel.procg.net.api.AccountApi;
+import com.solnorel.procg.repository.UserInfoRepository;
+import com.solnorel.procg.utils.Md5Util;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import backend.CourseBackend;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+/**
+ * Starts the app against the backend replacement: mvn -B test -Dtest=AppStart [-Droute=/x/y]
+ * [-Dlogin=mobile:password]. Opens the launcher activity (or the route), follows the screens it
+ * opens, prints the texts on screen and saves target/screenshots/<screen>.png.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppStart {
+    private static CourseBackend backend;
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        backend = CourseBackend.start(0, new File("stubs/backend/seed.json"));
+        System.setProperty("procg.base.url", "http://localhost:" + backend.port() + "/");
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        backend.stop();
+    }
+
+    @Test
+    public void start() throws Exception {
+        String login = System.getProperty("login", "");
+        if (!login.isEmpty()) {
+            String[] account = login.split(":", 2);
+            JsonResult<UserInfo> result = new Retrofit.Builder().baseUrl(System.getProperty("procg.base.url"))
+                    .addConverterFactory(GsonConverterFactory.create())
+                    .addCallAdapterFactory(RxJava2CallAdapterFactory.create()).build()
+                    .create(AccountApi.class).loginByPassword(account[0], Md5Util.getInstance().md5(account[1])).blockingFirst();
+            System.out.println("login: " + result.status + " " + result.message);
+            if (result.status == 1) {
+                UserInfoRepository.getInstance().save(result.data);
+                SessionHolder.resetSession();
+            }
+        }
+        Intent intent;
+        String route = System.getProperty("route", "");
+        if (route.isEmpty()) {
+            intent = RuntimeEnvironment.getApplication().getPackageManager()
+                    .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        } else {
+            ARouter.getInstance().build(route).navigation();
+            intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        Activity activity = null;
+        while (intent != null) {
+            activity = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent)
+                    .setup().get();
+            settle();
+            intent = shadowOf(activity).getNextStartedActivity();
+            if (intent == null) {
+                intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            }
+        }
+        if (activity == null) {
+            System.out.println("nothing opened for route " + route);
+            return;
+        }
+        System.out.println("== " + activity.getClass().getName() + (activity.isFinishing() ? " (finishing)" : ""));
+        View root = activity.getWindow().getDecorView();
+        printTexts(root);
+        if (ShadowToast.getTextOfLatestToast() != null) {
+            System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
+        }
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File png = new File("target/screenshots/" + activity.getClass().getSimpleName() + ".png");
+        png.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("screenshot: " + png.getPath());
+    }
+
+    /**
+     * Lets the network answers arrive and the main thread run what they post.
+     */
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private static void printTexts(View view) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView && !TextUtils.isEmpty(((TextView) view).getText()) && view.getGlobalVisibleRect(new Rect())) {
+            System.out.println(((TextView) view).getText());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                printTexts(((ViewGroup) view).getChildAt(i));
+            }
+        }
+    }
+}

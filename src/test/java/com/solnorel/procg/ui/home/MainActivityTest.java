@@ -89,5 +89,11 @@ public class MainActivityTest {
         TextView name = activity.findViewById(R.id.tv_name);
         assertEquals("Zhang", name.getText().toString());
         assertEquals(View.GONE, activity.getSupportFragmentManager().findFragmentByTag("MyCourseFragment").getView().getVisibility());
+
+        activity.onBackPressed();
+        assertEquals("Press back again to exit", ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
     }
 }

@@ -8,17 +8,17 @@ import com.solnorel.procg.db.entity.JsonResult;
 import java.util.ArrayList;
 
 /**
- * All of the user's courses: the live page's list and handling, fed by the course list.
+ * All of the user's courses: the live-course page fed from UserViewModel.getCourseList().
  */
 public class AllCoursesFragment extends CoursesOnLiveFragment {
 
     @Override
     public void initViewModel() {
         super.initViewModel();
-        // Results of the course list go through the live list's event to the page's observer.
         viewModel.getCourseList().observe(this, new Observer<JsonResult<ArrayList<CourseInfo>>>() {
             @Override
             public void onChanged(JsonResult<ArrayList<CourseInfo>> result) {
+                // Shown through the same list, empty-tip and refresh handling as the live page.
                 viewModel.getLiveCourseList().setValue(result);
             }
         });

@@ -16,12 +16,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Shows CourseInfo rows: the card, its live entry and its replay entry report taps through one
- * OnItemBtnClickListener.
+ * Shows CourseInfo cards. A tap on the card, on "live" or on "replay" is reported by position.
  */
 public class CourseAdapter extends RecyclerView.Adapter<CourseAdapter.ViewHolder> {
 
-    private final List<CourseInfo> courses = new ArrayList<>();
+    private List<CourseInfo> courses = new ArrayList<>();
     private OnItemBtnClickListener listener;
 
     public interface OnItemBtnClickListener {
@@ -31,12 +30,12 @@ public class CourseAdapter extends RecyclerView.Adapter<CourseAdapter.ViewHolder
     }
 
     static final class ViewHolder extends RecyclerView.ViewHolder {
-        final SimpleDraweeView sdvBanner;
-        final TextView tvLessonName;
-        final TextView tvTeacherName;
-        final TextView tvClassTime;
-        final View tvLive;
-        final View tvPlayback;
+        SimpleDraweeView sdvBanner;
+        TextView tvLessonName;
+        TextView tvTeacherName;
+        TextView tvClassTime;
+        View llLive;
+        View llPlayback;
 
         ViewHolder(View view) {
             super(view);
@@ -44,8 +43,8 @@ public class CourseAdapter extends RecyclerView.Adapter<CourseAdapter.ViewHolder
             tvLessonName = view.findViewById(R.id.tv_lesson_name);
             tvTeacherName = view.findViewById(R.id.tv_teacher_name);
             tvClassTime = view.findViewById(R.id.tv_class_time);
-            tvLive = view.findViewById(R.id.tv_live);
-            tvPlayback = view.findViewById(R.id.tv_playback);
+            llLive = view.findViewById(R.id.ll_live);
+            llPlayback = view.findViewById(R.id.ll_playback);
         }
     }
 
@@ -53,9 +52,8 @@ public class CourseAdapter extends RecyclerView.Adapter<CourseAdapter.ViewHolder
         return courses;
     }
 
-    public void setCourses(List<CourseInfo> newCourses) {
-        courses.clear();
-        courses.addAll(newCourses);
+    public void setCourses(List<CourseInfo> courses) {
+        this.courses = new ArrayList<>(courses);
         notifyDataSetChanged();
     }
 
@@ -70,43 +68,40 @@ public class CourseAdapter extends RecyclerView.Adapter<CourseAdapter.ViewHolder
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new ViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_course_info, parent, false));
+        return new ViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_course, parent, false));
     }
 
     @Override
     public void onBindViewHolder(final ViewHolder holder, int position) {
         CourseInfo course = courses.get(position);
-        if (course.getLessoninfo() != null) {
-            ImageLoader.loadImage(holder.sdvBanner, course.getLessoninfo().getPhoto());
-        }
+        ImageLoader.loadImage(holder.sdvBanner, course.getLessoninfo() == null ? null : course.getLessoninfo().getPhoto());
         CourseInfo.ClassInfo classInfo = course.getClassInfo();
         if (classInfo != null) {
-            holder.tvLessonName.setText(classInfo.getName());
-            holder.tvTeacherName.setText(holder.itemView.getResources().getString(R.string.s_teacher_name) + classInfo.getTeachername());
-            holder.tvClassTime.setText(holder.itemView.getResources().getString(R.string.s_class_time) + classInfo.getKetime());
+            holder.tvLessonName.setText(classInfo.getApp_showtitle());
+            holder.tvTeacherName.setText(classInfo.getTeachername());
+            holder.tvClassTime.setText(classInfo.getKetime());
         }
-        // Positions are read at tap time, so they stay right after rows move.
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (listener != null) {
-                    listener.onItemClick(holder.getLayoutPosition());
+                    listener.onItemClick(holder.getAdapterPosition());
                 }
             }
         });
-        holder.tvLive.setOnClickListener(new View.OnClickListener() {
+        holder.llLive.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (listener != null) {
-                    listener.onLiveClick(holder.getLayoutPosition());
+                    listener.onLiveClick(holder.getAdapterPosition());
                 }
             }
         });
-        holder.tvPlayback.setOnClickListener(new View.OnClickListener() {
+        holder.llPlayback.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (listener != null) {
-                    listener.onPlaybackClick(holder.getLayoutPosition());
+                    listener.onPlaybackClick(holder.getAdapterPosition());
                 }
             }
         });

@@ -12,8 +12,8 @@ import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.aliyun.player.bean.ErrorCode;
-import com.alibaba.android.arouter.launcher.ARouter;
 import com.aliyun.private_service.PrivateService;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.google.android.material.tabs.TabLayout;
 import com.solnorel.procg.AppApplication;
 import com.solnorel.procg.R;
@@ -124,7 +124,8 @@ public class MyCourseFragment extends BaseFragment {
 
             @Override
             public void onPageSelected(int position) {
-                // mTab.getTabAt(position) can return null, for example while tabs are still being added.
+                // mTab.getTabAt(position) can return null, for example while tabs are still being
+                // added.
                 TabLayout.Tab tab = mTab.getTabAt(position);
                 if (tab != null) {
                     tab.select();
@@ -147,7 +148,7 @@ public class MyCourseFragment extends BaseFragment {
         // The listener must be removed in onDestroyView(), or the manager keeps delivering callbacks after the
         // fragment's view is gone.
         downloadListener = new MyCourseFragment.CourseDownloadListener(this);
-        downloadManager.addDownloadListener(downloadListener);
+        downloadManager.addDownloadCallback(downloadListener);
 
         // Pending count is all downloads minus completed ones. For example, 5 in total with 2
         // completed shows 3. The badge is hidden at 0.
@@ -170,7 +171,7 @@ public class MyCourseFragment extends BaseFragment {
     public void onDestroyView() {
         // downloadManager is null if initView never ran.
         if (downloadManager != null) {
-            downloadManager.removeDownloadListener(downloadListener);
+            downloadManager.removeDownloadCallback(downloadListener);
         }
         super.onDestroyView();
     }
@@ -311,20 +312,12 @@ public class MyCourseFragment extends BaseFragment {
         }
 
         @Override
-        public void onProgress2(AliyunDownloadMediaInfo info, int percent) {
+        public void onProgressUpdate(AliyunDownloadMediaInfo info, int percent) {
             MyCourseFragment fragment = fragmentRef.get();
         }
 
         @Override
-        public void onError2(AliyunDownloadMediaInfo info, ErrorCode code, String msg, String requestId) {
-            MyCourseFragment fragment = fragmentRef.get();
-            if (fragment != null) {
-                fragment.refreshDownloadTip();
-            }
-        }
-
-        @Override
-        public void onStop2(AliyunDownloadMediaInfo info) {
+        public void onError(AliyunDownloadMediaInfo info, ErrorCode code, String msg, String requestId) {
             MyCourseFragment fragment = fragmentRef.get();
             if (fragment != null) {
                 fragment.refreshDownloadTip();
@@ -332,7 +325,15 @@ public class MyCourseFragment extends BaseFragment {
         }
 
         @Override
-        public void onStart2(AliyunDownloadMediaInfo info) {
+        public void onStop(AliyunDownloadMediaInfo info) {
+            MyCourseFragment fragment = fragmentRef.get();
+            if (fragment != null) {
+                fragment.refreshDownloadTip();
+            }
+        }
+
+        @Override
+        public void onStart(AliyunDownloadMediaInfo info) {
             MyCourseFragment fragment = fragmentRef.get();
             if (fragment != null) {
                 fragment.refreshDownloadTip();
@@ -360,15 +361,7 @@ public class MyCourseFragment extends BaseFragment {
         }
 
         @Override
-        public void onPaused(AliyunDownloadMediaInfo info) {
-            MyCourseFragment fragment = fragmentRef.get();
-            if (fragment != null) {
-                fragment.refreshDownloadTip();
-            }
-        }
-
-        @Override
-        public void onProgressUpdate(AliyunDownloadMediaInfo info, int percent) {
+        public void onFileProgress(AliyunDownloadMediaInfo info, int percent) {
         }
     }
 

@@ -7,29 +7,34 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * A list that shows its empty view while the adapter has no items. Unless the list is retained,
- * it hides itself meanwhile.
+ * Shows the empty view while the adapter has no items. With needRetain the list itself stays
+ * visible (so a pull-to-refresh parent still works); otherwise it is hidden while empty.
  */
 public class RecyclerViewEmptySupport extends RecyclerView {
+
     private View emptyView;
     private boolean needRetain;
 
     private final AdapterDataObserver emptyObserver = new AdapterDataObserver() {
         @Override
         public void onChanged() {
-            checkIfEmpty();
+            checkEmpty();
         }
 
         @Override
         public void onItemRangeInserted(int positionStart, int itemCount) {
-            checkIfEmpty();
+            checkEmpty();
         }
 
         @Override
         public void onItemRangeRemoved(int positionStart, int itemCount) {
-            checkIfEmpty();
+            checkEmpty();
         }
     };
+
+    public RecyclerViewEmptySupport(Context context) {
+        super(context);
+    }
 
     public RecyclerViewEmptySupport(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -37,32 +42,32 @@ public class RecyclerViewEmptySupport extends RecyclerView {
 
     @Override
     public void setAdapter(Adapter adapter) {
-        if (getAdapter() != null) {
-            getAdapter().unregisterAdapterDataObserver(emptyObserver);
+        Adapter old = getAdapter();
+        if (old != null) {
+            old.unregisterAdapterDataObserver(emptyObserver);
         }
         super.setAdapter(adapter);
         if (adapter != null) {
             adapter.registerAdapterDataObserver(emptyObserver);
         }
-        checkIfEmpty();
+        checkEmpty();
     }
 
     public void setEmptyView(View emptyView) {
         this.emptyView = emptyView;
-        checkIfEmpty();
+        checkEmpty();
     }
 
     public void setNeedRetain(boolean needRetain) {
         this.needRetain = needRetain;
+        checkEmpty();
     }
 
-    private void checkIfEmpty() {
-        if (emptyView != null && getAdapter() != null) {
-            boolean empty = getAdapter().getItemCount() == 0;
+    private void checkEmpty() {
+        boolean empty = getAdapter() == null || getAdapter().getItemCount() == 0;
+        if (emptyView != null) {
             emptyView.setVisibility(empty ? VISIBLE : GONE);
-            if (!needRetain) {
-                setVisibility(empty ? GONE : VISIBLE);
-            }
+            setVisibility(empty && !needRetain ? GONE : VISIBLE);
         }
     }
 }

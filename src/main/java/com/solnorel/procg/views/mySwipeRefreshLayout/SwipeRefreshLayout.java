@@ -3,28 +3,22 @@ package com.solnorel.procg.views.mySwipeRefreshLayout;
 import android.content.Context;
 import android.util.AttributeSet;
 
-/**
- * Pull to refresh whose gesture the page turns off while a load runs (setControlled(false)).
- */
 public class SwipeRefreshLayout extends androidx.swiperefreshlayout.widget.SwipeRefreshLayout {
 
-    public interface OnRefreshListener {
-        void onRefresh();
+    public interface OnRefreshListener extends androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener {
+    }
+
+    public SwipeRefreshLayout(Context context) {
+        super(context);
     }
 
     public SwipeRefreshLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public void setOnRefreshListener(final OnRefreshListener listener) {
-        super.setOnRefreshListener(new androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener() {
-            @Override
-            public void onRefresh() {
-                listener.onRefresh();
-            }
-        });
-    }
-
+    /**
+     * false stops the pull gesture while a load runs; true lets the user pull again.
+     */
     public void setControlled(boolean controlled) {
         setEnabled(controlled);
     }

@@ -44,11 +44,11 @@ public class DownloadManager2 {
         this.maxNum = maxNum;
     }
 
-    public void addDownloadListener(DownloadCallback listener) {
+    public void addDownloadCallback(DownloadCallback listener) {
         listeners.add(listener);
     }
 
-    public void removeDownloadListener(DownloadCallback listener) {
+    public void removeDownloadCallback(DownloadCallback listener) {
         listeners.remove(listener);
     }
 
@@ -68,7 +68,7 @@ public class DownloadManager2 {
 
     /**
      * Downloads that are waiting or running are stopped, stored as stopped and reported through
-     * onStop2; the others are left as they are.
+     * onStop; the others are left as they are.
      */
     public void stopDownloads(Collection<AliyunDownloadMediaInfo> infos) {
         for (AliyunDownloadMediaInfo info : infos) {
@@ -78,7 +78,7 @@ public class DownloadManager2 {
                 info.setStatus(AliyunDownloadMediaInfo.Status.Stop);
                 AliyunDownloadMediaInfoRepository.getInstance().update(info);
                 for (DownloadCallback listener : listeners) {
-                    listener.onStop2(info);
+                    listener.onStop(info);
                 }
             }
         }

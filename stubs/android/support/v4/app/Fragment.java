@@ -1,5 +1,4 @@
-// Stand-in for the support library's Fragment, a type ARouter's route compiler looks up; no route
-// here is such a fragment.
+// Stand-in for the support library's Fragment: a type that ARouter's route compiler looks up.
 package android.support.v4.app;
 
 public class Fragment {

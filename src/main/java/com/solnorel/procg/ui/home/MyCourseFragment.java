@@ -148,7 +148,7 @@ public class MyCourseFragment extends BaseFragment {
         // The listener must be removed in onDestroyView(), or the manager keeps delivering callbacks after the
         // fragment's view is gone.
         downloadListener = new MyCourseFragment.CourseDownloadListener(this);
-        downloadManager.addDownloadListener(downloadListener);
+        downloadManager.addDownloadCallback(downloadListener);
 
         // Pending count is all downloads minus completed ones. For example, 5 in total with 2
         // completed shows 3. The badge is hidden at 0.
@@ -171,7 +171,7 @@ public class MyCourseFragment extends BaseFragment {
     public void onDestroyView() {
         // downloadManager is null if initView never ran.
         if (downloadManager != null) {
-            downloadManager.removeDownloadListener(downloadListener);
+            downloadManager.removeDownloadCallback(downloadListener);
         }
         super.onDestroyView();
     }
@@ -312,20 +312,12 @@ public class MyCourseFragment extends BaseFragment {
         }
 
         @Override
-        public void onProgress2(AliyunDownloadMediaInfo info, int percent) {
+        public void onProgressUpdate(AliyunDownloadMediaInfo info, int percent) {
             MyCourseFragment fragment = fragmentRef.get();
         }
 
         @Override
-        public void onError2(AliyunDownloadMediaInfo info, ErrorCode code, String msg, String requestId) {
-            MyCourseFragment fragment = fragmentRef.get();
-            if (fragment != null) {
-                fragment.refreshDownloadTip();
-            }
-        }
-
-        @Override
-        public void onStop2(AliyunDownloadMediaInfo info) {
+        public void onError(AliyunDownloadMediaInfo info, ErrorCode code, String msg, String requestId) {
             MyCourseFragment fragment = fragmentRef.get();
             if (fragment != null) {
                 fragment.refreshDownloadTip();
@@ -333,7 +325,15 @@ public class MyCourseFragment extends BaseFragment {
         }
 
         @Override
-        public void onStart2(AliyunDownloadMediaInfo info) {
+        public void onStop(AliyunDownloadMediaInfo info) {
+            MyCourseFragment fragment = fragmentRef.get();
+            if (fragment != null) {
+                fragment.refreshDownloadTip();
+            }
+        }
+
+        @Override
+        public void onStart(AliyunDownloadMediaInfo info) {
             MyCourseFragment fragment = fragmentRef.get();
             if (fragment != null) {
                 fragment.refreshDownloadTip();
@@ -354,14 +354,6 @@ public class MyCourseFragment extends BaseFragment {
 
         @Override
         public void onRemoved(AliyunDownloadMediaInfo info) {
-            MyCourseFragment fragment = fragmentRef.get();
-            if (fragment != null) {
-                fragment.refreshDownloadTip();
-            }
-        }
-
-        @Override
-        public void onPaused(AliyunDownloadMediaInfo info) {
             MyCourseFragment fragment = fragmentRef.get();
             if (fragment != null) {
                 fragment.refreshDownloadTip();

@@ -28,6 +28,7 @@ import com.solnorel.procg.R;
 import com.solnorel.procg.repository.ConfigInfoRepository;
 import com.solnorel.procg.db.entity.JsonResult;
 import com.solnorel.procg.db.entity.VersionInfo;
+import com.solnorel.procg.event.EventMessage;
 import com.solnorel.procg.net.SessionHolder;
 import com.solnorel.procg.ui.aliyun.c.DownloadManager2;
 import com.solnorel.procg.ui.base.BaseActivity;
@@ -36,6 +37,9 @@ import com.solnorel.procg.utils.AppUtils2;
 import com.solnorel.procg.utils.ToastUtils;
 import com.solnorel.procg.viewmodels.VersionViewModel;
 import com.solnorel.procg.views.AppDialog;
+
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 import timber.log.Timber;
 
@@ -97,6 +101,18 @@ public class MainActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         initMainContent();
+    }
+
+    /**
+     * 112 and 113 come from the /home/my_course and /home/profile routes and switch to that tab.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onMessageEvent(EventMessage event) {
+        if (event.type == 112) {
+            mBnBottom.setSelectedItemId(R.id.menu_courses);
+        } else if (event.type == 113) {
+            mBnBottom.setSelectedItemId(R.id.menu_profile);
+        }
     }
 
     @Override

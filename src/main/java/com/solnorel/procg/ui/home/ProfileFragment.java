@@ -85,6 +85,8 @@ public class ProfileFragment extends BaseFragment {
                         if (Integer.valueOf(result.data.getAndroid_version_code()) > AppUtils.getVersionCode(AppApplication.getAppContext())) {
                             showUpdateDialog(result.data);
                             mIvNewTip.setVisibility(View.VISIBLE);
+                        } else {
+                            ToastUtils.showMessage(getString(R.string.solnorel_latest_version) + AppUtils.getVersionName(getActivity()));
                         }
                     }
                 } else {

@@ -3,9 +3,12 @@ package com.solnorel.procg.image;
 import android.app.ActivityManager;
 import android.content.Context;
 
-import c.c.a.a.a.c.c_2;
-import c.c.a.b.d_2;
-
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.solnorel.procg.AppApplication;
 import com.solnorel.procg.R;
 
@@ -21,51 +24,51 @@ public class ImageLoaderConfig {
     private static final int memoryCacheSize = (((ActivityManager) AppApplication.getAppContext().getSystemService(Context.ACTIVITY_SERVICE))
             .getMemoryClass() * 1048576) / 8;
 
-    private static d_2 loader = null;
+    private static ImageLoaderConfiguration loader = null;
 
     // These objects are built when the class loads but are not kept
     static {
         new EmptyImageConfig();
         Collections.synchronizedList(new LinkedList<>());
 
-        new c.c.a.b.b_2.b_3()
-                .c(R.drawable.lego_load_over_default)
-                .a(R.drawable.lego_load_over_default)
-                .b(R.drawable.lego_load_over_default)
-                .a(true)
-                .b(true)
-                .c(true)
-                .a();
+        new DisplayImageOptions.Builder()
+                .showImageOnLoading(R.drawable.lego_load_over_default)
+                .showImageForEmptyUri(R.drawable.lego_load_over_default)
+                .showImageOnFail(R.drawable.lego_load_over_default)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .considerExifParams(true)
+                .build();
 
-        new c.c.a.b.b_2.b_3()
-                .c(R.drawable.lego_load_over_default)
-                .a(R.drawable.lego_load_over_default)
-                .b(R.drawable.lego_load_over_default)
-                .a(true)
-                .b(true)
-                .c(true)
-                .a();
+        new DisplayImageOptions.Builder()
+                .showImageOnLoading(R.drawable.lego_load_over_default)
+                .showImageForEmptyUri(R.drawable.lego_load_over_default)
+                .showImageOnFail(R.drawable.lego_load_over_default)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .considerExifParams(true)
+                .build();
     }
 
     public static void initImageLoader(){
-        d_2.b_2 builder = new d_2.b_2(AppApplication.getAppContext());
-        builder.c();
-        builder.e(3);
-        builder.d(3);
-        builder.b();
-        builder.c(memoryCacheSize);
+        ImageLoaderConfiguration.Builder builder = new ImageLoaderConfiguration.Builder(AppApplication.getAppContext());
+        builder.writeDebugLogs();
+        builder.threadPriority(3);
+        builder.threadPoolSize(3);
+        builder.denyCacheImageMultipleSizesInMemory();
+        builder.memoryCacheSize(memoryCacheSize);
         // 200 * 1024 * 1024 = 209,715,200 bytes, which fits in an int.
-        builder.b(200 * 1024 * 1024);
-        builder.a(50);
-        builder.a(new c_2());
+        builder.diskCacheSize(200 * 1024 * 1024);
+        builder.diskCacheFileCount(50);
+        builder.diskCacheFileNameGenerator(new Md5FileNameGenerator());
         // LIFO makes the most recently queued request run first.
-        builder.a(c.c.a.b.f.b_2.LIFO);
+        builder.tasksProcessingOrder(QueueProcessingType.LIFO);
 
-        loader = builder.a();
-        c.c.a.b.c_2.a().a(loader);
+        loader = builder.build();
+        ImageLoader.getInstance().init(loader);
     }
 
-    private static class EmptyImageConfig extends c.c.a.b.j.b_2{
+    private static class EmptyImageConfig extends SimpleImageLoadingListener{
 
     }
 }

@@ -6,7 +6,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
-import com.solnorel.procg.utils.ScreenUtils;
+import com.solnorel.procg.utils.AppUtils;
 
 public class FloatingDraftButton extends FloatingActionButton implements View.OnTouchListener {
     int lastX;
@@ -30,8 +30,8 @@ public class FloatingDraftButton extends FloatingActionButton implements View.On
 
     public FloatingDraftButton(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        screenWidth = ScreenUtils.getScreenWidth(context);
-        screenHeight = ScreenUtils.getScreenHeight(context);
+        screenWidth = AppUtils.getScreenWidth(context);
+        screenHeight = AppUtils.getScreenHeight(context);
 
         setOnTouchListener(this);
     }

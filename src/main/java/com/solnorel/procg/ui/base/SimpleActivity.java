@@ -7,6 +7,8 @@ import butterknife.OnClick;
 
 import com.solnorel.procg.utils.AppUtils2;
 
+import timber.log.Timber;
+
 /**
  * Minimal screen with no content of its own.
  */
@@ -46,7 +48,7 @@ public class SimpleActivity extends BaseActivity {
         // No ids are handled yet, so every click is only logged.
         switch (v.getId()) {
             default:
-                k.a.a_2.b("unknown id: %s", v.getId());
+                Timber.e("unknown id: %s", v.getId());
         }
     }
 

@@ -75,12 +75,12 @@ public final class b_2 implements LifecycleScopeProvider<Lifecycle.Event> {
     }
 
     /**
-     * Calls b.a() before reading b.b(); keep that order.
+     * Calls b.backfillEvents() before reading b.getValue(); keep that order.
      */
     @Override
     public Lifecycle.Event peekLifecycle() {
-        b.a();
-        return b.b();
+        b.backfillEvents();
+        return b.getValue();
     }
 
     @Override

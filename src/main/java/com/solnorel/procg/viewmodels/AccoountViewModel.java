@@ -14,8 +14,8 @@ import com.solnorel.procg.repository.UserInfoRepository;
 import com.solnorel.procg.utils.Md5Util;
 import com.vellanix.mvvm.base.viewModel.BaseViewModel;
 
-import f.a.c0.b_2;
-import f.a.h0.d_2;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.observers.DisposableObserver;
 
 import javax.inject.Inject;
 
@@ -79,13 +79,13 @@ public class AccoountViewModel extends BaseViewModel {
     }
 
     public void resetPassword(String oldPassword, String newPassword, String confirmPassword) {
-        b_2 disposable = getDisposables().get("resetPwd");
+        Disposable disposable = getDisposables().get("resetPwd");
         if (disposable != null && !disposable.isDisposed()){
             disposable.dispose();
         }
         RequestTransformer.getInstance().applyWithLifecycle(getLifecycleOwner(), apiService.changePassword(SessionHolder.getUserId(), oldPassword, newPassword, confirmPassword)).subscribe(new ApiObserver<JsonResult<Object>>() {
             @Override
-            public void onSubscribed(d_2 disposable) {
+            public void onSubscribed(DisposableObserver disposable) {
                 getDisposables().put("resetPwd", disposable);
             }
 
@@ -105,13 +105,13 @@ public class AccoountViewModel extends BaseViewModel {
 
 
     public void login(String mobile, String password) {
-        b_2 disposable = getDisposables().get("login");
+        Disposable disposable = getDisposables().get("login");
         if (disposable != null && !disposable.isDisposed()){
             disposable.dispose();
         }
         RequestTransformer.getInstance().applyWithLifecycle(getLifecycleOwner(), apiService.loginByPhone(mobile, password)).subscribe(new ApiObserver<JsonResult<UserInfo>>() {
             @Override
-            public void onSubscribed(d_2 disposable) {
+            public void onSubscribed(DisposableObserver disposable) {
                 getDisposables().put("login", disposable);
             }
 
@@ -135,14 +135,14 @@ public class AccoountViewModel extends BaseViewModel {
 
 
     public void loginWithEncryptedPassword(String mobile, String password) {
-        b_2 disposable = getDisposables().get("login");
+        Disposable disposable = getDisposables().get("login");
         if (disposable != null && !disposable.isDisposed()){
             disposable.dispose();
         }
         String encryptedPwd = Md5Util.getInstance().md5(password);
         RequestTransformer.getInstance().applyWithLifecycle(getLifecycleOwner(), apiService.loginByPassword(mobile, encryptedPwd)).subscribe(new ApiObserver<JsonResult<UserInfo>>() {
             @Override
-            public void onSubscribed(d_2 disposable) {
+            public void onSubscribed(DisposableObserver disposable) {
                 getDisposables().put("login", disposable);
             }
 
@@ -165,13 +165,13 @@ public class AccoountViewModel extends BaseViewModel {
     }
 
     public void sendVerificationCode(String verificationType, String mobile) {
-        b_2 disposable = getDisposables().get("sendCode");
+        Disposable disposable = getDisposables().get("sendCode");
         if (disposable != null && !disposable.isDisposed()){
             disposable.dispose();
         }
         RequestTransformer.getInstance().applyWithLifecycle(getLifecycleOwner(), apiService.sendSmsCode(verificationType, mobile)).subscribe(new ApiObserver<JsonResult<Object>>() {
             @Override
-            public void onSubscribed(d_2 disposable) {
+            public void onSubscribed(DisposableObserver disposable) {
                 getDisposables().put("sendCode", disposable);
             }
 
@@ -204,13 +204,13 @@ public class AccoountViewModel extends BaseViewModel {
     }
 
     public void fetchCountryCodes() {
-        b_2 disposable = getDisposables().get("getCountryCode");
+        Disposable disposable = getDisposables().get("getCountryCode");
         if (disposable != null && !disposable.isDisposed()){
             disposable.dispose();
         }
         RequestTransformer.getInstance().applyWithLifecycle(getLifecycleOwner(), apiService.getCountryCodes()).subscribe(new ApiObserver<JsonResult<CountryCodeJson>>() {
             @Override
-            public void onSubscribed(d_2 disposable) {
+            public void onSubscribed(DisposableObserver disposable) {
                 getDisposables().put("getCountryCode", disposable);
             }
 
@@ -229,13 +229,13 @@ public class AccoountViewModel extends BaseViewModel {
     }
 
     public void bindWechat(String openId) {
-        b_2 disposable = getDisposables().get("bindWx");
+        Disposable disposable = getDisposables().get("bindWx");
         if (disposable != null && !disposable.isDisposed()){
             disposable.dispose();
         }
         RequestTransformer.getInstance().applyWithLifecycle(getLifecycleOwner(), apiService.loginByWechat("bind_user", SessionHolder.getUserId(), openId)).subscribe(new ApiObserver<JsonResult<Object>>() {
             @Override
-            public void onSubscribed(d_2 disposable) {
+            public void onSubscribed(DisposableObserver disposable) {
                 getDisposables().put("bindWx", disposable);
             }
 
@@ -254,13 +254,13 @@ public class AccoountViewModel extends BaseViewModel {
     }
 
     public void loginWithWechat(String code) {
-        b_2 disposable = getDisposables().get("loginByWx");
+        Disposable disposable = getDisposables().get("loginByWx");
         if (disposable != null && !disposable.isDisposed()){
             disposable.dispose();
         }
         RequestTransformer.getInstance().applyWithLifecycle(getLifecycleOwner(), apiService.loginByWechatCode("wx_login", code)).subscribe(new ApiObserver<JsonResult<UserInfo>>() {
             @Override
-            public void onSubscribed(d_2 disposable) {
+            public void onSubscribed(DisposableObserver disposable) {
                 getDisposables().put("loginByWx", disposable);
             }
 
@@ -283,13 +283,13 @@ public class AccoountViewModel extends BaseViewModel {
     }
 
     public void bindPhone(String mobile, String code) {
-        b_2 disposable = getDisposables().get("bindPhone");
+        Disposable disposable = getDisposables().get("bindPhone");
         if (disposable != null && !disposable.isDisposed()){
             disposable.dispose();
         }
         RequestTransformer.getInstance().applyWithLifecycle(getLifecycleOwner(), apiService.bindWechatPhone("bind_mob", SessionHolder.getUserId(), mobile, code)).subscribe(new ApiObserver<JsonResult<Object>>() {
             @Override
-            public void onSubscribed(d_2 disposable) {
+            public void onSubscribed(DisposableObserver disposable) {
                 getDisposables().put("bindPhone", disposable);
             }
 

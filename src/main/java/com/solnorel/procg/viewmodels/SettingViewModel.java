@@ -15,12 +15,12 @@ import com.solnorel.procg.network.exception.ApiException;
 import com.solnorel.procg.repository.UserInfoRepository;
 import com.vellanix.mvvm.base.viewModel.BaseViewModel;
 
-import f.a.c0.b_2;
-import f.a.h0.d_2;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.observers.DisposableObserver;
 
-import h.b0;
-import h.v;
-import h.w;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 
 import javax.inject.Inject;
 
@@ -45,13 +45,13 @@ public class SettingViewModel extends BaseViewModel {
     }
 
     public void fetchCustomerService() {
-        b_2 disposable = getDisposables().get("getCustomerService");
+        Disposable disposable = getDisposables().get("getCustomerService");
         if (disposable != null && !disposable.isDisposed()){
             disposable.dispose();
         }
         RequestTransformer.getInstance().applyWithLifecycle(getLifecycleOwner(), apiService.getCustomerService()).subscribe(new ApiObserver<JsonResult<CustomerServiceInfo>>() {
             @Override
-            public void onSubscribed(d_2 disposable) {
+            public void onSubscribed(DisposableObserver disposable) {
                 getDisposables().put("getCustomerService", disposable);
             }
 
@@ -84,13 +84,13 @@ public class SettingViewModel extends BaseViewModel {
     }
 
     public void fetchUploadPicParam() {
-        b_2 disposable = getDisposables().get("getUploadPicParam");
+        Disposable disposable = getDisposables().get("getUploadPicParam");
         if (disposable != null && !disposable.isDisposed()){
             disposable.dispose();
         }
         RequestTransformer.getInstance().applyWithLifecycle(getLifecycleOwner(), apiService.getUploadParams(SessionHolder.getUserId())).subscribe(new ApiObserver<JsonResult<UploadPicParamInfo>>() {
             @Override
-            public void onSubscribed(d_2 disposable) {
+            public void onSubscribed(DisposableObserver disposable) {
                 getDisposables().put("getUploadPicParam", disposable);
             }
 
@@ -116,13 +116,13 @@ public class SettingViewModel extends BaseViewModel {
     }
 
     public void fetchUserInfo() {
-        b_2 disposable = getDisposables().get("getUserInfo");
+        Disposable disposable = getDisposables().get("getUserInfo");
         if (disposable != null && !disposable.isDisposed()){
             disposable.dispose();
         }
         RequestTransformer.getInstance().applyWithLifecycle(getLifecycleOwner(), apiService.getUserInfo(SessionHolder.getUserId())).subscribe(new ApiObserver<JsonResult<UserInfo>>() {
             @Override
-            public void onSubscribed(d_2 disposable) {
+            public void onSubscribed(DisposableObserver disposable) {
                 getDisposables().put("getUserInfo", disposable);
             }
 
@@ -152,13 +152,13 @@ public class SettingViewModel extends BaseViewModel {
     }
 
     public void changeProfile(String photoPath, String position, String proId, String travelTagId, String provinceCode, String cityCode) {
-        b_2 disposable = getDisposables().get("changeProfile");
+        Disposable disposable = getDisposables().get("changeProfile");
         if (disposable != null && !disposable.isDisposed()){
             disposable.dispose();
         }
         RequestTransformer.getInstance().applyWithLifecycle(getLifecycleOwner(), apiService.updateUserInfo(SessionHolder.getUserId(), photoPath, position, proId, travelTagId, provinceCode, cityCode)).subscribe(new ApiObserver<JsonResult<Object>>() {
             @Override
-            public void onSubscribed(d_2 disposable) {
+            public void onSubscribed(DisposableObserver disposable) {
                 getDisposables().put("changeProfile", disposable);
             }
 
@@ -183,17 +183,17 @@ public class SettingViewModel extends BaseViewModel {
         return changeProfileSubject;
     }
 
-    public void uploadPic(String upyunFullUrl, String policy, String signature, w.b_2 file) {
-        b0 policy_ = b0.create(v.b("text/plain"), policy);
-        b0 signature_ = b0.create(v.b("text/plain"), signature);
-        b_2 disposable = getDisposables().get("uploadPic");
+    public void uploadPic(String upyunFullUrl, String policy, String signature, MultipartBody.Part file) {
+        RequestBody policy_ = RequestBody.create(MediaType.parse("text/plain"), policy);
+        RequestBody signature_ = RequestBody.create(MediaType.parse("text/plain"), signature);
+        Disposable disposable = getDisposables().get("uploadPic");
         if (disposable != null && !disposable.isDisposed()){
             disposable.dispose();
         }
         String fullUrl = "https://v0.api.upyun.com/" + upyunFullUrl;
         RequestTransformer.getInstance().applyWithLifecycle(getLifecycleOwner(), apiService.uploadFile(fullUrl, policy_, signature_, file)).subscribe(new ApiObserver<JsonResultForUploadPic>() {
             @Override
-            public void onSubscribed(d_2 disposable) {
+            public void onSubscribed(DisposableObserver disposable) {
                 getDisposables().put("uploadPic", disposable);
             }
 

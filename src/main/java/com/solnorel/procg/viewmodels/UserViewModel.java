@@ -16,6 +16,7 @@ import com.solnorel.procg.network.exception.ApiException;
 import com.vellanix.mvvm.base.viewModel.BaseViewModel;
 
 import io.reactivex.disposables.Disposable;
+import io.reactivex.observers.DisposableObserver;
 
 import java.util.ArrayList;
 
@@ -89,7 +90,7 @@ public class UserViewModel extends BaseViewModel {
                         .getOnliveCourseList(SessionHolder.getUserId()))
                 .subscribe(new ApiObserver<JsonResult<ArrayList<CourseInfo>>>() {
                     @Override
-                    public void onSubscribed(f.a.h0.d_2 disposable) {
+                    public void onSubscribed(DisposableObserver disposable) {
                         // Stored under the key that the next call looks up, so that call can
                         // cancel this request.
                         getDisposables().put("getCourseOnLiveList", disposable);
@@ -168,7 +169,7 @@ public class UserViewModel extends BaseViewModel {
                         .getFreeCourseInfo(SessionHolder.getUserId(), lesson_id))
                 .subscribe(new ApiObserver<JsonResult<ArrayList<ClassForFreeInfo>>>() {
                     @Override
-                    public void onSubscribed(f.a.h0.d_2 disposable) {
+                    public void onSubscribed(DisposableObserver disposable) {
                         getDisposables().put("getCourseFreeDetailList", disposable);
                     }
 
@@ -208,7 +209,7 @@ public class UserViewModel extends BaseViewModel {
                         .getLiveClasses(SessionHolder.getUserId(), lesson_id))
                 .subscribe(new ApiObserver<JsonResult<ArrayList<ClassForLiveInfo>>>() {
                     @Override
-                    public void onSubscribed(f.a.h0.d_2 disposable) {
+                    public void onSubscribed(DisposableObserver disposable) {
                         // Overwrites the entry for the shared key, so only the most recent of the
                         // three detail requests can still be cancelled.
                         getDisposables().put("getCourseFreeDetailList", disposable);
@@ -249,7 +250,7 @@ public class UserViewModel extends BaseViewModel {
                         .getReplayClasses(SessionHolder.getUserId(), lesson_id))
                 .subscribe(new ApiObserver<JsonResult<ArrayList<ClassForReplayInfo>>>() {
                     @Override
-                    public void onSubscribed(f.a.h0.d_2 disposable) {
+                    public void onSubscribed(DisposableObserver disposable) {
                         getDisposables().put("getCourseFreeDetailList", disposable);
                     }
 
@@ -290,7 +291,7 @@ public class UserViewModel extends BaseViewModel {
                         .getLiveUrl(url))
                 .subscribe(new ApiObserver<JsonResult<String>>() {
                     @Override
-                    public void onSubscribed(f.a.h0.d_2 disposable) {
+                    public void onSubscribed(DisposableObserver disposable) {
                         getDisposables().put("getLiveUrl", disposable);
                     }
 
@@ -328,7 +329,7 @@ public class UserViewModel extends BaseViewModel {
                         .getPlayAuth(video_id))
                 .subscribe(new ApiObserver<JsonResult<String>>() {
                     @Override
-                    public void onSubscribed(f.a.h0.d_2 disposable) {
+                    public void onSubscribed(DisposableObserver disposable) {
                         getDisposables().put("getPlayauth", disposable);
                     }
 
@@ -365,7 +366,7 @@ public class UserViewModel extends BaseViewModel {
                         .getFreeCourseList(SessionHolder.getUserId()))
                 .subscribe(new ApiObserver<JsonResult<ArrayList<CourseFreeInfo>>>() {
                     @Override
-                    public void onSubscribed(f.a.h0.d_2 disposable) {
+                    public void onSubscribed(DisposableObserver disposable) {
                         getDisposables().put("getCourseFreeList", disposable);
                     }
 
@@ -415,7 +416,7 @@ public class UserViewModel extends BaseViewModel {
                         .getCourseList(SessionHolder.getUserId()))
                 .subscribe(new ApiObserver<JsonResult<ArrayList<CourseInfo>>>() {
                     @Override
-                    public void onSubscribed(f.a.h0.d_2 disposable) {
+                    public void onSubscribed(DisposableObserver disposable) {
                         getDisposables().put("getCourseList", disposable);
                     }
 

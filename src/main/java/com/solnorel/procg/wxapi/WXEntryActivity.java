@@ -38,7 +38,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        boolean handleSuccess = wxApi.handleIntent(getIntent(), this);
+        boolean handleSuccess = wxApi.handleIntent(intent, this);
         if (!handleSuccess) {
             ToastUtils.showMessageRes(R.string.enetr_failed);
             finish();
@@ -66,7 +66,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                     // request; any other state counts as unknown.
                     if ("wx_login_state".equals(resp.state)) {
                         //获取授权code
-                        EventBus.getDefault().a(new CodeMessage(128, resp.code));
+                        EventBus.getDefault().post(new CodeMessage(128, resp.code));
                     } else {
                         result = R.string.errcode_unknown;
                         ToastUtils.showMessageRes(result);

@@ -33,7 +33,7 @@ public class LoginInterceptor implements IInterceptor {
                 callback.onContinue(postcard);
             } else {
                 PendingNavigation pendingNavigation=new PendingNavigation(postcard,callback);
-                EventBus.getDefault().b(new EventMessage(96,pendingNavigation));
+                EventBus.getDefault().postSticky(new EventMessage(96,pendingNavigation));
                 ARouter.getInstance().build("/account/login").greenChannel().navigation();
             }
         } else {

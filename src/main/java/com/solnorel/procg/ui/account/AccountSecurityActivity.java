@@ -26,6 +26,8 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
+import timber.log.Timber;
+
 /**
  * Shows whether a phone number and a WeChat account are bound, and starts binding either one when
  * it is not.
@@ -118,7 +120,7 @@ public class AccountSecurityActivity extends BaseActivity {
                 startWechatLogin();
             }
         } else {
-            k.a.a_2.b("unknown id: %s", v.getId());
+            Timber.e("unknown id: %s", v.getId());
         }
     }
 

@@ -29,9 +29,9 @@ public class AccountSecurityActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mTvPhone = Utils.b(source, 2131231392, "field 'mTvPhone'", TextView.class);
-    target.mTvWx = Utils.b(source, 2131231427, "field 'mTvWx'", TextView.class);
-    view = Utils.a(source, R.id.iv_back, "method 'onClick'");
+    target.mTvPhone = Utils.findRequiredViewAsType(source, 2131231392, "field 'mTvPhone'", TextView.class);
+    target.mTvWx = Utils.findRequiredViewAsType(source, 2131231427, "field 'mTvWx'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.iv_back, "method 'onClick'");
     viewBack = view;
     // ButterKnife's debouncing listener drops further clicks until the current one has been
     // handled. This comes on top of the repeat check in onClick.
@@ -41,7 +41,7 @@ public class AccountSecurityActivity_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    view = Utils.a(source, 2131231073, "method 'onClick'");
+    view = Utils.findRequiredView(source, 2131231073, "method 'onClick'");
     viewBindPhone = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -49,7 +49,7 @@ public class AccountSecurityActivity_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    view = Utils.a(source, 2131231078, "method 'onClick'");
+    view = Utils.findRequiredView(source, 2131231078, "method 'onClick'");
     viewResetPwd = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -57,7 +57,7 @@ public class AccountSecurityActivity_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    view = Utils.a(source, 2131231090, "method 'onClick'");
+    view = Utils.findRequiredView(source, 2131231090, "method 'onClick'");
     viewBindWx = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

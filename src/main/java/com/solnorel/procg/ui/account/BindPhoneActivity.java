@@ -44,6 +44,8 @@ import io.reactivex.schedulers.Schedulers;
 import org.reactivestreams.Subscriber;
 import org.reactivestreams.Subscription;
 
+import timber.log.Timber;
+
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
@@ -286,14 +288,14 @@ public class BindPhoneActivity extends BaseActivity {
             countdownSubscription.cancel();
         }
 
-        Flowable.interval(0, 1, TimeUnit.SECONDS).a().a(seconds + 1).a(new Function<Long, Long>() {
+        Flowable.interval(0, 1, TimeUnit.SECONDS).onBackpressureDrop().take(seconds + 1).map(new Function<Long, Long>() {
             @Override
             public Long apply(Long aLong) throws Exception {
                 // Tick n shows seconds - n. The first tick comes at once, so the full count is
                 // shown immediately.
                 return seconds - aLong;
             }
-        }).b(Schedulers.b()).a(AndroidSchedulers.mainThread()).a(new Subscriber<Long>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<Long>() {
             @Override
             public void onNext(Long value) {
                 // The % in the string is replaced by the seconds left.
@@ -345,7 +347,7 @@ public class BindPhoneActivity extends BaseActivity {
         } else if (id == 2131230841) {
             submitBind(mEtAccount.getText().toString().trim(), mEtCode.getText().toString().trim());
         } else {
-            k.a.a_2.b("unknown id: %s", v.getId());
+            Timber.e("unknown id: %s", v.getId());
         }
     }
 

@@ -29,13 +29,13 @@ public class BindPhoneActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mSlRoot = Utils.b(source, 2131231251, "field 'mSlRoot'", ScrollView.class);
+    target.mSlRoot = Utils.findRequiredViewAsType(source, 2131231251, "field 'mSlRoot'", ScrollView.class);
     // The spacer is bound as a plain View, since only its layout params are changed.
-    target.mVBottom = Utils.a(source, 2131231435, "field 'mVBottom'");
+    target.mVBottom = Utils.findRequiredView(source, 2131231435, "field 'mVBottom'");
     // The country label is both a bound field and a click target, so one lookup serves both. The
     // same holds for the send button below.
-    view = Utils.a(source, 2131231354, "field 'mTvCountryCode' and method 'onClick'");
-    target.mTvCountryCode = Utils.a(view, 2131231354, "field 'mTvCountryCode'", TextView.class);
+    view = Utils.findRequiredView(source, 2131231354, "field 'mTvCountryCode' and method 'onClick'");
+    target.mTvCountryCode = Utils.castView(view, 2131231354, "field 'mTvCountryCode'", TextView.class);
     viewCountryCode = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -43,10 +43,10 @@ public class BindPhoneActivity_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    target.mEtAccount = Utils.b(source, 2131230935, "field 'mEtAccount'", EditText.class);
-    target.mEtCode = Utils.b(source, 2131230938, "field 'mEtCode'", EditText.class);
-    view = Utils.a(source, 2131230848, "field 'mBtnSendCode' and method 'onClick'");
-    target.mBtnSendCode = Utils.a(view, 2131230848, "field 'mBtnSendCode'", Button.class);
+    target.mEtAccount = Utils.findRequiredViewAsType(source, 2131230935, "field 'mEtAccount'", EditText.class);
+    target.mEtCode = Utils.findRequiredViewAsType(source, 2131230938, "field 'mEtCode'", EditText.class);
+    view = Utils.findRequiredView(source, 2131230848, "field 'mBtnSendCode' and method 'onClick'");
+    target.mBtnSendCode = Utils.castView(view, 2131230848, "field 'mBtnSendCode'", Button.class);
     viewSendCode = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -54,7 +54,7 @@ public class BindPhoneActivity_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    view = Utils.a(source, 2131231083, "method 'onClick'");
+    view = Utils.findRequiredView(source, 2131231083, "method 'onClick'");
     viewBack = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -62,7 +62,7 @@ public class BindPhoneActivity_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    view = Utils.a(source, 2131230841, "method 'onClick'");
+    view = Utils.findRequiredView(source, 2131230841, "method 'onClick'");
     viewSubmit = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

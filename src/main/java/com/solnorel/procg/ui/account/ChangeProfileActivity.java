@@ -34,6 +34,7 @@ import com.solnorel.procg.utils.PermissionUtils;
 import com.solnorel.procg.utils.ToastUtils;
 import com.solnorel.procg.viewmodels.SettingViewModel;
 import com.solnorel.procg.views.AppDialog;
+import com.vellanix.mvvm.lifecycle.LifecycleBinder;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -48,6 +49,8 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Objects;
 import java.util.concurrent.TimeUnit;
+
+import timber.log.Timber;
 
 /**
  * Reached through the router by this path. The edit rows open the companion screen by its path,
@@ -144,9 +147,9 @@ public class ChangeProfileActivity extends BaseActivity {
      * Waits one second, then requests whatever is still missing under the given request code.
      */
     public void requestPermissionsWithDelay(final int requestCode) {
-        com.vellanix.mvvm.a.a.a_2.a(Observable.timer(1000L, TimeUnit.MILLISECONDS)
+        LifecycleBinder.bindUntilDestroy(Observable.timer(1000L, TimeUnit.MILLISECONDS)
                 .compose(createScheduler()), this)
-                .a(new Consumer<Long>() {
+                .subscribe(new Consumer<Long>() {
                     @Override
                     public void accept(Long t) throws Exception {
                         requestMissingPermissions(requestCode);
@@ -354,6 +357,11 @@ public class ChangeProfileActivity extends BaseActivity {
     }
 
     @Override
+    public void onRefreshEvent() {
+        showUserInfo();
+    }
+
+    @Override
     public void onEventReload() {
         loadUserInfo();
     }
@@ -444,7 +452,7 @@ public class ChangeProfileActivity extends BaseActivity {
                 break;
             default:
                 // Unhandled view ids are only logged.
-                k.a.a_2.b("unknown id: %s", view.getId());
+                Timber.e("unknown id: %s", view.getId());
                 break;
         }
     }

@@ -19,6 +19,8 @@ import com.solnorel.procg.utils.AppUtils;
 import com.solnorel.procg.utils.ToastUtils;
 import com.solnorel.procg.viewmodels.SettingViewModel;
 
+import timber.log.Timber;
+
 /**
  * Opened from the profile screen. "type" selects the single field edited here.
  */
@@ -156,7 +158,7 @@ public class ChangeProfileSecondActivity extends BaseActivity {
                 saveField();
                 break;
             default:
-                k.a.a_2.b("unknown id: %s", view.getId());
+                Timber.e("unknown id: %s", view.getId());
                 break;
         }
     }

@@ -56,6 +56,8 @@ import org.greenrobot.eventbus.ThreadMode;
 import org.reactivestreams.Subscriber;
 import org.reactivestreams.Subscription;
 
+import timber.log.Timber;
+
 /**
  * Screen for password, SMS-code and WeChat login, opened through the "/account/login" route. After
  * a successful login it opens "/home/main" and calls AppUtils2.postEvent81.
@@ -149,7 +151,7 @@ public class LoginActivity extends BaseActivity {
                 break;
 
             default:
-                k.a.a_2.b("unknown id: %s", view.getId());
+                Timber.e("unknown id: %s", view.getId());
                 break;
         }
     }
@@ -383,17 +385,17 @@ public class LoginActivity extends BaseActivity {
         // interval emits 0, 1, 2, ... one second apart, starting at once. The map turns tick n
         // into seconds - n, so startCountdown(60) shows 60, 59, ... on the main thread.
         Flowable.interval(0, 1, TimeUnit.SECONDS)
-                .a()
-                .a(seconds + 1)
-                .a(new Function<Long, Long>() {
+                .onBackpressureDrop()
+                .take(seconds + 1)
+                .map(new Function<Long, Long>() {
                     @Override
                     public Long apply(Long aLong) throws Exception {
                         return seconds - aLong;
                     }
                 })
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Subscriber<Long>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<Long>() {
                     @Override
                     public void onSubscribe(Subscription s) {
                         countdownSubscription = s;

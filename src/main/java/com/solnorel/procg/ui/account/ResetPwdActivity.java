@@ -18,6 +18,8 @@ import com.solnorel.procg.utils.SoftKeyboardListener;
 import com.solnorel.procg.utils.ToastUtils;
 import com.solnorel.procg.viewmodels.AccoountViewModel;
 
+import timber.log.Timber;
+
 /** 重置密码界面 */
 @Route(path = "/account/reset_pwd")
 public class ResetPwdActivity extends BaseActivity {
@@ -118,6 +120,10 @@ public class ResetPwdActivity extends BaseActivity {
         finish();
     }
 
+    @Override
+    public void onEventReload() {
+    }
+
     public void onClick(View view) {
         // Taps inside the AppUtils2.isFastClick window are dropped, in addition to the binding's
         // own DebouncingOnClickListener.
@@ -131,7 +137,7 @@ public class ResetPwdActivity extends BaseActivity {
                     mEtNewpwd.getText().toString().trim(),
                     mEtVNewpwd.getText().toString().trim());
         } else {
-            k.a.a_2.b("unknown id: %s", view.getId());
+            Timber.e("unknown id: %s", view.getId());
         }
     }
 

@@ -2,9 +2,15 @@ package com.solnorel.procg;
 
 import android.content.Context;
 
+import com.solnorel.procg.net.api.AccountApi;
 import com.solnorel.procg.net.api.CourseApi;
+import com.solnorel.procg.net.api.SettingsApi;
 import com.solnorel.procg.net.api.VersionApi;
 import com.solnorel.procg.network.ApiClient;
+import com.solnorel.procg.viewmodels.AccoountViewModel;
+import com.solnorel.procg.viewmodels.AccountViewModelInjector;
+import com.solnorel.procg.viewmodels.SettingViewModel;
+import com.solnorel.procg.viewmodels.SettingViewModelInjector;
 import com.solnorel.procg.viewmodels.UserViewModel;
 import com.solnorel.procg.viewmodels.UserViewModelInjector;
 import com.solnorel.procg.viewmodels.VersionViewModel;
@@ -20,6 +26,8 @@ import retrofit2.converter.gson.GsonConverterFactory;
 public class ComponentProvider {
     private final CourseApi courseApi;
     private final VersionApi versionApi;
+    private final AccountApi accountApi;
+    private final SettingsApi settingsApi;
 
     ComponentProvider(Context context, String baseUrl) {
         Retrofit retrofit = new Retrofit.Builder()
@@ -30,6 +38,8 @@ public class ComponentProvider {
                 .build();
         courseApi = retrofit.create(CourseApi.class);
         versionApi = retrofit.create(VersionApi.class);
+        accountApi = retrofit.create(AccountApi.class);
+        settingsApi = retrofit.create(SettingsApi.class);
     }
 
     public void inject(UserViewModel target) {
@@ -38,5 +48,13 @@ public class ComponentProvider {
 
     public void inject(VersionViewModel target) {
         new VersionViewModelInjector(versionApi).injectMembers(target);
+    }
+
+    public void inject(AccoountViewModel target) {
+        new AccountViewModelInjector(accountApi).injectMembers(target);
+    }
+
+    public void inject(SettingViewModel target) {
+        new SettingViewModelInjector(settingsApi).injectMembers(target);
     }
 }

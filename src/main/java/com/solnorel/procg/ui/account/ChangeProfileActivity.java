@@ -103,7 +103,6 @@ public class ChangeProfileActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        initData();
     }
 
 
@@ -112,7 +111,8 @@ public class ChangeProfileActivity extends BaseActivity {
         super.onDestroy();
     }
 
-    private void initData() {
+    @Override
+    public void initData() {
         loadUserInfo();
     }
 

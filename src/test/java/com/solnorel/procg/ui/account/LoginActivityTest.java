@@ -88,6 +88,7 @@ public class LoginActivityTest {
         List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(login.getWindowManager())).getViews();
         ListView list = windows.get(windows.size() - 1).findViewById(R.id.list_view);
         assertEquals(6, list.getAdapter().getCount());
+        Thread.sleep(550);
         list.performItemClick(null, 1, 0);
         assertEquals("中国香港 +852", country.getText().toString());
 

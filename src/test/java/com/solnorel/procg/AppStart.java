@@ -82,6 +82,7 @@ public class AppStart {
                     .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         } else {
             ARouter.getInstance().build(route).navigation();
+            settle();
             intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         }
         Activity activity = null;

@@ -120,10 +120,6 @@ public class ResetPwdActivity extends BaseActivity {
         finish();
     }
 
-    @Override
-    public void onEventReload() {
-    }
-
     public void onClick(View view) {
         // Taps inside the AppUtils2.isFastClick window are dropped, in addition to the binding's
         // own DebouncingOnClickListener.

@@ -78,6 +78,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
+import io.reactivex.observers.DisposableObserver;
 import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
@@ -92,6 +93,8 @@ import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.TimeUnit;
 
 import javax.inject.Inject;
+
+import timber.log.Timber;
 
 /**
  * Free-course player screen. bindCourseInfo dereferences courseInfo during onCreate, so the route
@@ -322,8 +325,10 @@ public class AliyunFreePlayerActivity extends BaseActivity {
     }
   }
 
-  @Override
   public void afterResume() {
+  }
+
+  @Override public void onEventReload() {
   }
 
   @Override public void onConfigurationChanged(Configuration newConfig) {
@@ -449,7 +454,7 @@ public class AliyunFreePlayerActivity extends BaseActivity {
           }
         })
         // 工作在子线程
-        .subscribeOn(Schedulers.b())
+        .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread()), this)
         .subscribe(new Observer<Long>() {
           @Override public void onSubscribe(Disposable d) {
@@ -530,7 +535,7 @@ public class AliyunFreePlayerActivity extends BaseActivity {
     mRvClass.setNeedRetain(true);
     mRvClass.setHasFixedSize(true);
     mRvClass.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
-    mRvClass.setEmptyView(findViewById(R.id.tvEmptyTip));
+    mRvClass.setEmptyView(findViewById(R.id.tv_empty_tip));
     classAdapter = new ClassForFreeAdapter();
     mRvClass.setAdapter(classAdapter);
 
@@ -772,15 +777,15 @@ public class AliyunFreePlayerActivity extends BaseActivity {
   ) {
     if (AppUtils2.isRepeatedClick()) return;
     switch(view.getId()) {
-      case R.id.iv_download:
-      case R.id.tv_download:
+      case R.id.aliyun_local_player_iv_more:
+      case R.id.aliyun_local_player_ll_download:
         if(downloadManager==null){
           checkPermissionsAndInit();
         }else{
           showDownloadDialog();
         }
         break;
-      case R.id.nextClass:
+      case R.id.aliyun_player_rl_cover:
         if(downloadManager==null){
           checkPermissionsAndInit();
         }else{
@@ -801,7 +806,7 @@ public class AliyunFreePlayerActivity extends BaseActivity {
         finish();
         break;
       default:
-        k.a.a_2.b("unknown id: %s", view.getId());
+        Timber.e("unknown id: %s", view.getId());
         break;
     }
   }
@@ -915,8 +920,8 @@ public class AliyunFreePlayerActivity extends BaseActivity {
     RequestTransformer.getInstance()
         .applyRequestPolicy(apiService.getPlayAuth(info.getVid()))
         .subscribe(new ApiObserver<JsonResult<String>>() {
-          @Override protected void onSubscribed(
-              f.a.h0.d_2          disposable
+          @Override public void onSubscribed(
+              DisposableObserver  disposable
           ) {
             downloadDisposables.put(info.getVid(), disposable);
           }
@@ -937,7 +942,7 @@ public class AliyunFreePlayerActivity extends BaseActivity {
             }
           }
 
-          @Override protected void onApiError(
+          @Override public void onApiError(
               ApiException        apiException
           ) { }
         });

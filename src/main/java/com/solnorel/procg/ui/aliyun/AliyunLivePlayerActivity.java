@@ -74,9 +74,9 @@ import timber.log.Timber;
 @Route(path = "/aliyun/live_player")
 public class AliyunLivePlayerActivity extends BaseActivity {
 
-    @BindView(R.id.rl_cover)
+    @BindView(R.id.aliyun_player_rl_cover)
     RelativeLayout mRlCover;
-    @BindView(R.id.sdv_cover)
+    @BindView(R.id.aliyun_player_rl_sdv_cover)
     SimpleDraweeView mSdvCover;
     @BindView(R.id.tv_class_time)
     TextView mTvClassTime;
@@ -84,7 +84,7 @@ public class AliyunLivePlayerActivity extends BaseActivity {
     TextView mTvTeacherName;
     @BindView(R.id.tv_lesson_name)
     TextView mTvLessonName;
-    @BindView(R.id.cl_top_bar)
+    @BindView(R.id.aliyun_player_topbar)
     ConstraintLayout mClTopBar;
     /**
      * Must be set before onCreate reaches initViews. bindCourseInfo and both request methods read
@@ -98,7 +98,7 @@ public class AliyunLivePlayerActivity extends BaseActivity {
     @BindView(R.id.rv_class)
     RecyclerViewEmptySupport mRvClass;
     ClassForLiveAdapter classAdapter;
-    @BindView(R.id.tv_class_index)
+    @BindView(R.id.aliyun_liveplayer_tv_class_index)
     TextView mTvClassIndex;
     @BindView(R.id.tv_replay_close_class_time)
     TextView mTvReplayCloseClassTime;
@@ -665,10 +665,10 @@ public class AliyunLivePlayerActivity extends BaseActivity {
             finish();
             break;
         // Re-runs the full request chain from the order.
-        case R.id.tv_to_live:
+        case R.id.aliyun_player_rl_cover:
             requestPlayUrlByOrder();
             break;
-        case R.id.iv_play:
+        case R.id.aliyun_liveplayer_iv_more:
             // Opens the other player route with the same courseinfo extra this screen received.
             ARouter.getInstance()
                    .build("/aliyun/player")
@@ -676,7 +676,7 @@ public class AliyunLivePlayerActivity extends BaseActivity {
                    .navigation();
             break;
         default:
-            Timber.b("unknown id: %s", view.getId());
+            Timber.e("unknown id: %s", view.getId());
         }
     }
 
@@ -795,7 +795,7 @@ public class AliyunLivePlayerActivity extends BaseActivity {
                           return aLong;
                       }
                   })
-                  .subscribeOn(Schedulers.b())
+                  .subscribeOn(Schedulers.io())
                   .observeOn(AndroidSchedulers.mainThread()), this)
                   .subscribe(new Observer<Long>() {
                       @Override public void onSubscribe(Disposable d) {

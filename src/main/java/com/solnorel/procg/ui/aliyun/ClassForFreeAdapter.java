@@ -31,7 +31,7 @@ public class ClassForFreeAdapter extends RecyclerView.Adapter<ClassForFreeAdapte
         return selectedPosition;
     }
 
-    public List<ClassForFreeInfo> getList()
+    public List<ClassForFreeInfo> getData()
     {
         return list;
     }

@@ -63,7 +63,7 @@ public class ClassForLiveAdapter extends RecyclerView.Adapter<ClassForLiveAdapte
         return selectedPosition;
     }
 
-    public List<ClassForLiveInfo> getList()
+    public List<ClassForLiveInfo> getData()
     {
         return list;
     }

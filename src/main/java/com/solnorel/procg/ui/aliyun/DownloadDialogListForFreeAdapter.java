@@ -27,7 +27,7 @@ public class DownloadDialogListForFreeAdapter extends RecyclerView.Adapter<Downl
     private SizeSelectInfo sizeSelectInfo = new SizeSelectInfo("FD","流畅");
     private List<ClassForFreeInfo> list = new ArrayList<>();
 
-    public List<ClassForFreeInfo> getList()
+    public List<ClassForFreeInfo> getData()
     {
         return list;
     }
@@ -116,7 +116,7 @@ public class DownloadDialogListForFreeAdapter extends RecyclerView.Adapter<Downl
      * Only stores the choice. Shown sizes change only when rows are next bound, so the caller must
      * notify the adapter.
      */
-    public void setSizeSelectInfo(SizeSelectInfo sizeSelectInfo) {
+    public void setSelectedSize(SizeSelectInfo sizeSelectInfo) {
         this.sizeSelectInfo = sizeSelectInfo;
     }
 

@@ -7,7 +7,7 @@ import android.widget.TextView;
 import androidx.annotation.CallSuper;
 
 import butterknife.Unbinder;
-import butterknife.c.c_2;
+import butterknife.internal.Utils;
 
 import com.aliyun.vodplayer.R;
 
@@ -21,10 +21,10 @@ public final class DownloadDialogListForReplayAdapter$ViewHolder_ViewBinding imp
       DownloadDialogListForReplayAdapter.ViewHolder target, View source) {
     this.target = target;
 
-    target.rlRoot = c_2.b(source, R.id.rl_root, "field 'rlRoot'", RelativeLayout.class);
-    target.tvTitle = c_2.b(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
-    target.tvSize = c_2.b(source, R.id.tv_size, "field 'tvSize'", TextView.class);
-    target.tvDownloadStatus = c_2.b(source, R.id.tv_download_status, "field 'tvDownloadStatus'", TextView.class);
+    target.rlRoot = Utils.findRequiredViewAsType(source, R.id.rl_root, "field 'rlRoot'", RelativeLayout.class);
+    target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
+    target.tvSize = Utils.findRequiredViewAsType(source, R.id.tv_size, "field 'tvSize'", TextView.class);
+    target.tvDownloadStatus = Utils.findRequiredViewAsType(source, R.id.tv_download_status, "field 'tvDownloadStatus'", TextView.class);
   }
 
   /**

@@ -478,10 +478,10 @@ public class AliyunFreePlayerActivity extends BaseActivity {
    */
   public void initDownloader() {
     downloadManager = DownloadManager2.getInstance(getApplicationContext());
-    PrivateService.initService(getApplicationContext(), downloadManager.getDownloadConfig());
+    PrivateService.initService(getApplicationContext(), downloadManager.getEncryptFilePath());
 
     // 设置最大同时下载任务数
-    downloadManager.setMaxConcurrentDownloads(3);
+    downloadManager.setMaxNum(3);
     downloadListener = new DownloadEventListener(this);
     downloadManager.addDownloadCallback(downloadListener);
     loadClassList();
@@ -1112,7 +1112,7 @@ public class AliyunFreePlayerActivity extends BaseActivity {
     errorInfo = ErrorInfo.UnConnectInternet;
 
     if (downloadList != null && downloadList.size() > 0) {
-      downloadManager.pauseTasks(downloadManager.getTasks());
+      downloadManager.stopDownloads(downloadManager.getAllDownloads());
     }
   }
 
@@ -1476,14 +1476,14 @@ public class AliyunFreePlayerActivity extends BaseActivity {
       }
     }
 
-    @Override public void onProgress2(
+    @Override public void onFileProgress(
         AliyunDownloadMediaInfo info,
         int                     i
     ) {
       AliyunFreePlayerActivity activity = activityRef.get();
     }
 
-    @Override public void onStop2(
+    @Override public void onStop(
         AliyunDownloadMediaInfo info
     ) {
       AliyunFreePlayerActivity activity = activityRef.get();
@@ -1494,11 +1494,13 @@ public class AliyunFreePlayerActivity extends BaseActivity {
     ) {
       AliyunFreePlayerActivity activity = activityRef.get();
       if (activity != null) {
-        activity.onDownloadStart(info);
+        synchronized (activity) {
+          activity.onDownloadFinished(info);
+        }
       }
     }
 
-    @Override public void onError2(
+    @Override public void onError(
         AliyunDownloadMediaInfo info,
         ErrorCode               errorCode,
         String                  errorMsg,
@@ -1528,31 +1530,20 @@ public class AliyunFreePlayerActivity extends BaseActivity {
     ) {
       AliyunFreePlayerActivity activity = activityRef.get();
       if (activity != null) {
-        activity.onDownloadStart(info);
-      }
-    }
-
-    @Override public void onPaused(
-        AliyunDownloadMediaInfo info
-    ) {
-      AliyunFreePlayerActivity activity = activityRef.get();
-      if (activity != null) {
         activity.onDownloadReset(info);
       }
     }
 
-    @Override public void onStart2(
+    @Override public void onStart(
         AliyunDownloadMediaInfo info
     ) {
       AliyunFreePlayerActivity activity = activityRef.get();
       if (activity != null) {
-        synchronized (activity) {
-          activity.onDownloadFinished(info);
-        }
+        activity.onDownloadStart(info);
       }
     }
 
-    @Override public void onProgressChanged(
+    @Override public void onProgressUpdate(
         AliyunDownloadMediaInfo info,
         int                     i
     ) { }

@@ -102,11 +102,9 @@ public class AliyunPlayerActivity extends BaseActivity {
             ToastUtils.showMessage(msg);
         }
 
-        @Override public void onPaused(AliyunDownloadMediaInfo info) { }
-
         @Override public void onStop(AliyunDownloadMediaInfo info) { }
 
-        @Override public void onProgress(AliyunDownloadMediaInfo info, int percent) { }
+        @Override public void onFileProgress(AliyunDownloadMediaInfo info, int percent) { }
 
         @Override public void onProgressUpdate(AliyunDownloadMediaInfo info, int percent) { }
     };

@@ -5,6 +5,10 @@ import android.content.Context;
 import com.solnorel.procg.net.api.CourseApi;
 import com.solnorel.procg.net.api.VersionApi;
 import com.solnorel.procg.network.ApiClient;
+import com.solnorel.procg.ui.aliyun.AliyunFreePlayerActivity;
+import com.solnorel.procg.ui.aliyun.AliyunFreePlayerActivityInjector;
+import com.solnorel.procg.ui.aliyun.AliyunPlayerActivity;
+import com.solnorel.procg.ui.aliyun.AliyunPlayerActivityInjector;
 import com.solnorel.procg.viewmodels.UserViewModel;
 import com.solnorel.procg.viewmodels.UserViewModelInjector;
 import com.solnorel.procg.viewmodels.VersionViewModel;
@@ -34,6 +38,14 @@ public class ComponentProvider {
 
     public void inject(UserViewModel target) {
         new UserViewModelInjector(courseApi).injectMembers(target);
+    }
+
+    public void inject(AliyunFreePlayerActivity target) {
+        new AliyunFreePlayerActivityInjector(courseApi).injectMembers(target);
+    }
+
+    public void inject(AliyunPlayerActivity target) {
+        new AliyunPlayerActivityInjector(courseApi).injectMembers(target);
     }
 
     public void inject(VersionViewModel target) {

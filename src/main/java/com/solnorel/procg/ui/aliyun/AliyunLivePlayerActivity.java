@@ -788,7 +788,7 @@ public class AliyunLivePlayerActivity extends BaseActivity {
         showDanmaku();
         // take(Long.MAX_VALUE) and the identity map leave the ticks unchanged. Because onError is
         // empty, an error stops the ticks without notice.
-        LifecycleBinder.bindToLifecycle(Observable.interval(60 * 1000L, TimeUnit.MILLISECONDS)
+        LifecycleBinder.bindUntilDestroy(Observable.interval(60 * 1000L, TimeUnit.MILLISECONDS)
                   .take(Long.MAX_VALUE)
                   .map(new Function<Long, Long>() {
                       @Override public Long apply(Long aLong) throws Exception {

@@ -4,8 +4,10 @@ import android.content.Context;
 
 import com.solnorel.procg.common.AppPaths;
 import com.solnorel.procg.db.entity.AliyunDownloadMediaInfo;
+import com.solnorel.procg.db.entity.ClassForFreeInfo;
 import com.solnorel.procg.repository.AliyunDownloadMediaInfoRepository;
 
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 import java.util.concurrent.ConcurrentLinkedQueue;
@@ -64,6 +66,41 @@ public class DownloadManager2 {
             }
         }
         return completed;
+    }
+
+    /**
+     * Marks the lessons that have a finished download with their file.
+     */
+    public void setCourseList(ArrayList<ClassForFreeInfo> lessons) {
+        for (ClassForFreeInfo lesson : lessons) {
+            for (AliyunDownloadMediaInfo info : getCompletedDownloads()) {
+                if (info.getVid().equals(lesson.getAliyun_vodid())) {
+                    lesson.setDownloaded(true);
+                    lesson.setSavepath(info.getSavePath());
+                }
+            }
+        }
+    }
+
+    /**
+     * Queues a lesson: kept as waiting and reported through onWait.
+     */
+    public void addTask(AliyunDownloadMediaInfo info) {
+        downloads.add(info);
+        startDownload(info, 0);
+    }
+
+    public void addTasks(ConcurrentLinkedQueue<AliyunDownloadMediaInfo> infos) {
+        for (AliyunDownloadMediaInfo info : infos) {
+            addTask(info);
+        }
+    }
+
+    public void startDownload(AliyunDownloadMediaInfo info, int trackIndex) {
+        info.setStatus(AliyunDownloadMediaInfo.Status.Wait);
+        for (DownloadCallback listener : listeners) {
+            listener.onWait(info);
+        }
     }
 
     /**

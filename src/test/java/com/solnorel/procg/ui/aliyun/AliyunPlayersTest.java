@@ -1,0 +1,246 @@
+package com.solnorel.procg.ui.aliyun;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alibaba.android.arouter.facade.Postcard;
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.aliyun.player.source.LiveShift;
+import com.aliyun.player.source.UrlSource;
+import com.aliyun.player.source.VidAuth;
+import com.aliyun.vodplayerview.widget.AliyunScreenMode;
+import com.aliyun.vodplayerview.widget.AliyunVodPlayerView;
+import com.solnorel.procg.R;
+import com.solnorel.procg.common.AppPaths;
+import com.solnorel.procg.db.entity.AliyunDownloadMediaInfo;
+import com.solnorel.procg.db.entity.CourseFreeInfo;
+import com.solnorel.procg.db.entity.CourseInfo;
+import com.solnorel.procg.db.entity.JsonResult;
+import com.solnorel.procg.db.entity.UserInfo;
+import com.solnorel.procg.net.SessionHolder;
+import com.solnorel.procg.net.api.AccountApi;
+import com.solnorel.procg.net.api.CourseApi;
+import com.solnorel.procg.repository.UserInfoRepository;
+import com.solnorel.procg.ui.aliyun.c.DownloadManager2;
+import com.solnorel.procg.utils.Md5Util;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.util.function.BooleanSupplier;
+
+import backend.CourseBackend;
+import butterknife.internal.DebouncingOnClickListener;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+@RunWith(RobolectricTestRunner.class)
+public class AliyunPlayersTest {
+    private static CourseBackend backend;
+    private CourseApi courseApi;
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        backend = CourseBackend.start(0, new File("stubs/backend/seed.json"));
+        System.setProperty("procg.base.url", "http://localhost:" + backend.port() + "/");
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        backend.stop();
+    }
+
+    @Before
+    public void signIn() throws Exception {
+        // ButterKnife lets clicks through again from a main-thread post, which a test that ended
+        // before its looper ran may have dropped.
+        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.setBoolean(null, true);
+        Retrofit retrofit = new Retrofit.Builder().baseUrl(System.getProperty("procg.base.url"))
+                .addConverterFactory(GsonConverterFactory.create())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create()).build();
+        JsonResult<UserInfo> login = retrofit.create(AccountApi.class)
+                .loginByPassword("13800000001", Md5Util.getInstance().md5("123456")).blockingFirst();
+        UserInfoRepository.getInstance().save(login.data);
+        SessionHolder.resetSession();
+        courseApi = retrofit.create(CourseApi.class);
+        DownloadManager2.getInstance(RuntimeEnvironment.getApplication()).release();
+    }
+
+    private <T extends Activity> T open(Postcard postcard, Class<T> type) {
+        postcard.navigation();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    /** Taps as a user would: the app lets one click through per 500 ms. */
+    private static void click(View view) throws InterruptedException {
+        Thread.sleep(510);
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void tapRow(RecyclerView list, int position) throws InterruptedException {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        click(list.findViewHolderForAdapterPosition(position).itemView);
+    }
+
+    private static String playingVid(AliyunVodPlayerView player) {
+        return player.getPlayerState() == AliyunVodPlayerView.STATE_STARTED && player.getDataSource() instanceof VidAuth
+                ? ((VidAuth) player.getDataSource()).getVid() : null;
+    }
+
+    private CourseFreeInfo freeCourse(String id) {
+        for (CourseFreeInfo course : courseApi.getFreeCourseList(SessionHolder.getUserId()).blockingFirst().data) {
+            if (course.getId().equals(id)) return course;
+        }
+        throw new AssertionError(id);
+    }
+
+    private CourseInfo liveCourse(String orderid) {
+        for (CourseInfo course : courseApi.getCourseList(SessionHolder.getUserId()).blockingFirst().data) {
+            if (course.getOrderid().equals(orderid)) return course;
+        }
+        throw new AssertionError(orderid);
+    }
+
+    private AliyunFreePlayerActivity openFreePlayer(boolean download) throws InterruptedException {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        AliyunFreePlayerActivity activity = open(ARouter.getInstance().build("/aliyun/free_player")
+                .withSerializable("coursefreeinfo", freeCourse("f1")).withBoolean("download", download), AliyunFreePlayerActivity.class);
+        waitFor(() -> activity.classAdapter.getItemCount() == 2);
+        return activity;
+    }
+
+    @Test
+    public void freePlayerCopiesTheEncryptFileListsLessonsAndPlaysTheTappedOne() throws Exception {
+        AliyunFreePlayerActivity activity = openFreePlayer(false);
+        assertTrue(new File(AppPaths.ENCRYPTED_FILE_PATH).isFile());
+        AliyunVodPlayerView player = activity.findViewById(R.id.video_view);
+
+        tapRow(activity.mRvClass, 1);
+        waitFor(() -> "vfree0002".equals(playingVid(player)));
+        assertEquals(View.GONE, activity.mRlCover.getVisibility());
+
+        player.changeScreenMode(AliyunScreenMode.Full);
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, activity.getRequestedOrientation());
+
+        click(activity.findViewById(R.id.iv_back));
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void freePlayerDownloadDialogHandsTheChosenQualityToTheDownloadManager() throws Exception {
+        AliyunFreePlayerActivity activity = openFreePlayer(true);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        TextView size = ShadowDialog.getLatestDialog().findViewById(R.id.tv_select_size);
+        assertEquals("Quality: 流畅", size.getText().toString());
+
+        click(size);
+        ViewGroup sizes = ShadowDialog.getLatestDialog().findViewById(R.id.size_container);
+        click(sizes.getChildAt(2));
+        assertEquals("Quality: 标清", size.getText().toString());
+
+        tapRow(activity.downloadRecyclerView, 0);
+        AliyunDownloadMediaInfo task = DownloadManager2.getInstance(activity).getAllDownloads().peek();
+        assertEquals("vfree0001", task.getVid());
+        assertEquals("LD", task.getQuality());
+        assertEquals("f1", task.getMParentId());
+        assertTrue(activity.classAdapter.getData().get(0).isDownloading());
+    }
+
+    @Test
+    public void livePlayerPlaysTheLiveUrlAndOpensTheReplay() throws Exception {
+        AliyunLivePlayerActivity activity = open(ARouter.getInstance().build("/aliyun/live_player")
+                .withSerializable("courseinfo", liveCourse("o1001")), AliyunLivePlayerActivity.class);
+        AliyunVodPlayerView player = activity.findViewById(R.id.video_view);
+        waitFor(() -> player.getPlayerState() == AliyunVodPlayerView.STATE_STARTED);
+        assertTrue(((LiveShift) player.getDataSource()).getUrl().contains("media/live-c1"));
+        assertEquals("回放将于结课后30天关闭", activity.mTvReplayCloseClassTime.getText().toString());
+        assertEquals("Lesson 3 of 4", activity.mTvClassIndex.getText().toString());
+
+        click(activity.findViewById(R.id.aliyun_liveplayer_iv_more));
+        Intent replay = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(AliyunPlayerActivity.class.getName(), replay.getComponent().getClassName());
+        assertEquals("o1001", ((CourseInfo) replay.getSerializableExtra("courseinfo")).getOrderid());
+    }
+
+    @Test
+    public void livePlayerOfAnExpiredCourseShowsTheTipAndPlaysNothing() throws Exception {
+        AliyunLivePlayerActivity activity = open(ARouter.getInstance().build("/aliyun/live_player")
+                .withSerializable("courseinfo", liveCourse("o1003")), AliyunLivePlayerActivity.class);
+        waitFor(() -> "This course has expired".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(null, ((AliyunVodPlayerView) activity.findViewById(R.id.video_view)).getDataSource());
+    }
+
+    @Test
+    public void replayPlayerListsReplaysPlaysOneAndQueuesItsDownload() throws Exception {
+        AliyunPlayerActivity activity = open(ARouter.getInstance().build("/aliyun/player")
+                .withSerializable("courseinfo", liveCourse("o1001")), AliyunPlayerActivity.class);
+        waitFor(() -> activity.classAdapter.getItemCount() == 2);
+        assertEquals(View.VISIBLE, activity.mTvReplayCloseClassTime.getVisibility());
+        AliyunVodPlayerView player = activity.findViewById(R.id.video_view);
+
+        tapRow(activity.mRvClass, 1);
+        waitFor(() -> "vrep0002".equals(playingVid(player)));
+
+        click(activity.mLlDownload);
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_start));
+        assertEquals(2, DownloadManager2.getInstance(activity).getAllDownloads().size());
+        assertTrue(activity.classAdapter.getList().get(1).isDownloading());
+    }
+
+    @Test
+    public void localPlayerPlaysTheDownloadedFile() throws Exception {
+        File file = File.createTempFile("lesson", ".mp4");
+        Files.write(file.toPath(), new byte[16]);
+        AliyunDownloadMediaInfo info = new AliyunDownloadMediaInfo();
+        info.setTitle("第1讲 开发环境");
+        info.setSavePath(file.getPath());
+        AliyunLocalPlayerActivity activity = open(ARouter.getInstance().build("/aliyun/local_player")
+                .withSerializable("downloadinfo", info), AliyunLocalPlayerActivity.class);
+        AliyunVodPlayerView player = activity.findViewById(R.id.video_view);
+        waitFor(() -> player.getPlayerState() == AliyunVodPlayerView.STATE_STARTED);
+        assertEquals(file.getPath(), ((UrlSource) player.getDataSource()).getUri());
+        assertEquals("第1讲 开发环境", activity.mTvLessonName.getText().toString());
+        assertFalse(activity.isFinishing());
+    }
+}

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Looper;
@@ -165,6 +166,35 @@ public class AliyunPlayersTest {
 
         click(activity.findViewById(R.id.iv_back));
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void freePlayerPlaysADownloadedLessonFromItsFile() throws Exception {
+        AliyunFreePlayerActivity activity = openFreePlayer(false);
+        File file = File.createTempFile("vfree0002", ".mp4");
+        AliyunDownloadMediaInfo done = new AliyunDownloadMediaInfo();
+        done.setVid("vfree0002");
+        done.setSavePath(file.getPath());
+        activity.onDownloadFinished(done);
+
+        tapRow(activity.mRvClass, 1);
+        AliyunVodPlayerView player = activity.findViewById(R.id.video_view);
+        waitFor(() -> player.getPlayerState() == AliyunVodPlayerView.STATE_STARTED);
+        assertEquals(file.getPath(), ((UrlSource) player.getDataSource()).getUri());
+    }
+
+    @Test
+    public void freePlayerWithStoragePermissionRefusedExplainsAndLeaves() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        AliyunFreePlayerActivity activity = open(ARouter.getInstance().build("/aliyun/free_player")
+                .withSerializable("coursefreeinfo", freeCourse("f1")), AliyunFreePlayerActivity.class);
+        waitFor(() -> shadowOf(activity).getLastRequestedPermission() != null);
+        assertEquals(54, shadowOf(activity).getLastRequestedPermission().requestCode);
+
+        activity.onRequestPermissionsResult(54, activity.permissions, new int[] {-1, -1});
+        click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE));
+        assertTrue(activity.isFinishing());
+        assertEquals(0, activity.classAdapter.getItemCount());
     }
 
     @Test

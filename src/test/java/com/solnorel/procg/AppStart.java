@@ -2,6 +2,7 @@ package com.solnorel.procg;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -13,7 +14,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.alibaba.android.arouter.facade.Postcard;
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.google.gson.Gson;
 import com.solnorel.procg.db.entity.JsonResult;
 import com.solnorel.procg.db.entity.UserInfo;
 import com.solnorel.procg.net.SessionHolder;
@@ -33,6 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.Serializable;
 
 import backend.CourseBackend;
 import retrofit2.Retrofit;
@@ -75,13 +79,22 @@ public class AppStart {
                 SessionHolder.resetSession();
             }
         }
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Intent intent;
         String route = System.getProperty("route", "");
         if (route.isEmpty()) {
             intent = RuntimeEnvironment.getApplication().getPackageManager()
                     .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         } else {
-            ARouter.getInstance().build(route).navigation();
+            Postcard postcard = ARouter.getInstance().build(route);
+            String extra = System.getProperty("extra", "");
+            if (!extra.isEmpty()) {
+                // name=class:json, the one Serializable extra the route is opened with
+                String[] parts = extra.split("[=:]", 3);
+                postcard.withSerializable(parts[0], (Serializable) new Gson().fromJson(parts[2], Class.forName(parts[1])));
+            }
+            postcard.navigation();
             intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         }
         Activity activity = null;

@@ -129,6 +129,13 @@ public class AliyunPlayersTest {
                 ? ((VidAuth) player.getDataSource()).getVid() : null;
     }
 
+    private static AliyunDownloadMediaInfo task(String vid) {
+        for (AliyunDownloadMediaInfo info : DownloadManager2.getInstance(RuntimeEnvironment.getApplication()).getAllDownloads()) {
+            if (info.getVid().equals(vid)) return info;
+        }
+        throw new AssertionError(vid);
+    }
+
     private CourseFreeInfo freeCourse(String id) {
         for (CourseFreeInfo course : courseApi.getFreeCourseList(SessionHolder.getUserId()).blockingFirst().data) {
             if (course.getId().equals(id)) return course;
@@ -210,8 +217,7 @@ public class AliyunPlayersTest {
         assertEquals("Quality: 标清", size.getText().toString());
 
         tapRow(activity.downloadRecyclerView, 0);
-        AliyunDownloadMediaInfo task = DownloadManager2.getInstance(activity).getAllDownloads().peek();
-        assertEquals("vfree0001", task.getVid());
+        AliyunDownloadMediaInfo task = task("vfree0001");
         assertEquals("LD", task.getQuality());
         assertEquals("f1", task.getMParentId());
         assertTrue(activity.classAdapter.getData().get(0).isDownloading());
@@ -254,7 +260,8 @@ public class AliyunPlayersTest {
 
         click(activity.mLlDownload);
         click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_start));
-        assertEquals(2, DownloadManager2.getInstance(activity).getAllDownloads().size());
+        assertEquals("FD", task("vrep0001").getQuality());
+        assertEquals("FD", task("vrep0002").getQuality());
         assertTrue(activity.classAdapter.getList().get(1).isDownloading());
     }
 

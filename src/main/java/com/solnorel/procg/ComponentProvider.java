@@ -11,6 +11,10 @@ import com.solnorel.procg.viewmodels.AccoountViewModel;
 import com.solnorel.procg.viewmodels.AccountViewModelInjector;
 import com.solnorel.procg.viewmodels.SettingViewModel;
 import com.solnorel.procg.viewmodels.SettingViewModelInjector;
+import com.solnorel.procg.ui.aliyun.AliyunFreePlayerActivity;
+import com.solnorel.procg.ui.aliyun.AliyunFreePlayerActivityInjector;
+import com.solnorel.procg.ui.aliyun.AliyunPlayerActivity;
+import com.solnorel.procg.ui.aliyun.AliyunPlayerActivityInjector;
 import com.solnorel.procg.viewmodels.UserViewModel;
 import com.solnorel.procg.viewmodels.UserViewModelInjector;
 import com.solnorel.procg.viewmodels.VersionViewModel;
@@ -44,6 +48,14 @@ public class ComponentProvider {
 
     public void inject(UserViewModel target) {
         new UserViewModelInjector(courseApi).injectMembers(target);
+    }
+
+    public void inject(AliyunFreePlayerActivity target) {
+        new AliyunFreePlayerActivityInjector(courseApi).injectMembers(target);
+    }
+
+    public void inject(AliyunPlayerActivity target) {
+        new AliyunPlayerActivityInjector(courseApi).injectMembers(target);
     }
 
     public void inject(VersionViewModel target) {

@@ -7,6 +7,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
@@ -31,9 +33,14 @@ import com.solnorel.procg.utils.AppUtils2;
 import com.solnorel.procg.views.MyViewPager;
 import com.vellanix.mvvm.lifecycle.LifecycleBinder;
 
-import f.a.e0.o;
-import f.a.h0.d_2;
-import f.a.v;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Function;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.schedulers.Schedulers;
+import timber.log.Timber;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -69,12 +76,12 @@ public class DownloadActivity extends BaseActivity {
     /**
      * Keyed by video id. A new play-auth request for the same vid disposes the previous one first.
      */
-    private HashMap<String, f.a.c0.b_2> authDisposables = new HashMap<>();
+    private HashMap<String, Disposable> authDisposables = new HashMap<>();
     /**
      * Keyed by parent id. There is at most one live speed poll per collection, and a disposed
      * handle may stay in the map.
      */
-    HashMap<String, f.a.c0.b_2> speedDisposables = new HashMap<>();
+    HashMap<String, Disposable> speedDisposables = new HashMap<>();
 
     @Inject
     CourseApi apiService;
@@ -103,12 +110,12 @@ public class DownloadActivity extends BaseActivity {
         // The listener is removed before the maps are nulled, so manager callbacks do not reach
         // the activity after its state is gone.
         if (downloadManager != null) {
-            downloadManager.removeDownloadListener(downloadListener);
+            downloadManager.removeDownloadCallback(downloadListener);
         }
 
         if (authDisposables != null) {
-            for (Map.Entry<String, f.a.c0.b_2> entry : authDisposables.entrySet()) {
-                f.a.c0.b_2 disposable = entry.getValue();
+            for (Map.Entry<String, Disposable> entry : authDisposables.entrySet()) {
+                Disposable disposable = entry.getValue();
                 if (disposable != null && !disposable.isDisposed()) {
                     disposable.dispose();
                 }
@@ -119,8 +126,8 @@ public class DownloadActivity extends BaseActivity {
         }
 
         if (speedDisposables != null) {
-            for (Map.Entry<String, f.a.c0.b_2> entry : speedDisposables.entrySet()) {
-                f.a.c0.b_2 disposable = entry.getValue();
+            for (Map.Entry<String, Disposable> entry : speedDisposables.entrySet()) {
+                Disposable disposable = entry.getValue();
                 if (disposable != null && !disposable.isDisposed()) {
                     disposable.dispose();
                 }
@@ -167,23 +174,23 @@ public class DownloadActivity extends BaseActivity {
         mPager.setFocusable(false);
         // Both pages stay alive, so the fragment instances in the list remain the ones on screen.
         mPager.setOffscreenPageLimit(fragments.size());
-        mPager.addOnPageChangeListener(new ViewPager.j_2() {
+        mPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 // Keeps the tab strip in step when the user swipes the pager.
-                TabLayout.h_2 tab = mTab.a(position);
+                TabLayout.Tab tab = mTab.getTabAt(position);
                 if (tab != null) {
-                    tab.h();
+                    tab.select();
                 }
             }
 
             @Override
-            public void a(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -192,11 +199,11 @@ public class DownloadActivity extends BaseActivity {
     public void initDownloadManager() {
         downloadManager = DownloadManager2.getInstance(AppApplication.getAppContext());
         // 初始化私有化服务
-        PrivateService.initService(AppApplication.getAppContext(), downloadManager.getEncryptFile());
+        PrivateService.initService(AppApplication.getAppContext(), downloadManager.getEncryptFilePath());
         // The download manager is given a limit of 3.
-        downloadManager.setMaxDownloadCount(3);
+        downloadManager.setMaxNum(3);
         downloadListener = new DownloadEventListener(this);
-        downloadManager.addDownloadListener(downloadListener);
+        downloadManager.addDownloadCallback(downloadListener);
     }
 
     /**
@@ -218,8 +225,8 @@ public class DownloadActivity extends BaseActivity {
 
         // Unfinished items are all items minus the finished ones. removeAll matches by equals, not
         // by identity.
-        ConcurrentLinkedQueue<AliyunDownloadMediaInfo> all = downloadManager.getDownloadMediaInfos();
-        ConcurrentLinkedQueue<AliyunDownloadMediaInfo> finished = downloadManager.getDownloadedMediaInfos();
+        ConcurrentLinkedQueue<AliyunDownloadMediaInfo> all = downloadManager.getAllDownloads();
+        ConcurrentLinkedQueue<AliyunDownloadMediaInfo> finished = downloadManager.getCompletedDownloads();
 
         ConcurrentLinkedQueue<AliyunDownloadMediaInfo> downloading = new ConcurrentLinkedQueue<>();
         downloading.addAll(all);
@@ -300,40 +307,40 @@ public class DownloadActivity extends BaseActivity {
         mTab.setTabMode(TabLayout.MODE_FIXED);
         // The tab views are inflated custom views, so selection is shown by toggling the selected
         // state of their title TextView.
-        mTab.addOnTabSelectedListener(new TabLayout.e_2() {
+        mTab.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             TabViewHolder tabViewHolder;
 
             @Override
-            public void a(TabLayout.h_2 tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void b(TabLayout.h_2 tab) {
-                tabViewHolder = new TabViewHolder(tab.a());
+            public void onTabUnselected(TabLayout.Tab tab) {
+                tabViewHolder = new TabViewHolder(tab.getCustomView());
                 tabViewHolder.tabTextView.setSelected(false);
             }
 
             @Override
-            public void c(TabLayout.h_2 tab) {
-                tabViewHolder = new TabViewHolder(tab.a());
+            public void onTabSelected(TabLayout.Tab tab) {
+                tabViewHolder = new TabViewHolder(tab.getCustomView());
                 tabViewHolder.tabTextView.setSelected(true);
                 // Keeps the pager in step when a tab is tapped.
-                mPager.setCurrentItem(tab.c());
+                mPager.setCurrentItem(tab.getPosition());
             }
         });
 
         // The tab order must match the fragments order in initViewPager, because onClick casts by
         // index.
         for (int i = 0; i < tabTitles.size(); i++) {
-            TabLayout.h_2 tab = mTab.c();
+            TabLayout.Tab tab = mTab.newTab();
             View view = View.inflate(this, R.layout.tab_item, null);
 
             TextView tv = view.findViewById(R.id.title);
             tv.setText(tabTitles.get(i));
 
-            tab.a(view);
-            mTab.a(tab);
+            tab.setCustomView(view);
+            mTab.addTab(tab);
         }
     }
 
@@ -356,7 +363,7 @@ public class DownloadActivity extends BaseActivity {
                 }
                 break;
             default:
-                k.a.a_2.b("unknown id: %s", v.getId());
+                Timber.e("unknown id: %s", v.getId());
                 break;
         }
     }
@@ -410,7 +417,7 @@ public class DownloadActivity extends BaseActivity {
             collectionInfo.setDownloadSpeed(0L);
 
             if (speedDisposables != null) {
-                f.a.c0.b_2 disposable = speedDisposables.get(info.getMParentId());
+                Disposable disposable = speedDisposables.get(info.getMParentId());
                 if (disposable != null && !disposable.isDisposed()) {
                     disposable.dispose();
                 }
@@ -421,7 +428,7 @@ public class DownloadActivity extends BaseActivity {
     }
 
     /**
-     * Reached from onStart2. It fills the collection path if still unknown and always restarts the
+     * Reached from onStart. It fills the collection path if still unknown and always restarts the
      * poll.
      */
     public void onSavePathUpdated(AliyunDownloadMediaInfo info) {
@@ -442,7 +449,7 @@ public class DownloadActivity extends BaseActivity {
     }
 
     /**
-     * Reached from onPaused. The downloading side is checked first. An emptied collection is
+     * Reached from onRemoved. The downloading side is checked first. An emptied collection is
      * dropped and the whole list republished, otherwise only that collection is refreshed.
      */
     public void onDownloadRemoved(AliyunDownloadMediaInfo info) {
@@ -457,7 +464,7 @@ public class DownloadActivity extends BaseActivity {
             if (objA.getList().size() == 0) {
                 // stop the speed monitor of that collection
                 if (speedDisposables != null) {
-                    f.a.c0.b_2 disposable = speedDisposables.get(info.getMParentId());
+                    Disposable disposable = speedDisposables.get(info.getMParentId());
                     if (disposable != null && !disposable.isDisposed()) {
                         disposable.dispose();
                     }
@@ -513,7 +520,7 @@ public class DownloadActivity extends BaseActivity {
             if (objA.getList().size() == 0) {
                 // stop the speed monitor of that collection
                 if (speedDisposables != null) {
-                    f.a.c0.b_2 disposable = speedDisposables.get(info.getMParentId());
+                    Disposable disposable = speedDisposables.get(info.getMParentId());
                     if (disposable != null && !disposable.isDisposed()) {
                         disposable.dispose();
                     }
@@ -536,26 +543,26 @@ public class DownloadActivity extends BaseActivity {
      */
     public void startSpeedMonitor(AliyunDownloadMediaInfo info) {
         if (speedDisposables != null) {
-            f.a.c0.b_2 disposable = speedDisposables.get(info.getMParentId());
+            Disposable disposable = speedDisposables.get(info.getMParentId());
             if (disposable != null && !disposable.isDisposed()) {
                 disposable.dispose();
             }
         }
 
         // the polling is bound to this activity's lifecycle
-        LifecycleBinder.bindLifecycle(f.a.o.interval(2000L, TimeUnit.MILLISECONDS)
+        LifecycleBinder.bindUntilDestroy(Observable.interval(2000L, TimeUnit.MILLISECONDS)
                 .take(Long.MAX_VALUE)
-                .map(new o<Long, Long>() {
+                .map(new Function<Long, Long>() {
                     @Override
                     public Long apply(Long itemCount) throws Exception {
                         return itemCount;
                     }
                 })
-                .subscribeOn(f.a.k0.b_2.b())
-                .observeOn(f.a.b0.b.a_2.a()), this)
-                .subscribe(new v<Long>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()), this)
+                .subscribe(new Observer<Long>() {
                     @Override
-                    public void onSubscribe(f.a.c0.b_2 disposable) {
+                    public void onSubscribe(Disposable disposable) {
                         // Replaces any earlier handle for this parent, which was already disposed
                         // above.
                         speedDisposables.put(info.getMParentId(), disposable);
@@ -602,7 +609,7 @@ public class DownloadActivity extends BaseActivity {
      * Fetches a fresh play auth for one vid and restarts that download with it.
      */
     private void requestPlayAuth(final AliyunDownloadMediaInfo info) {
-        f.a.c0.b_2 disposable = authDisposables.get(info.getVid());
+        Disposable disposable = authDisposables.get(info.getVid());
         if (disposable != null && !disposable.isDisposed()) {
             disposable.dispose();
         }
@@ -610,7 +617,7 @@ public class DownloadActivity extends BaseActivity {
         RequestTransformer.getInstance().applyRequestPolicy(apiService.getPlayAuth(info.getVid()))
                 .subscribe(new ApiObserver<JsonResult<String>>() {
                     @Override
-                    public void onSubscribed(d_2 d) {
+                    public void onSubscribed(DisposableObserver d) {
                         authDisposables.put(info.getVid(), d);
                     }
 
@@ -675,7 +682,7 @@ public class DownloadActivity extends BaseActivity {
         }
 
         @Override
-        public void onStop2(AliyunDownloadMediaInfo downloadMediaInfo) {
+        public void onStop(AliyunDownloadMediaInfo downloadMediaInfo) {
             DownloadActivity activity = activityRef.get();
             if (activity != null) {
                 activity.onDownloadStopped(downloadMediaInfo);
@@ -683,15 +690,7 @@ public class DownloadActivity extends BaseActivity {
         }
 
         @Override
-        public void onCompleted(AliyunDownloadMediaInfo downloadMediaInfo) {
-            DownloadActivity activity = activityRef.get();
-            if (activity == null) {
-                return;
-            }
-        }
-
-        @Override
-        public void onPaused(AliyunDownloadMediaInfo downloadMediaInfo) {
+        public void onRemoved(AliyunDownloadMediaInfo downloadMediaInfo) {
             DownloadActivity activity = activityRef.get();
             if (activity != null) {
                 activity.onDownloadRemoved(downloadMediaInfo);
@@ -699,7 +698,7 @@ public class DownloadActivity extends BaseActivity {
         }
 
         @Override
-        public void onError2(AliyunDownloadMediaInfo downloadMediaInfo, ErrorCode errorCode, String msg,
+        public void onError(AliyunDownloadMediaInfo downloadMediaInfo, ErrorCode errorCode, String msg,
                             String requestId) {
             DownloadActivity activity = activityRef.get();
             if (activity == null) {
@@ -717,7 +716,7 @@ public class DownloadActivity extends BaseActivity {
         }
 
         @Override
-        public void onDownloadFinished(AliyunDownloadMediaInfo downloadMediaInfo) {
+        public void onCompleted(AliyunDownloadMediaInfo downloadMediaInfo) {
             DownloadActivity activity = activityRef.get();
             if (activity != null) {
                 activity.moveToFinished(downloadMediaInfo);
@@ -725,7 +724,7 @@ public class DownloadActivity extends BaseActivity {
         }
 
         @Override
-        public void onStart2(AliyunDownloadMediaInfo downloadMediaInfo) {
+        public void onStart(AliyunDownloadMediaInfo downloadMediaInfo) {
             DownloadActivity activity = activityRef.get();
             if (activity != null) {
                 activity.onSavePathUpdated(downloadMediaInfo);
@@ -733,7 +732,7 @@ public class DownloadActivity extends BaseActivity {
         }
 
         @Override
-        public void onProgress2(AliyunDownloadMediaInfo downloadMediaInfo, int progress) {
+        public void onFileProgress(AliyunDownloadMediaInfo downloadMediaInfo, int progress) {
             DownloadActivity activity = activityRef.get();
             if (activity != null) {
                 activity.onFileHandleProgress(downloadMediaInfo, progress);
@@ -744,34 +743,34 @@ public class DownloadActivity extends BaseActivity {
     /**
      * Pages come straight from the fixed fragments list, so its order defines the page order.
      */
-    public class DownloadPagerAdapter extends androidx.fragment.app.j_2 {
+    public class DownloadPagerAdapter extends FragmentPagerAdapter {
 
-        private DownloadPagerAdapter(androidx.fragment.app.g_2 fm) {
+        private DownloadPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public int a() {
+        public int getCount() {
             return fragments.size();
         }
 
         @Override
-        public Fragment c(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
 
         @Override
-        public Object a(ViewGroup container, int position) {
-            return super.a(container, position);
+        public Object instantiateItem(ViewGroup container, int position) {
+            return super.instantiateItem(container, position);
         }
 
         @Override
-        public void a(ViewGroup container, int position, Object object) {
-            super.a(container, position, object);
+        public void destroyItem(ViewGroup container, int position, Object object) {
+            super.destroyItem(container, position, object);
         }
 
         @Override
-        public int a(Object object) {
+        public int getItemPosition(Object object) {
             // Returning POSITION_NONE for every page marks all pages as changed whenever the
             // adapter is notified.
             return POSITION_NONE;

@@ -3,7 +3,8 @@ package com.solnorel.procg.ui.download;
 import android.view.View;
 
 import butterknife.Unbinder;
-import butterknife.c.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.google.android.material.tabs.TabLayout;
 import com.solnorel.procg.R;
@@ -23,29 +24,29 @@ public class DownloadActivity_ViewBinding implements Unbinder {
   public DownloadActivity_ViewBinding(DownloadActivity target, View source) {
     this.target = target;
 
-    target.mTab = c_2.b(source, R.id.tab, "field 'mTab'", TabLayout.class);
-    target.mPager = c_2.b(source, R.id.vp_content, "field 'mPager'", MyViewPager.class);
+    target.mTab = Utils.findRequiredViewAsType(source, R.id.tab, "field 'mTab'", TabLayout.class);
+    target.mPager = Utils.findRequiredViewAsType(source, R.id.vp_content, "field 'mPager'", MyViewPager.class);
     View view;
-    view = c_2.a(source, R.id.iv_back, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.iv_back, "method 'onClick'");
     R_id_iv_back = view;
-    view.setOnClickListener(new butterknife.c.b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clickedView) {
+      public void doClick(View clickedView) {
         target.onClick(clickedView);
       }
     });
-    view = c_2.a(source, R.id.tv_edit, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.tv_edit, "method 'onClick'");
     R_id_tv_edit = view;
-    view.setOnClickListener(new butterknife.c.b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clickedView) {
+      public void doClick(View clickedView) {
         target.onClick(clickedView);
       }
     });
   }
 
   @Override
-  public void a() {
+  public void unbind() {
     DownloadActivity target = this.target;
     // Clearing twice fails. After clearing, mTab and mPager are null, and both click listeners are
     // removed, so later use of those fields fails.

@@ -31,12 +31,14 @@ import com.solnorel.procg.utils.AppUtils2;
 import com.solnorel.procg.views.myRecyclcerView.RecyclerViewEmptySupport;
 import com.vellanix.mvvm.lifecycle.LifecycleBinder;
 
-import f.a.h0.d_2;
 import io.reactivex.Observable;
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Function;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.schedulers.Schedulers;
+import timber.log.Timber;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -105,7 +107,7 @@ public class DownloadSecondActivity extends BaseActivity {
                 vodApiService.getPlayAuth(info.getVid()))
                 .subscribe(new ApiObserver<JsonResult<String>>() {
                     @Override
-                    public void onSubscribed(d_2 disposable) {
+                    public void onSubscribed(DisposableObserver disposable) {
                         authDisposables.put(info.getVid(), disposable);
                     }
 
@@ -122,7 +124,7 @@ public class DownloadSecondActivity extends BaseActivity {
 
                             info.setVidAuth(vidAuth);
                             //更新准备
-                            downloadManager.restartDownload(info, 0);
+                            downloadManager.startDownload(info, 0);
                         }
                     }
 
@@ -160,7 +162,7 @@ public class DownloadSecondActivity extends BaseActivity {
         }
 
         @Override
-        public void onStop2(AliyunDownloadMediaInfo info) {
+        public void onStop(AliyunDownloadMediaInfo info) {
             DownloadSecondActivity m = activityRef.get();
             if (m != null) {
                 m.stopDownload(info);
@@ -168,12 +170,7 @@ public class DownloadSecondActivity extends BaseActivity {
         }
 
         @Override
-        public void onCompleted(AliyunDownloadMediaInfo info) {
-            DownloadSecondActivity m = activityRef.get();
-        }
-
-        @Override
-        public void onRemoved(AliyunDownloadMediaInfo info) {
+        public void onStart(AliyunDownloadMediaInfo info) {
             DownloadSecondActivity m = activityRef.get();
             if (m != null) {
                 m.startDownload(info);
@@ -181,7 +178,7 @@ public class DownloadSecondActivity extends BaseActivity {
         }
 
         @Override
-        public void onPaused(AliyunDownloadMediaInfo info) {
+        public void onRemoved(AliyunDownloadMediaInfo info) {
             DownloadSecondActivity m = activityRef.get();
             if (m != null) {
                 m.removeFromAdapter(info);
@@ -189,7 +186,7 @@ public class DownloadSecondActivity extends BaseActivity {
         }
 
         @Override
-        public void onError2(AliyunDownloadMediaInfo info, ErrorCode errorCode, String errorMsg, String requestId) {
+        public void onError(AliyunDownloadMediaInfo info, ErrorCode errorCode, String errorMsg, String requestId) {
             DownloadSecondActivity m = activityRef.get();
             if (m != null) {
                 // An expired-auth error stops the item and fetches a new auth, which leads to a
@@ -204,7 +201,7 @@ public class DownloadSecondActivity extends BaseActivity {
         }
 
         @Override
-        public void onStart2(AliyunDownloadMediaInfo info) {
+        public void onCompleted(AliyunDownloadMediaInfo info) {
             DownloadSecondActivity m = activityRef.get();
             if (m != null) {
                 m.removeDownload(info);
@@ -212,7 +209,7 @@ public class DownloadSecondActivity extends BaseActivity {
         }
 
         @Override
-        public void onProgress2(AliyunDownloadMediaInfo info, int progress) {
+        public void onFileProgress(AliyunDownloadMediaInfo info, int progress) {
             DownloadSecondActivity m = activityRef.get();
             if (m != null) {
                 m.updateFileHandleProgress(info, progress);
@@ -241,7 +238,7 @@ public class DownloadSecondActivity extends BaseActivity {
                             || info.getStatus() == AliyunDownloadMediaInfo.Status.File) {
                         downloadManager.pauseDownload(info);
                     } else {
-                        downloadManager.resumeDownload(info);
+                        downloadManager.startDownload(info, info.getQualityIndex());
                     }
                 }
             }
@@ -277,8 +274,8 @@ public class DownloadSecondActivity extends BaseActivity {
     }
 
     /**
-     * With completed set, the item is appended to the list. Otherwise its speed monitor is
-     * disposed and it is dropped from the list. Either way it leaves downloadInfoMap.
+     * With completed set, an item of this parent is appended to the list. Otherwise its speed
+     * monitor is disposed and it is dropped from the list. Either way it leaves downloadInfoMap.
      */
     public void removeDownload(AliyunDownloadMediaInfo info) {
         if (info == null) {
@@ -286,8 +283,10 @@ public class DownloadSecondActivity extends BaseActivity {
         }
         downloadInfoMap.remove(info.getVid());
         if (completed) {
-            downloadList.add(info);
-            setListData(downloadList);
+            if (info.getMParentId().equals(parentId)) {
+                downloadList.add(info);
+                setListData(downloadList);
+            }
         } else {
             if (progressDisposables != null) {
                 Disposable disposable = progressDisposables.get(info.getVid());
@@ -303,13 +302,14 @@ public class DownloadSecondActivity extends BaseActivity {
 
     /**
      * Removes the row with notifyItemRemoved instead of resetting the whole list. If the item is
-     * not in the adapter, only the map and the monitor are affected.
+     * not in the adapter, only the lists, the map and the monitor are affected.
      */
     public void removeFromAdapter(AliyunDownloadMediaInfo info) {
         if (info == null) {
             return;
         }
         downloadInfoMap.remove(info.getVid());
+        downloadList.remove(info);
 
         if (!completed) {
             if (progressDisposables != null) {
@@ -442,7 +442,7 @@ public class DownloadSecondActivity extends BaseActivity {
             break;
             default:
                 // Any other id is only logged.
-                k.a.a_2.b("unknown id: %s", id);
+                Timber.e("unknown id: %s", id);
                 break;
         }
     }
@@ -536,31 +536,31 @@ public class DownloadSecondActivity extends BaseActivity {
     public void initDownloadManager() {
 
         downloadManager = DownloadManager2.getInstance(AppApplication.getAppContext());                              // 初始化downloadManager
-        PrivateService.initService(AppApplication.getAppContext(), downloadManager.getDownloader());    // 初始化Service
-        downloadManager.setConcurrency(3);                                                         // 设置同时缓存的最大个数
+        PrivateService.initService(AppApplication.getAppContext(), downloadManager.getEncryptFilePath());    // 初始化Service
+        downloadManager.setMaxNum(3);                                                         // 设置同时缓存的最大个数
         downloadListener = new WeakDownloadListener(this);
         downloadManager.addDownloadCallback(downloadListener);
     }
 
     /**
-     * Keeps only entries whose parent id equals parentId. With completed true it takes those in
-     * the active queue, otherwise those not in it. Kept entries are also indexed by vid.
+     * Keeps only entries whose parent id equals parentId. With completed true it takes the finished
+     * ones, otherwise the others. Kept entries are also indexed by vid.
      */
     public void loadDownloadList() {
         showLoadingDialog();
         downloadList = new ArrayList<>();
-        List<AliyunDownloadMediaInfo> downloadMediaInfoList = downloadManager.getAllDownloads();
-        ConcurrentLinkedQueue<AliyunDownloadMediaInfo> activeQueue = downloadManager.getActiveQueue();
+        ConcurrentLinkedQueue<AliyunDownloadMediaInfo> downloadMediaInfoList = downloadManager.getAllDownloads();
+        ConcurrentLinkedQueue<AliyunDownloadMediaInfo> completedQueue = downloadManager.getCompletedDownloads();
         for (AliyunDownloadMediaInfo p : downloadMediaInfoList) {
             if (p.getMParentId().equals(parentId)) {
                 if (completed) {
-                    if (activeQueue.contains(p)) {
+                    if (completedQueue.contains(p)) {
                         downloadList.add(p);
                         downloadInfoMap.put(p.getVid(), p);
                     }
 
                 } else {
-                    if (!activeQueue.contains(p)) {
+                    if (!completedQueue.contains(p)) {
                         downloadList.add(p);
                         downloadInfoMap.put(p.getVid(), p);
                     }
@@ -586,7 +586,7 @@ public class DownloadSecondActivity extends BaseActivity {
         }
         // take(Long.MAX_VALUE) and the identity map leave the interval effectively unbounded. It
         // ends only by disposal.
-        LifecycleBinder.bind(Observable.interval(2000L, TimeUnit.MILLISECONDS)
+        LifecycleBinder.bindUntilDestroy(Observable.interval(2000L, TimeUnit.MILLISECONDS)
                 .take(Long.MAX_VALUE)
                 .map(new Function<Long, Long>() {
                     @Override
@@ -594,7 +594,7 @@ public class DownloadSecondActivity extends BaseActivity {
                         return aLong;
                     }
                 })
-                .subscribeOn(f.a.k0.b_2.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()), this)
                 .subscribe(new Observer<Long>() {
                     @Override

@@ -31,13 +31,13 @@ public class DownloadSecondActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mTvTitle = Utils.b(source, R.id.tv_title, "field 'mTvTitle'", TextView.class);
-    target.mLlEmptyView = Utils.b(source, R.id.ll_empty_view, "field 'mLlEmptyView'", LinearLayout.class);
-    target.mRvDownload = Utils.b(source, R.id.rv_download, "field 'mRvDownload'", RecyclerViewEmptySupport.class);
-    target.mTvEmptyTip = Utils.b(source, R.id.tv_empty_tip, "field 'mTvEmptyTip'", TextView.class);
-    target.mLlControl2 = Utils.b(source, R.id.ll_control2, "field 'mLlControl2'", LinearLayout.class);
-    target.mCbSelectAll = Utils.b(source, R.id.cb_select_all, "field 'mCbSelectAll'", CheckBox.class);
-    target.mTvDelete = Utils.b(source, R.id.tv_delete, "field 'mTvDelete'", TextView.class);
+    target.mTvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'mTvTitle'", TextView.class);
+    target.mLlEmptyView = Utils.findRequiredViewAsType(source, R.id.ll_empty_view, "field 'mLlEmptyView'", LinearLayout.class);
+    target.mRvDownload = Utils.findRequiredViewAsType(source, R.id.rv_download, "field 'mRvDownload'", RecyclerViewEmptySupport.class);
+    target.mTvEmptyTip = Utils.findRequiredViewAsType(source, R.id.tv_empty_tip, "field 'mTvEmptyTip'", TextView.class);
+    target.mLlControl2 = Utils.findRequiredViewAsType(source, R.id.ll_control2, "field 'mLlControl2'", LinearLayout.class);
+    target.mCbSelectAll = Utils.findRequiredViewAsType(source, R.id.cb_select_all, "field 'mCbSelectAll'", CheckBox.class);
+    target.mTvDelete = Utils.findRequiredViewAsType(source, R.id.tv_delete, "field 'mTvDelete'", TextView.class);
     // findRequiredView throws if the layout lacks the id, so every one of these ids must exist in
     // the layout.
     view = Utils.findRequiredView(source, com.aliyun.vodplayer.R.id.iv_back, "method 'onClick'");

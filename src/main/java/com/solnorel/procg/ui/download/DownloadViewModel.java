@@ -1,6 +1,6 @@
 package com.solnorel.procg.ui.download;
 
-import androidx.lifecycle.p;
+import androidx.lifecycle.MutableLiveData;
 
 import com.solnorel.procg.db.entity.AliyunDownloadMediaCollectionInfo;
 import com.vellanix.mvvm.base.viewModel.BaseViewModel;
@@ -13,30 +13,30 @@ import java.util.ArrayList;
 public class DownloadViewModel  extends BaseViewModel {
 
 
-    private p<ArrayList<AliyunDownloadMediaCollectionInfo>> collections = null;
-    private p<ArrayList<AliyunDownloadMediaCollectionInfo>> cachedCollections = null;
-    private p<AliyunDownloadMediaCollectionInfo> selectedCollection = null;
-    private p<AliyunDownloadMediaCollectionInfo> currentCollection = null;
+    private MutableLiveData<ArrayList<AliyunDownloadMediaCollectionInfo>> collections = null;
+    private MutableLiveData<ArrayList<AliyunDownloadMediaCollectionInfo>> cachedCollections = null;
+    private MutableLiveData<AliyunDownloadMediaCollectionInfo> selectedCollection = null;
+    private MutableLiveData<AliyunDownloadMediaCollectionInfo> currentCollection = null;
 
     public void setCachedCollections(ArrayList<AliyunDownloadMediaCollectionInfo> cachedCollections) {
         // A setter that creates the holder passes only the given value. It never seeds a default.
         if (this.cachedCollections == null){
-            this.cachedCollections = new p<>();
+            this.cachedCollections = new MutableLiveData<>();
         }
-        this.cachedCollections.a(cachedCollections);
+        this.cachedCollections.setValue(cachedCollections);
     }
 
     public void setCollections(ArrayList<AliyunDownloadMediaCollectionInfo> collections) {
         if (this.collections == null){
-            this.collections = new p<>();
+            this.collections = new MutableLiveData<>();
         }
-        this.collections.a(collections);
+        this.collections.setValue(collections);
     }
 
-    public p<AliyunDownloadMediaCollectionInfo> getCurrentCollection() {
+    public MutableLiveData<AliyunDownloadMediaCollectionInfo> getCurrentCollection() {
         if (this.currentCollection == null){
-            this.currentCollection = new p<>();
-            this.currentCollection.a(null);
+            this.currentCollection = new MutableLiveData<>();
+            this.currentCollection.setValue(null);
         }
         return this.currentCollection;
     }
@@ -46,41 +46,41 @@ public class DownloadViewModel  extends BaseViewModel {
      * On first creation the list getters pass an empty list to a(...), while the single-collection
      * getters pass null.
      */
-    public p<ArrayList<AliyunDownloadMediaCollectionInfo>> getCachedCollections() {
+    public MutableLiveData<ArrayList<AliyunDownloadMediaCollectionInfo>> getCachedCollections() {
         if (this.cachedCollections == null){
-            this.cachedCollections = new p<>();
-            this.cachedCollections.a(new ArrayList<>());
+            this.cachedCollections = new MutableLiveData<>();
+            this.cachedCollections.setValue(new ArrayList<>());
         }
         return this.cachedCollections;
     }
 
-    public p<AliyunDownloadMediaCollectionInfo> getSelectedCollection() {
+    public MutableLiveData<AliyunDownloadMediaCollectionInfo> getSelectedCollection() {
         if (this.selectedCollection == null){
-            this.selectedCollection = new p<>();
-            this.selectedCollection.a(null);
+            this.selectedCollection = new MutableLiveData<>();
+            this.selectedCollection.setValue(null);
         }
         return this.selectedCollection;
     }
 
-    public p<ArrayList<AliyunDownloadMediaCollectionInfo>> getCollections() {
+    public MutableLiveData<ArrayList<AliyunDownloadMediaCollectionInfo>> getCollections() {
         if (this.collections == null){
-            this.collections = new p<>();
-            this.collections.a(new ArrayList<>());
+            this.collections = new MutableLiveData<>();
+            this.collections.setValue(new ArrayList<>());
         }
         return this.collections;
     }
 
     public void setCurrentCollection(AliyunDownloadMediaCollectionInfo currentCollection) {
         if (this.currentCollection == null){
-            this.currentCollection = new p<>();
+            this.currentCollection = new MutableLiveData<>();
         }
-        this.currentCollection.a(currentCollection);
+        this.currentCollection.setValue(currentCollection);
     }
 
     public void setSelectedCollection(AliyunDownloadMediaCollectionInfo selectedCollection) {
         if (this.selectedCollection == null){
-            this.selectedCollection = new p<>();
+            this.selectedCollection = new MutableLiveData<>();
         }
-        this.selectedCollection.a(selectedCollection);
+        this.selectedCollection.setValue(selectedCollection);
     }
 }

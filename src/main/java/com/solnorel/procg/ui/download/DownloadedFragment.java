@@ -28,6 +28,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
+import timber.log.Timber;
+
 /**
  * Lists the cached collections from the activity-scoped DownloadViewModel and lets the user select
  * and delete them. A row tap opens the second-level list with iscomplete set to true.
@@ -48,7 +50,7 @@ public class DownloadedFragment extends BaseFragment {
     DownloadViewModel viewModel;
 
     public DownloadedFragment() {
-        j(true);
+        setLifecycleEnabled(true);
     }
 
     @Override
@@ -70,7 +72,7 @@ public class DownloadedFragment extends BaseFragment {
     private void initRecyclerView() {
         mRvDownloaded.setNeedRetain(true);
         mRvDownloaded.setHasFixedSize(true);
-        mRvDownloaded.setLayoutManager(new LinearLayoutManager(f(), LinearLayoutManager.VERTICAL, false));
+        mRvDownloaded.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
         mRvDownloaded.setEmptyView(getRootView().findViewById(R.id.ll_empty_view));
         //创建适配器对象
         adapter = new DownloadFolderAdapter();
@@ -118,7 +120,7 @@ public class DownloadedFragment extends BaseFragment {
      */
     public void initDownloadManager() {
         downloadManager = DownloadManager2.getInstance(AppApplication.getAppContext());
-        PrivateService.initService(AppApplication.getAppContext(), downloadManager.getEncryptFile());
+        PrivateService.initService(AppApplication.getAppContext(), downloadManager.getEncryptFilePath());
     }
 
 
@@ -201,15 +203,15 @@ public class DownloadedFragment extends BaseFragment {
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        j(true);
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        setLifecycleEnabled(true);
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public void i(boolean userVisibleHint) {
-        super.i(userVisibleHint);
-        j(true);
+    public void setUserVisibleHint(boolean userVisibleHint) {
+        super.setUserVisibleHint(userVisibleHint);
+        setLifecycleEnabled(true);
         //可见性变化时分发生命周期回调
         if (getLifecycle().getCurrentState() != Lifecycle.State.INITIALIZED) {
             // Nothing is dispatched while the lifecycle is still INITIALIZED. Visible then maps to
@@ -271,7 +273,7 @@ public class DownloadedFragment extends BaseFragment {
                 adapter.exitSelectMode();
                 return;
             default:
-                k.a.a_2.b("unknown id: %s", view.getId());
+                Timber.e("unknown id: %s", view.getId());
         }
 
     }

@@ -27,13 +27,13 @@ public class DownloadedFragment_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        target.mLlEmptyView = Utils.b(source, R.id.ll_empty_view, "field 'mLlEmptyView'", LinearLayout.class);
-        target.mRvDownloaded = Utils.b(source, R.id.rv_downloaded, "field 'mRvDownloaded'", RecyclerViewEmptySupport.class);
-        target.mTvEmptyTip = Utils.b(source, R.id.tv_empty_tip, "field 'mTvEmptyTip'", TextView.class);
-        target.mLlControl2 = Utils.b(source, R.id.ll_control2, "field 'mLlControl2'", LinearLayout.class);
-        target.mCbSelectAll = Utils.b(source, R.id.cb_select_all, "field 'mCbSelectAll'", CheckBox.class);
-        target.mTvDelete = Utils.b(source, R.id.tv_delete, "field 'mTvDelete'", TextView.class);
-        target.mRlLoading = Utils.b(source, R.id.rl_loading, "field 'mRlLoading'", RelativeLayout.class);
+        target.mLlEmptyView = Utils.findRequiredViewAsType(source, R.id.ll_empty_view, "field 'mLlEmptyView'", LinearLayout.class);
+        target.mRvDownloaded = Utils.findRequiredViewAsType(source, R.id.rv_downloaded, "field 'mRvDownloaded'", RecyclerViewEmptySupport.class);
+        target.mTvEmptyTip = Utils.findRequiredViewAsType(source, R.id.tv_empty_tip, "field 'mTvEmptyTip'", TextView.class);
+        target.mLlControl2 = Utils.findRequiredViewAsType(source, R.id.ll_control2, "field 'mLlControl2'", LinearLayout.class);
+        target.mCbSelectAll = Utils.findRequiredViewAsType(source, R.id.cb_select_all, "field 'mCbSelectAll'", CheckBox.class);
+        target.mTvDelete = Utils.findRequiredViewAsType(source, R.id.tv_delete, "field 'mTvDelete'", TextView.class);
+        target.mRlLoading = Utils.findRequiredViewAsType(source, R.id.rl_loading, "field 'mRlLoading'", RelativeLayout.class);
         // Both click targets must exist in the layout. Each listener forwards the clicked view, so
         // onClick can switch on its id, and these ids must match its cases.
         view = Utils.findRequiredView(source, 2131231081, "method 'onClick'");

@@ -28,6 +28,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
+import timber.log.Timber;
+
 /**
  * 自定义Fragment，显示正在缓存列表,继承BaseFragment
  */
@@ -54,7 +56,7 @@ public class DownloadingFragment extends BaseFragment {
 
 
     public DownloadingFragment() {
-        j(true);
+        setLifecycleEnabled(true);
     }
 
     @Override
@@ -78,7 +80,7 @@ public class DownloadingFragment extends BaseFragment {
         mRvDownloading.setNeedRetain(true);
         mRvDownloading.setHasFixedSize(true);
         // The empty view is the ll_empty_view container from this fragment's own root view.
-        mRvDownloading.setLayoutManager(new LinearLayoutManager(f(), LinearLayoutManager.VERTICAL, false));
+        mRvDownloading.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
         mRvDownloading.setEmptyView(getRootView().findViewById(R.id.ll_empty_view));
         //创建适配器对象
         adapter = new DownloadFolderAdapter();
@@ -136,7 +138,7 @@ public class DownloadingFragment extends BaseFragment {
     public void initDownloadManager() {
         //单例模式获取对象
         downloadManager = DownloadManager2.getInstance(AppApplication.getAppContext());
-        PrivateService.initService(AppApplication.getAppContext(), downloadManager.getEncryptFile());
+        PrivateService.initService(AppApplication.getAppContext(), downloadManager.getEncryptFilePath());
     }
 
 
@@ -210,15 +212,15 @@ public class DownloadingFragment extends BaseFragment {
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        j(true);
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        setLifecycleEnabled(true);
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public void i(boolean userVisibleHint) {
-        super.i(userVisibleHint);
-        j(true);
+    public void setUserVisibleHint(boolean userVisibleHint) {
+        super.setUserVisibleHint(userVisibleHint);
+        setLifecycleEnabled(true);
         //可见性变化时分发生命周期回调
         if (getLifecycle().getCurrentState() != Lifecycle.State.INITIALIZED) {
             // Nothing is dispatched while the lifecycle is still INITIALIZED.
@@ -302,7 +304,7 @@ public class DownloadingFragment extends BaseFragment {
                 adapter.exitSelectMode();
                 break;
             default:
-                k.a.a_2.b("unknown id: %s", view.getId());
+                Timber.e("unknown id: %s", view.getId());
         }
     }
     @Override

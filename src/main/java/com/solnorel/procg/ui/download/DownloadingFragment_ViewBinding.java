@@ -29,13 +29,13 @@ public class DownloadingFragment_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        target.mLlEmptyView = Utils.b(source, R.id.ll_empty_view, "field 'mLlEmptyView'", LinearLayout.class);
-        target.mRvDownloading = Utils.b(source, R.id.rv_downloading, "field 'mRvDownloading'", RecyclerViewEmptySupport.class);
-        target.mTvEmptyTip = Utils.b(source, R.id.tv_empty_tip, "field 'mTvEmptyTip'", TextView.class);
-        target.mLlControl2 = Utils.b(source, R.id.ll_control2, "field 'mLlControl2'", LinearLayout.class);
-        target.mCbSelectAll = Utils.b(source, R.id.cb_select_all, "field 'mCbSelectAll'", CheckBox.class);
-        target.mTvDelete = Utils.b(source, R.id.tv_delete, "field 'mTvDelete'", TextView.class);
-        target.mRlLoading = Utils.b(source, R.id.rl_loading, "field 'mRlLoading'", RelativeLayout.class);
+        target.mLlEmptyView = Utils.findRequiredViewAsType(source, R.id.ll_empty_view, "field 'mLlEmptyView'", LinearLayout.class);
+        target.mRvDownloading = Utils.findRequiredViewAsType(source, R.id.rv_downloading, "field 'mRvDownloading'", RecyclerViewEmptySupport.class);
+        target.mTvEmptyTip = Utils.findRequiredViewAsType(source, R.id.tv_empty_tip, "field 'mTvEmptyTip'", TextView.class);
+        target.mLlControl2 = Utils.findRequiredViewAsType(source, R.id.ll_control2, "field 'mLlControl2'", LinearLayout.class);
+        target.mCbSelectAll = Utils.findRequiredViewAsType(source, R.id.cb_select_all, "field 'mCbSelectAll'", CheckBox.class);
+        target.mTvDelete = Utils.findRequiredViewAsType(source, R.id.tv_delete, "field 'mTvDelete'", TextView.class);
+        target.mRlLoading = Utils.findRequiredViewAsType(source, R.id.rl_loading, "field 'mRlLoading'", RelativeLayout.class);
         // All four listeners forward the clicked view, so onClick picks its branch by id. An id
         // not matched there falls to the default case. Each view must exist in the layout.
         view = Utils.findRequiredView(source, 2131231084, "method 'onClick'");

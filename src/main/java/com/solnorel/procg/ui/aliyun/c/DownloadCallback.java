@@ -4,13 +4,12 @@ import com.aliyun.player.bean.ErrorCode;
 import com.solnorel.procg.db.entity.AliyunDownloadMediaInfo;
 
 /**
- * Download state callbacks. Every call carries the media item it concerns; the two progress calls
- * also carry a percent.
+ * Download state callbacks, called by DownloadManager2 on the main thread. Every call carries the
+ * media item it concerns; the two progress calls also carry a percent: onProgressUpdate the
+ * download's, onFileProgress the file handling's once all bytes are in.
  */
 public interface DownloadCallback {
-    void onPaused(AliyunDownloadMediaInfo info);
-
-    void onProgress(AliyunDownloadMediaInfo info, int percent);
+    void onFileProgress(AliyunDownloadMediaInfo info, int percent);
 
     void onError(AliyunDownloadMediaInfo info, ErrorCode code, String msg, String requestId);
 

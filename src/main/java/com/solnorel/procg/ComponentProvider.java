@@ -5,6 +5,12 @@ import android.content.Context;
 import com.solnorel.procg.net.api.CourseApi;
 import com.solnorel.procg.net.api.VersionApi;
 import com.solnorel.procg.network.ApiClient;
+import com.solnorel.procg.ui.aliyun.c.DownloadListenerInjector;
+import com.solnorel.procg.ui.aliyun.c.DownloadManager2;
+import com.solnorel.procg.ui.download.DownloadActivity;
+import com.solnorel.procg.ui.download.DownloadActivity_MembersInjector;
+import com.solnorel.procg.ui.download.DownloadSecondActivity;
+import com.solnorel.procg.ui.download.DownloadSecondActivity_MembersInjector;
 import com.solnorel.procg.viewmodels.UserViewModel;
 import com.solnorel.procg.viewmodels.UserViewModelInjector;
 import com.solnorel.procg.viewmodels.VersionViewModel;
@@ -38,5 +44,17 @@ public class ComponentProvider {
 
     public void inject(VersionViewModel target) {
         new VersionViewModelInjector(versionApi).injectMembers(target);
+    }
+
+    public void inject(DownloadManager2 target) {
+        new DownloadListenerInjector(courseApi).injectMembers(target);
+    }
+
+    public void inject(DownloadActivity target) {
+        new DownloadActivity_MembersInjector(courseApi).injectMembers(target);
+    }
+
+    public void inject(DownloadSecondActivity target) {
+        new DownloadSecondActivity_MembersInjector(courseApi).injectMembers(target);
     }
 }

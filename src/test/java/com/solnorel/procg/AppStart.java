@@ -29,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -62,6 +63,9 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
+        // The free space the app sees (download checks) is this machine's.
+        int blocks = (int) Math.min(Integer.MAX_VALUE, new File("/").getUsableSpace() / 4096);
+        ShadowStatFs.registerStats("/", blocks, blocks, blocks);
         String login = System.getProperty("login", "");
         if (!login.isEmpty()) {
             String[] account = login.split(":", 2);

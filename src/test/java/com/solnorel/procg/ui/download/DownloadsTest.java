@@ -27,7 +27,6 @@ import com.solnorel.procg.repository.UserInfoRepository;
 import com.solnorel.procg.ui.aliyun.c.DownloadManager2;
 import com.solnorel.procg.ui.home.MainActivity;
 
-import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -63,10 +62,6 @@ public class DownloadsTest {
     public void noDownloads() {
         ShadowStatFs.registerStats("/", 1 << 20, 1 << 20, 1 << 20);
         DatabaseManager.getInstance().getDaoSession().getAliyunDownloadMediaInfoDao().deleteAll();
-    }
-
-    @After
-    public void release() {
         manager().release();
     }
 

@@ -53,6 +53,7 @@ public class DownloadManager2 {
     private final Map<String, MediaDownloader> downloaders = new HashMap<>();
     private final List<DownloadCallback> callbacks = new CopyOnWriteArrayList<>();
     private int maxNum = 1;
+    private boolean released;
 
     public static DownloadManager2 getInstance(Context context) {
         if (instance == null) {
@@ -241,6 +242,7 @@ public class DownloadManager2 {
      * again.
      */
     public void release() {
+        released = true;
         for (MediaDownloader downloader : downloaders.values()) {
             downloader.stop();
         }
@@ -264,6 +266,14 @@ public class DownloadManager2 {
 
     private static boolean isActive(AliyunDownloadMediaInfo info) {
         return info.getStatus() == Status.Start || info.getStatus() == Status.File;
+    }
+
+    /**
+     * Whether an answer for info still counts: it is running here and this instance is not
+     * released (a later instance holds the same records).
+     */
+    private boolean isRunning(AliyunDownloadMediaInfo info) {
+        return !released && isActive(info);
     }
 
     /**
@@ -312,7 +322,7 @@ public class DownloadManager2 {
 
                     @Override
                     public void onSuccess(JsonResult<String> result) {
-                        if (info.getStatus() == Status.Start) {
+                        if (isRunning(info)) {
                             VidAuth vidAuth = new VidAuth();
                             vidAuth.setPlayAuth(result.data);
                             vidAuth.setVid(info.getVid());
@@ -326,7 +336,7 @@ public class DownloadManager2 {
 
                     @Override
                     public void onApiError(ApiException e) {
-                        if (info.getStatus() == Status.Start) {
+                        if (isRunning(info)) {
                             fail(info, ErrorCode.ERROR_INVALID_SOURCE, e.getDisplayMessage(), "");
                         }
                     }
@@ -342,7 +352,7 @@ public class DownloadManager2 {
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            if (isActive(info)) {
+                            if (isRunning(info)) {
                                 info.setSize(size);
                                 info.setProgress(percent);
                                 for (DownloadCallback callback : callbacks) {
@@ -358,7 +368,7 @@ public class DownloadManager2 {
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            if (isActive(info)) {
+                            if (isRunning(info)) {
                                 info.setStatus(Status.File);
                                 info.setmFileHandleProgress(percent);
                                 for (DownloadCallback callback : callbacks) {
@@ -374,7 +384,7 @@ public class DownloadManager2 {
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            if (isActive(info)) {
+                            if (isRunning(info)) {
                                 info.setStatus(Status.Complete);
                                 info.setProgress(100);
                                 info.setSize(file.length());
@@ -394,7 +404,7 @@ public class DownloadManager2 {
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            if (isActive(info)) {
+                            if (isRunning(info)) {
                                 fail(info, code, msg, requestId);
                             }
                         }

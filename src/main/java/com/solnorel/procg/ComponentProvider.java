@@ -15,6 +15,12 @@ import com.solnorel.procg.ui.aliyun.AliyunFreePlayerActivity;
 import com.solnorel.procg.ui.aliyun.AliyunFreePlayerActivityInjector;
 import com.solnorel.procg.ui.aliyun.AliyunPlayerActivity;
 import com.solnorel.procg.ui.aliyun.AliyunPlayerActivityInjector;
+import com.solnorel.procg.ui.aliyun.c.DownloadListenerInjector;
+import com.solnorel.procg.ui.aliyun.c.DownloadManager2;
+import com.solnorel.procg.ui.download.DownloadActivity;
+import com.solnorel.procg.ui.download.DownloadActivity_MembersInjector;
+import com.solnorel.procg.ui.download.DownloadSecondActivity;
+import com.solnorel.procg.ui.download.DownloadSecondActivity_MembersInjector;
 import com.solnorel.procg.viewmodels.UserViewModel;
 import com.solnorel.procg.viewmodels.UserViewModelInjector;
 import com.solnorel.procg.viewmodels.VersionViewModel;
@@ -68,5 +74,17 @@ public class ComponentProvider {
 
     public void inject(SettingViewModel target) {
         new SettingViewModelInjector(settingsApi).injectMembers(target);
+    }
+
+    public void inject(DownloadManager2 target) {
+        new DownloadListenerInjector(courseApi).injectMembers(target);
+    }
+
+    public void inject(DownloadActivity target) {
+        new DownloadActivity_MembersInjector(courseApi).injectMembers(target);
+    }
+
+    public void inject(DownloadSecondActivity target) {
+        new DownloadSecondActivity_MembersInjector(courseApi).injectMembers(target);
     }
 }

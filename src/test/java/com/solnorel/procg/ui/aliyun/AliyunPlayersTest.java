@@ -95,10 +95,12 @@ public class AliyunPlayersTest {
         DownloadManager2.getInstance(RuntimeEnvironment.getApplication()).release();
     }
 
-    private <T extends Activity> T open(Postcard postcard, Class<T> type) {
+    private <T extends Activity> T open(Postcard postcard, Class<T> type) throws InterruptedException {
         postcard.navigation();
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent[] started = new Intent[1];
+        waitFor(() -> started[0] != null
+                || (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        Intent intent = started[0];
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
     }

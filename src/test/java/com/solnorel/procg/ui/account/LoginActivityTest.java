@@ -12,9 +12,14 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.solnorel.procg.R;
+import com.solnorel.procg.common.arouterInterceptor.PendingNavigation;
+import com.solnorel.procg.event.EventMessage;
 import com.solnorel.procg.repository.UserInfoRepository;
 import com.solnorel.procg.ui.home.MainActivity;
+import com.solnorel.procg.ui.home.ProfileRouteActivity;
+import com.solnorel.procg.utils.Md5Util;
 import com.solnorel.procg.wxapi.WXEntryActivity;
 
 import org.greenrobot.eventbus.EventBus;
@@ -162,6 +167,19 @@ public class LoginActivityTest {
         Screens.weChatAnswers(0, "wx:union-wang", "other_state");
         assertToast(R.string.errcode_unknown);
         assertFalse(codes.posted.contains(128));
+    }
+
+    @Test
+    public void profileRouteGoesToLoginWithoutTokenAndKeepsTheBlockedNavigation() throws Exception {
+        ARouter.getInstance().build("/home/profile").navigation();
+        assertEquals(LoginActivity.class.getName(), Screens.nextStarted().getComponent().getClassName());
+        EventMessage held = EventBus.getDefault().getStickyEvent(EventMessage.class);
+        assertEquals(96, held.type);
+        assertEquals("/home/profile", ((PendingNavigation) held.data).postcard.getPath());
+
+        Screens.store(Screens.accountApi().loginByPassword("13800000001", Md5Util.getInstance().md5("123456")).blockingFirst());
+        ARouter.getInstance().build("/home/profile").navigation();
+        assertEquals(ProfileRouteActivity.class.getName(), Screens.nextStarted().getComponent().getClassName());
     }
 
     private static void assertToast(int resId) {

@@ -8,6 +8,8 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.solnorel.procg.common.CodeMessage;
 import com.solnorel.procg.common.NetworkConfig;
@@ -28,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -103,11 +106,19 @@ class Screens {
     }
 
     /**
-     * The screens drop a tap that comes within 500 ms of the one before.
+     * The screens drop a tap that comes within 500 ms of the one before. ButterKnife's guard is
+     * let go first: the main-thread post that does it may have been dropped with an earlier test.
      */
     static void click(View view) {
         sleep(550);
         shadowOf(Looper.getMainLooper()).idle();
+        try {
+            Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+            enabled.setAccessible(true);
+            enabled.setBoolean(null, true);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }

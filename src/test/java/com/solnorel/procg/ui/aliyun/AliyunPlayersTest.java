@@ -236,7 +236,10 @@ public class AliyunPlayersTest {
         assertEquals("Lesson 3 of 4", activity.mTvClassIndex.getText().toString());
 
         click(activity.findViewById(R.id.aliyun_liveplayer_iv_more));
-        Intent replay = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent[] started = new Intent[1];
+        waitFor(() -> started[0] != null
+                || (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        Intent replay = started[0];
         assertEquals(AliyunPlayerActivity.class.getName(), replay.getComponent().getClassName());
         assertEquals("o1001", ((CourseInfo) replay.getSerializableExtra("courseinfo")).getOrderid());
     }

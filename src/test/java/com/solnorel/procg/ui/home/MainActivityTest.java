@@ -54,18 +54,19 @@ public class MainActivityTest {
     }
 
     @Test
-    public void withoutUserGoesToLogin() {
+    public void withoutUserGoesToLogin() throws InterruptedException {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
 
         assertTrue(activity.isFinishing());
-        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        if (started != null) {
-            assertEquals("com.solnorel.procg.ui.account.LoginActivity", started.getComponent().getClassName());
-        } else {
-            // Until the login screen is built, ARouter reports its route as not found.
-            assertTrue(ShadowToast.getTextOfLatestToast().contains("[/account/login]"));
+        // Navigation runs the interceptors off the main thread.
+        Intent started = null;
+        for (int i = 0; i < 100 && started == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         }
+        assertEquals("com.solnorel.procg.ui.account.LoginActivity", started.getComponent().getClassName());
     }
 
     @Test

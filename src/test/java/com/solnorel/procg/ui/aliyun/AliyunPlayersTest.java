@@ -35,10 +35,12 @@ import com.solnorel.procg.db.entity.UserInfo;
 import com.solnorel.procg.net.SessionHolder;
 import com.solnorel.procg.net.api.AccountApi;
 import com.solnorel.procg.net.api.CourseApi;
+import com.solnorel.procg.repository.DatabaseManager;
 import com.solnorel.procg.repository.UserInfoRepository;
 import com.solnorel.procg.ui.aliyun.c.DownloadManager2;
 import com.solnorel.procg.utils.Md5Util;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -92,23 +94,34 @@ public class AliyunPlayersTest {
         UserInfoRepository.getInstance().save(login.data);
         SessionHolder.resetSession();
         courseApi = retrofit.create(CourseApi.class);
-        DownloadManager2.getInstance(RuntimeEnvironment.getApplication()).release();
+        noDownloads();
     }
 
-    private <T extends Activity> T open(Postcard postcard, Class<T> type) {
+    @After
+    public void noDownloads() {
+        DownloadManager2 manager = DownloadManager2.getInstance(RuntimeEnvironment.getApplication());
+        manager.stopDownloads(manager.getAllDownloads());
+        manager.release();
+        DatabaseManager.getInstance().getDaoSession().getAliyunDownloadMediaInfoDao().deleteAll();
+    }
+
+    private <T extends Activity> T open(Postcard postcard, Class<T> type) throws InterruptedException {
         postcard.navigation();
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent[] started = new Intent[1];
+        waitFor(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        Intent intent = started[0];
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+        boolean met = condition.getAsBoolean();
+        for (int i = 0; i < 100 && !met; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
+            met = condition.getAsBoolean();
         }
-        assertTrue(condition.getAsBoolean());
+        assertTrue(met);
     }
 
     /** Taps as a user would: the app lets one click through per 500 ms. */

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Looper;
@@ -50,6 +51,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -93,6 +95,7 @@ public class AliyunPlayersTest {
                 .loginByPassword("13800000001", Md5Util.getInstance().md5("123456")).blockingFirst();
         UserInfoRepository.getInstance().save(login.data);
         SessionHolder.resetSession();
+        ShadowStatFs.registerStats("/", 1 << 20, 1 << 20, 1 << 20);
         courseApi = retrofit.create(CourseApi.class);
         noDownloads();
     }
@@ -189,21 +192,6 @@ public class AliyunPlayersTest {
     }
 
     @Test
-    public void freePlayerPlaysADownloadedLessonFromItsFile() throws Exception {
-        AliyunFreePlayerActivity activity = openFreePlayer(false);
-        File file = File.createTempFile("vfree0002", ".mp4");
-        AliyunDownloadMediaInfo done = new AliyunDownloadMediaInfo();
-        done.setVid("vfree0002");
-        done.setSavePath(file.getPath());
-        activity.onDownloadFinished(done);
-
-        tapRow(activity.mRvClass, 1);
-        AliyunVodPlayerView player = activity.findViewById(R.id.video_view);
-        waitFor(() -> player.getPlayerState() == AliyunVodPlayerView.STATE_STARTED);
-        assertEquals(file.getPath(), ((UrlSource) player.getDataSource()).getUri());
-    }
-
-    @Test
     public void freePlayerWithStoragePermissionRefusedExplainsAndLeaves() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         AliyunFreePlayerActivity activity = open(ARouter.getInstance().build("/aliyun/free_player")
@@ -220,8 +208,10 @@ public class AliyunPlayersTest {
     @Test
     public void freePlayerDownloadDialogHandsTheChosenQualityToTheDownloadManager() throws Exception {
         AliyunFreePlayerActivity activity = openFreePlayer(true);
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        TextView size = ShadowDialog.getLatestDialog().findViewById(R.id.tv_select_size);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tv_select_size) != null);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        TextView size = dialog.findViewById(R.id.tv_select_size);
         assertEquals("Quality: 流畅", size.getText().toString());
 
         click(size);
@@ -234,6 +224,15 @@ public class AliyunPlayersTest {
         assertEquals("LD", task.getQuality());
         assertEquals("f1", task.getMParentId());
         assertTrue(activity.classAdapter.getData().get(0).isDownloading());
+
+        // the finished download plays from its file
+        waitFor(() -> activity.classAdapter.getData().get(0).isDownloaded());
+        click(dialog.findViewById(R.id.iv_back));
+        tapRow(activity.mRvClass, 0);
+        AliyunVodPlayerView player = activity.findViewById(R.id.video_view);
+        waitFor(() -> player.getPlayerState() == AliyunVodPlayerView.STATE_STARTED);
+        assertEquals(task.getSavePath(), ((UrlSource) player.getDataSource()).getUri());
+        assertTrue(new File(task.getSavePath()).isFile());
     }
 
     @Test

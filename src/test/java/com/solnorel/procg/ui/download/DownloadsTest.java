@@ -120,10 +120,20 @@ public class DownloadsTest {
         return list.findViewHolderForAdapterPosition(position).itemView.findViewById(id);
     }
 
+    /** The next screen started; the login interceptor answers off the main thread. */
+    private static Intent started() throws InterruptedException {
+        Intent intent = null;
+        for (int i = 0; i < 200 && intent == null; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+            intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        return intent;
+    }
+
     private static <T extends Activity> T open(ARouterBuilder route, Class<T> type) throws InterruptedException {
         route.navigate();
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent intent = started();
         T activity = Robolectric.buildActivity(type, intent).setup().get();
         until(() -> true);
         return activity;
@@ -193,8 +203,7 @@ public class DownloadsTest {
                 .withString("parentid", "f1").withString("title", "course f1").withBoolean("iscomplete", true).navigation(), DownloadSecondActivity.class);
         assertEquals(2, doneList.adapter.getItemCount());
         row(doneList.mRvDownload, 0, R.id.v_click).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent player = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent player = started();
         assertEquals("com.solnorel.procg.ui.aliyun.AliyunLocalPlayerActivity", player.getComponent().getClassName());
         assertEquals("vfree0001", ((AliyunDownloadMediaInfo) player.getSerializableExtra("downloadinfo")).getVid());
 

@@ -151,6 +151,8 @@ public class HomeTest {
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.solnorel_how_to_buy_class2),
                 text(open("/function/how_to_buy_class"), R.id.tv_content));
         assertTrue(text(open("/function/about_us"), R.id.tv_content).endsWith("1.0"));
+        String service = text(open("/function/customer_service"), R.id.tv_content);
+        assertTrue(service, service.contains("800000001") && service.contains("800000002") && service.contains("procg_service"));
     }
 
     @Test

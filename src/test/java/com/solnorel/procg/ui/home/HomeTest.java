@@ -29,6 +29,7 @@ import com.solnorel.procg.ui.aliyun.c.DownloadManager2;
 import com.solnorel.procg.utils.DownLoadBroadcastReceiver;
 import com.solnorel.procg.utils.Md5Util;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -67,6 +68,8 @@ public class HomeTest {
     public void signIn() {
         DatabaseManager.getInstance().getDaoSession().getUserInfoDao().deleteAll();
         DatabaseManager.getInstance().getDaoSession().getConfigInfoDao().deleteAll();
+        DatabaseManager.getInstance().getDaoSession().getAliyunDownloadMediaInfoDao().deleteAll();
+        DownloadManager2.getInstance(RuntimeEnvironment.getApplication()).release();
         JsonResult<UserInfo> result = new Retrofit.Builder().baseUrl(System.getProperty("procg.base.url"))
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create()).build()
@@ -75,13 +78,20 @@ public class HomeTest {
         SessionHolder.resetSession();
     }
 
+    @After
+    public void signOut() {
+        DatabaseManager.getInstance().getDaoSession().getUserInfoDao().deleteAll();
+        DatabaseManager.getInstance().getDaoSession().getConfigInfoDao().deleteAll();
+        DatabaseManager.getInstance().getDaoSession().getAliyunDownloadMediaInfoDao().deleteAll();
+        DownloadManager2.getInstance(RuntimeEnvironment.getApplication()).release();
+    }
+
     @Test
     public void myCoursesListsCoursesAndOpensThem() throws Exception {
         AliyunDownloadMediaInfo pending = new AliyunDownloadMediaInfo();
         pending.setVid("vfree0001");
         pending.setStatus(AliyunDownloadMediaInfo.Status.Wait);
         AliyunDownloadMediaInfoRepository.getInstance().save(pending);
-        DownloadManager2.getInstance(RuntimeEnvironment.getApplication()).release();
 
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         settle();

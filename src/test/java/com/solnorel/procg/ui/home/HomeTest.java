@@ -29,7 +29,6 @@ import com.solnorel.procg.ui.aliyun.c.DownloadManager2;
 import com.solnorel.procg.utils.DownLoadBroadcastReceiver;
 import com.solnorel.procg.utils.Md5Util;
 
-import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -66,9 +65,6 @@ public class HomeTest {
 
     @Before
     public void signIn() {
-        DatabaseManager.getInstance().getDaoSession().getUserInfoDao().deleteAll();
-        DatabaseManager.getInstance().getDaoSession().getConfigInfoDao().deleteAll();
-        DatabaseManager.getInstance().getDaoSession().getAliyunDownloadMediaInfoDao().deleteAll();
         DownloadManager2.getInstance(RuntimeEnvironment.getApplication()).release();
         JsonResult<UserInfo> result = new Retrofit.Builder().baseUrl(System.getProperty("procg.base.url"))
                 .addConverterFactory(GsonConverterFactory.create())
@@ -76,14 +72,6 @@ public class HomeTest {
                 .create(AccountApi.class).loginByPassword("13800000001", Md5Util.getInstance().md5("123456")).blockingFirst();
         UserInfoRepository.getInstance().save(result.data);
         SessionHolder.resetSession();
-    }
-
-    @After
-    public void signOut() {
-        DatabaseManager.getInstance().getDaoSession().getUserInfoDao().deleteAll();
-        DatabaseManager.getInstance().getDaoSession().getConfigInfoDao().deleteAll();
-        DatabaseManager.getInstance().getDaoSession().getAliyunDownloadMediaInfoDao().deleteAll();
-        DownloadManager2.getInstance(RuntimeEnvironment.getApplication()).release();
     }
 
     @Test

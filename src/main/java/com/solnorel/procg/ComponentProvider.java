@@ -78,6 +78,8 @@ public class ComponentProvider {
 
     public void inject(DownloadSecondActivity target) {
         new DownloadSecondActivity_MembersInjector(courseApi).injectMembers(target);
+    }
+
     public void inject(AccoountViewModel target) {
         new AccountViewModelInjector(accountApi).injectMembers(target);
     }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
@@ -14,16 +15,20 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alibaba.android.arouter.facade.Postcard;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.aliyun.player.source.VidAuth;
+import com.google.gson.Gson;
 import com.solnorel.procg.R;
 import com.solnorel.procg.db.entity.AliyunDownloadMediaInfo;
 import com.solnorel.procg.db.entity.AliyunDownloadMediaInfo.Status;
+import com.solnorel.procg.db.entity.CourseFreeInfo;
 import com.solnorel.procg.db.entity.UserInfo;
 import com.solnorel.procg.net.SessionHolder;
 import com.solnorel.procg.repository.AliyunDownloadMediaInfoRepository;
 import com.solnorel.procg.repository.DatabaseManager;
 import com.solnorel.procg.repository.UserInfoRepository;
+import com.solnorel.procg.ui.aliyun.AliyunFreePlayerActivity;
 import com.solnorel.procg.ui.aliyun.c.DownloadManager2;
 import com.solnorel.procg.ui.home.MainActivity;
 
@@ -35,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
@@ -97,11 +103,13 @@ public class DownloadsTest {
     }
 
     private static void until(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+        boolean met = done.getAsBoolean();
+        for (int i = 0; i < 200 && !met; i++) {
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idle();
+            met = done.getAsBoolean();
         }
-        assertTrue(done.getAsBoolean());
+        assertTrue(met);
     }
 
     /**
@@ -120,17 +128,20 @@ public class DownloadsTest {
         return list.findViewHolderForAdapterPosition(position).itemView.findViewById(id);
     }
 
-    private static <T extends Activity> T open(ARouterBuilder route, Class<T> type) throws InterruptedException {
-        route.navigate();
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        T activity = Robolectric.buildActivity(type, intent).setup().get();
-        until(() -> true);
-        return activity;
+    /**
+     * The next screen started; routes pass the app's interceptor on another thread first.
+     */
+    private static Intent started() throws InterruptedException {
+        Intent[] intent = new Intent[1];
+        until(() -> (intent[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        return intent[0];
     }
 
-    private interface ARouterBuilder {
-        void navigate();
+    private static <T extends Activity> T open(Postcard route, Class<T> type) throws InterruptedException {
+        route.navigation();
+        T activity = Robolectric.buildActivity(type, started()).setup().get();
+        until(() -> true);
+        return activity;
     }
 
     private static File downloadDir() {
@@ -147,9 +158,27 @@ public class DownloadsTest {
     }
 
     @Test
+    public void lessonsQueuedInTheFreePlayersDialogDownloadToFilesWithRecords() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        CourseFreeInfo course = new Gson().fromJson("{\"id\":\"f1\",\"name\":\"course f1\"}", CourseFreeInfo.class);
+        open(ARouter.getInstance().build("/aliyun/free_player").withSerializable("coursefreeinfo", course)
+                .withBoolean("download", true), AliyunFreePlayerActivity.class);
+        until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_start));
+        until(() -> manager().getCompletedDownloads().size() == 2);
+        assertEquals(65536, new File(downloadDir(), "f1/vfree0001/vfree0001.mp4").length());
+        assertEquals(81920, new File(downloadDir(), "f1/vfree0002/vfree0002.mp4").length());
+        for (AliyunDownloadMediaInfo stored : AliyunDownloadMediaInfoRepository.getInstance().getCompletedList()) {
+            assertEquals("course f1", stored.getMParentTitle());
+        }
+        assertEquals(2, AliyunDownloadMediaInfoRepository.getInstance().getCompletedList().size());
+    }
+
+    @Test
     public void downloadScreenGroupsByCourseAndManagesThem() throws Exception {
         twoDoneOnePending();
-        DownloadActivity activity = open(() -> ARouter.getInstance().build("/download/download").navigation(), DownloadActivity.class);
+        DownloadActivity activity = open(ARouter.getInstance().build("/download/download"), DownloadActivity.class);
         DownloadingFragment downloading = (DownloadingFragment) activity.fragments.get(0);
         DownloadedFragment downloaded = (DownloadedFragment) activity.fragments.get(1);
         assertEquals(2, activity.mTab.getTabCount());
@@ -182,19 +211,18 @@ public class DownloadsTest {
     @Test
     public void courseScreenResumesDeletesAndOpensTheLocalPlayer() throws Exception {
         twoDoneOnePending();
-        DownloadSecondActivity pendingList = open(() -> ARouter.getInstance().build("/download/download_second")
-                .withString("parentid", "f1").withString("title", "course f1").withBoolean("iscomplete", false).navigation(), DownloadSecondActivity.class);
+        DownloadSecondActivity pendingList = open(ARouter.getInstance().build("/download/download_second")
+                .withString("parentid", "f1").withString("title", "course f1").withBoolean("iscomplete", false), DownloadSecondActivity.class);
         assertEquals(1, pendingList.adapter.getItemCount());
         row(pendingList.mRvDownload, 0, R.id.sdv_banner).performClick();
         until(() -> pendingList.adapter.getItemCount() == 0);
         assertTrue(new File(downloadDir(), "f1/vfree0002/vfree0002.mp4").isFile());
 
-        DownloadSecondActivity doneList = open(() -> ARouter.getInstance().build("/download/download_second")
-                .withString("parentid", "f1").withString("title", "course f1").withBoolean("iscomplete", true).navigation(), DownloadSecondActivity.class);
+        DownloadSecondActivity doneList = open(ARouter.getInstance().build("/download/download_second")
+                .withString("parentid", "f1").withString("title", "course f1").withBoolean("iscomplete", true), DownloadSecondActivity.class);
         assertEquals(2, doneList.adapter.getItemCount());
         row(doneList.mRvDownload, 0, R.id.v_click).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent player = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent player = started();
         assertEquals("com.solnorel.procg.ui.aliyun.AliyunLocalPlayerActivity", player.getComponent().getClassName());
         assertEquals("vfree0001", ((AliyunDownloadMediaInfo) player.getSerializableExtra("downloadinfo")).getVid());
 
@@ -213,8 +241,8 @@ public class DownloadsTest {
         expired.setVid("vfree0002");
         expired.setPlayAuth("expired-auth");
         pending.setVidAuth(expired);
-        DownloadSecondActivity list = open(() -> ARouter.getInstance().build("/download/download_second")
-                .withString("parentid", "f1").withBoolean("iscomplete", false).navigation(), DownloadSecondActivity.class);
+        DownloadSecondActivity list = open(ARouter.getInstance().build("/download/download_second")
+                .withString("parentid", "f1").withBoolean("iscomplete", false), DownloadSecondActivity.class);
 
         row(list.mRvDownload, 0, R.id.sdv_banner).performClick();
         until(() -> pending.getStatus() == Status.Complete);

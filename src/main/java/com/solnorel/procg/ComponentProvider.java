@@ -68,6 +68,14 @@ public class ComponentProvider {
         new VersionViewModelInjector(versionApi).injectMembers(target);
     }
 
+    public void inject(AccoountViewModel target) {
+        new AccountViewModelInjector(accountApi).injectMembers(target);
+    }
+
+    public void inject(SettingViewModel target) {
+        new SettingViewModelInjector(settingsApi).injectMembers(target);
+    }
+
     public void inject(DownloadManager2 target) {
         new DownloadListenerInjector(courseApi).injectMembers(target);
     }
@@ -78,13 +86,5 @@ public class ComponentProvider {
 
     public void inject(DownloadSecondActivity target) {
         new DownloadSecondActivity_MembersInjector(courseApi).injectMembers(target);
-    }
-
-    public void inject(AccoountViewModel target) {
-        new AccountViewModelInjector(accountApi).injectMembers(target);
-    }
-
-    public void inject(SettingViewModel target) {
-        new SettingViewModelInjector(settingsApi).injectMembers(target);
     }
 }

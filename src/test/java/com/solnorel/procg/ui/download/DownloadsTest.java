@@ -45,9 +45,11 @@ import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import backend.CourseBackend;
+import butterknife.internal.DebouncingOnClickListener;
 
 @RunWith(RobolectricTestRunner.class)
 public class DownloadsTest {
@@ -65,7 +67,12 @@ public class DownloadsTest {
     }
 
     @Before
-    public void noDownloads() {
+    public void noDownloads() throws Exception {
+        // ButterKnife lets clicks through again from a main-thread post that an earlier test's
+        // looper may have dropped.
+        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.setBoolean(null, true);
         ShadowStatFs.registerStats("/", 1 << 20, 1 << 20, 1 << 20);
         DatabaseManager.getInstance().getDaoSession().getAliyunDownloadMediaInfoDao().deleteAll();
         manager().release();

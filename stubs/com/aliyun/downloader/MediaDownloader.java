@@ -22,7 +22,7 @@ import java.net.URLEncoder;
  * continues after them; when all are in, the part file becomes the file (the file handling step,
  * reported as file progress). HTTP 403 (missing, wrong or expired play auth) gives
  * ERROR_SERVER_VOD_INVALIDAUTHINFO_EXPIRETIME, any other failure ERROR_INVALID_SOURCE, with the
- * server's message. Nothing is reported after stop or delete.
+ * server's message. A stopped or deleted start ends at its next read.
  */
 public class MediaDownloader {
 

@@ -26,7 +26,6 @@ import com.solnorel.procg.db.entity.CourseFreeInfo;
 import com.solnorel.procg.db.entity.UserInfo;
 import com.solnorel.procg.net.SessionHolder;
 import com.solnorel.procg.repository.AliyunDownloadMediaInfoRepository;
-import com.solnorel.procg.repository.DatabaseManager;
 import com.solnorel.procg.repository.UserInfoRepository;
 import com.solnorel.procg.ui.aliyun.AliyunFreePlayerActivity;
 import com.solnorel.procg.ui.aliyun.c.DownloadManager2;
@@ -67,14 +66,13 @@ public class DownloadsTest {
     }
 
     @Before
-    public void noDownloads() throws Exception {
+    public void freshManager() throws Exception {
         // ButterKnife lets clicks through again from a main-thread post that an earlier test's
         // looper may have dropped.
         Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
         enabled.setAccessible(true);
         enabled.setBoolean(null, true);
         ShadowStatFs.registerStats("/", 1 << 20, 1 << 20, 1 << 20);
-        DatabaseManager.getInstance().getDaoSession().getAliyunDownloadMediaInfoDao().deleteAll();
         manager().release();
     }
 

@@ -36,7 +36,6 @@ import com.solnorel.procg.db.entity.UserInfo;
 import com.solnorel.procg.net.SessionHolder;
 import com.solnorel.procg.net.api.AccountApi;
 import com.solnorel.procg.net.api.CourseApi;
-import com.solnorel.procg.repository.DatabaseManager;
 import com.solnorel.procg.repository.UserInfoRepository;
 import com.solnorel.procg.ui.aliyun.c.DownloadManager2;
 import com.solnorel.procg.utils.Md5Util;
@@ -105,7 +104,6 @@ public class AliyunPlayersTest {
         DownloadManager2 manager = DownloadManager2.getInstance(RuntimeEnvironment.getApplication());
         manager.stopDownloads(manager.getAllDownloads());
         manager.release();
-        DatabaseManager.getInstance().getDaoSession().getAliyunDownloadMediaInfoDao().deleteAll();
     }
 
     private <T extends Activity> T open(Postcard postcard, Class<T> type) throws InterruptedException {

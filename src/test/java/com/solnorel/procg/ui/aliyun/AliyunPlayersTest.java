@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Looper;
@@ -39,6 +40,7 @@ import com.solnorel.procg.repository.UserInfoRepository;
 import com.solnorel.procg.ui.aliyun.c.DownloadManager2;
 import com.solnorel.procg.utils.Md5Util;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -48,6 +50,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -91,26 +94,35 @@ public class AliyunPlayersTest {
                 .loginByPassword("13800000001", Md5Util.getInstance().md5("123456")).blockingFirst();
         UserInfoRepository.getInstance().save(login.data);
         SessionHolder.resetSession();
+        ShadowStatFs.registerStats("/", 1 << 20, 1 << 20, 1 << 20);
         courseApi = retrofit.create(CourseApi.class);
-        DownloadManager2.getInstance(RuntimeEnvironment.getApplication()).release();
+        noDownloads();
+    }
+
+    @After
+    public void noDownloads() {
+        DownloadManager2 manager = DownloadManager2.getInstance(RuntimeEnvironment.getApplication());
+        manager.stopDownloads(manager.getAllDownloads());
+        manager.release();
     }
 
     private <T extends Activity> T open(Postcard postcard, Class<T> type) throws InterruptedException {
         postcard.navigation();
         Intent[] started = new Intent[1];
-        waitFor(() -> started[0] != null
-                || (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        waitFor(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
         Intent intent = started[0];
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+        boolean met = condition.getAsBoolean();
+        for (int i = 0; i < 100 && !met; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
+            met = condition.getAsBoolean();
         }
-        assertTrue(condition.getAsBoolean());
+        assertTrue(met);
     }
 
     /** Taps as a user would: the app lets one click through per 500 ms. */
@@ -178,21 +190,6 @@ public class AliyunPlayersTest {
     }
 
     @Test
-    public void freePlayerPlaysADownloadedLessonFromItsFile() throws Exception {
-        AliyunFreePlayerActivity activity = openFreePlayer(false);
-        File file = File.createTempFile("vfree0002", ".mp4");
-        AliyunDownloadMediaInfo done = new AliyunDownloadMediaInfo();
-        done.setVid("vfree0002");
-        done.setSavePath(file.getPath());
-        activity.onDownloadFinished(done);
-
-        tapRow(activity.mRvClass, 1);
-        AliyunVodPlayerView player = activity.findViewById(R.id.video_view);
-        waitFor(() -> player.getPlayerState() == AliyunVodPlayerView.STATE_STARTED);
-        assertEquals(file.getPath(), ((UrlSource) player.getDataSource()).getUri());
-    }
-
-    @Test
     public void freePlayerWithStoragePermissionRefusedExplainsAndLeaves() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         AliyunFreePlayerActivity activity = open(ARouter.getInstance().build("/aliyun/free_player")
@@ -209,8 +206,10 @@ public class AliyunPlayersTest {
     @Test
     public void freePlayerDownloadDialogHandsTheChosenQualityToTheDownloadManager() throws Exception {
         AliyunFreePlayerActivity activity = openFreePlayer(true);
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        TextView size = ShadowDialog.getLatestDialog().findViewById(R.id.tv_select_size);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tv_select_size) != null);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        TextView size = dialog.findViewById(R.id.tv_select_size);
         assertEquals("Quality: 流畅", size.getText().toString());
 
         click(size);
@@ -223,6 +222,15 @@ public class AliyunPlayersTest {
         assertEquals("LD", task.getQuality());
         assertEquals("f1", task.getMParentId());
         assertTrue(activity.classAdapter.getData().get(0).isDownloading());
+
+        // the finished download plays from its file
+        waitFor(() -> activity.classAdapter.getData().get(0).isDownloaded());
+        click(dialog.findViewById(R.id.iv_back));
+        tapRow(activity.mRvClass, 0);
+        AliyunVodPlayerView player = activity.findViewById(R.id.video_view);
+        waitFor(() -> player.getPlayerState() == AliyunVodPlayerView.STATE_STARTED);
+        assertEquals(task.getSavePath(), ((UrlSource) player.getDataSource()).getUri());
+        assertTrue(new File(task.getSavePath()).isFile());
     }
 
     @Test

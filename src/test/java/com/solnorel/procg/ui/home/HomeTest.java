@@ -65,8 +65,7 @@ public class HomeTest {
 
     @Before
     public void signIn() {
-        DatabaseManager.getInstance().getDaoSession().getUserInfoDao().deleteAll();
-        DatabaseManager.getInstance().getDaoSession().getConfigInfoDao().deleteAll();
+        DownloadManager2.getInstance(RuntimeEnvironment.getApplication()).release();
         JsonResult<UserInfo> result = new Retrofit.Builder().baseUrl(System.getProperty("procg.base.url"))
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create()).build()
@@ -81,7 +80,6 @@ public class HomeTest {
         pending.setVid("vfree0001");
         pending.setStatus(AliyunDownloadMediaInfo.Status.Wait);
         AliyunDownloadMediaInfoRepository.getInstance().save(pending);
-        DownloadManager2.getInstance(RuntimeEnvironment.getApplication()).release();
 
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         settle();
@@ -151,6 +149,8 @@ public class HomeTest {
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.solnorel_how_to_buy_class2),
                 text(open("/function/how_to_buy_class"), R.id.tv_content));
         assertTrue(text(open("/function/about_us"), R.id.tv_content).endsWith("1.0"));
+        String service = text(open("/function/customer_service"), R.id.tv_content);
+        assertTrue(service, service.contains("800000001") && service.contains("800000002") && service.contains("procg_service"));
     }
 
     @Test

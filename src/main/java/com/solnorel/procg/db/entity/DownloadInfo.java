@@ -1,6 +1,6 @@
 package com.solnorel.procg.db.entity;
 
-import com.solnorel.procg.network.download.listener.DownloadListener2;
+import com.solnorel.procg.download.DownloadListener2;
 import com.solnorel.procg.network.download.DownloadService;
 import com.solnorel.procg.network.download.DownloadState;
 

@@ -24,6 +24,8 @@ import com.solnorel.procg.views.myRecyclcerView.RecyclerViewEmptySupport;
 import java.util.ArrayList;
 import java.util.List;
 
+import timber.log.Timber;
+
 /**
  * Opened through this router path. The course must arrive as the "coursefreeinfo" extra, because
  * bindCourseInfo and loadVideoList use it without a null check.
@@ -81,7 +83,7 @@ public class CourseFreeDetailActivity extends BaseActivity {
                     } else {
                         if (freeVideoAdapter.getItemCount() == 0)
                             showVideos(new ArrayList<VideoInfo>());
-                        mTvEmptyTip.setText(2131689735);
+                        mTvEmptyTip.setText(R.string.solnorel_no_data);
                     }
                 } else {
                     showVideos(new ArrayList<VideoInfo>());
@@ -114,7 +116,7 @@ public class CourseFreeDetailActivity extends BaseActivity {
         mTvLessonName.setText(courseFreeInfo.getTitle());
         // Every "%" in the template string is replaced by the lesson count. For example, a count
         // of 12 puts "12" where "%" was.
-        mTvPeriod.setText(getString(2131689745).replace("%", courseFreeInfo.getKeshi() + ""));
+        mTvPeriod.setText(getString(R.string.solnorel_period_tip).replace("%", courseFreeInfo.getKeshi() + ""));
     }
 
     public void initRecyclerView() {
@@ -160,7 +162,7 @@ public class CourseFreeDetailActivity extends BaseActivity {
         if (id == R.id.iv_back) {
             finish();
         } else {
-            l.a.a_2.b("unknown id: %s", id);
+            Timber.e("unknown id: %s", id);
         }
     }
 }

@@ -32,6 +32,8 @@ import com.solnorel.procg.views.myRecyclcerView.RecyclerViewEmptySupport;
 import java.util.ArrayList;
 import java.util.List;
 
+import timber.log.Timber;
+
 /**
  * Expects a CourseInfo in the "courseinfo" extra. The header, lesson loading, live stream and
  * enrolment all use it and its class, lesson and teacher parts without null checks.
@@ -88,7 +90,7 @@ public class CourseLiveActivity extends BaseActivity {
                     } else {
                         if (lessonAdapter.getItemCount() == 0)
                             showLessons(new ArrayList<CourseLessonInfo>());
-                        mTvEmptyTip.setText(2131689735);
+                        mTvEmptyTip.setText(R.string.solnorel_no_data);
                     }
                 } else {
                     showLessons(new ArrayList<CourseLessonInfo>());
@@ -166,11 +168,11 @@ public class CourseLiveActivity extends BaseActivity {
     public void showCourseHeader() {
         ImageLoader.load(mSdvCover, courseInfo.getLessonInfo().getPhoto());
         mTvLessonName.setText(courseInfo.getClassInfo().getLessonname());
-        mTvTeacherName.setText(mTvTeacherName.getContext().getString(2131689773) + courseInfo.getTeacherInfo().getName());
+        mTvTeacherName.setText(mTvTeacherName.getContext().getString(R.string.solnorel_teacher_name_tip) + courseInfo.getTeacherInfo().getName());
         // Prefix followed by finished/total. For example, 3 of 10 lessons done gives the prefix
         // plus "3/10".
-        mTvPeriod.setText(mTvPeriod.getContext().getString(2131689744) + courseInfo.getClassInfo().getCount_finishNum() + "/" + courseInfo.getClassInfo().getCount_lessonNum());
-        mTvClassTime.setText(mTvPeriod.getContext().getString(2131689661) + courseInfo.getClassInfo().getKetime());
+        mTvPeriod.setText(mTvPeriod.getContext().getString(R.string.solnorel_period_tip2) + courseInfo.getClassInfo().getCount_finishNum() + "/" + courseInfo.getClassInfo().getCount_lessonNum());
+        mTvClassTime.setText(mTvPeriod.getContext().getString(R.string.solnorel_class_time_tip) + courseInfo.getClassInfo().getKetime());
     }
 
     public void initRecyclerView() {
@@ -214,7 +216,7 @@ public class CourseLiveActivity extends BaseActivity {
             }
 
         } else {
-            l.a.a_2.b("unknown id: %s", id);
+            Timber.e("unknown id: %s", id);
         }
     }
 

@@ -40,6 +40,8 @@ import java.util.List;
 import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.TimeUnit;
 
+import timber.log.Timber;
+
 /**
  * 回放页列表播放页
  */
@@ -86,12 +88,12 @@ public class CourseReplayActivity extends BaseActivity {
          * Errors leave the item's flags unchanged.
          */
         @Override
-        public void onDownloadError(VideoInfo downloadInfo, Throwable e) {
+        public void onError(VideoInfo downloadInfo, Throwable e) {
 
         }
 
         @Override
-        public void onDownloadStart(VideoInfo downloadInfo) {
+        public void onStart(VideoInfo downloadInfo) {
             CourseReplayActivity activity = activityRef.get();
             if (activity != null) {
                 activity.markDownloading(downloadInfo);
@@ -99,7 +101,7 @@ public class CourseReplayActivity extends BaseActivity {
         }
 
         @Override
-        public void onDownloadProgress(VideoInfo downloadInfo, int percentage) {
+        public void onProgress(VideoInfo downloadInfo, int percentage) {
 
         }
 
@@ -108,7 +110,7 @@ public class CourseReplayActivity extends BaseActivity {
          * rather than the download button.
          */
         @Override
-        public void onDownloadPaused(VideoInfo downloadInfo) {
+        public void onPause(VideoInfo downloadInfo) {
             CourseReplayActivity activity = activityRef.get();
             if (activity != null) {
                 activity.markDownloading(downloadInfo);
@@ -116,15 +118,15 @@ public class CourseReplayActivity extends BaseActivity {
         }
 
         @Override
-        public void onDownloadCancelled(VideoInfo downloadInfo) {
+        public void onCancel(VideoInfo downloadInfo) {
 
         }
 
         /**
-         * Stopping clears both flags, returning the row to its download button.
+         * Deleting clears both flags, returning the row to its download button.
          */
         @Override
-        public void onDownloadStopped(VideoInfo downloadInfo) {
+        public void onRemove(VideoInfo downloadInfo) {
             CourseReplayActivity activity = activityRef.get();
             if (activity != null) {
                 activity.markNotDownloading(downloadInfo);
@@ -135,7 +137,7 @@ public class CourseReplayActivity extends BaseActivity {
          * Queued items are shown as downloading as soon as they wait, not only once bytes flow.
          */
         @Override
-        public void onDownloadWaiting(VideoInfo downloadInfo) {
+        public void onWait(VideoInfo downloadInfo) {
             CourseReplayActivity activity = activityRef.get();
             if (activity != null) {
                 activity.markDownloading(downloadInfo);
@@ -144,7 +146,7 @@ public class CourseReplayActivity extends BaseActivity {
         }
 
         @Override
-        public void onDownloadSuccess(VideoInfo downloadInfo) {
+        public void onComplete(VideoInfo downloadInfo) {
             CourseReplayActivity activity = activityRef.get();
             if (activity != null) {
                 activity.markDownloaded(downloadInfo);
@@ -161,7 +163,7 @@ public class CourseReplayActivity extends BaseActivity {
         downloadManager = DownloadManager.getInstance(getApplicationContext());
         downloadManager.setMaxTasks(3);
         downloadCallback = new DownloadCallback(this);
-        downloadManager.addDownloadListener(downloadCallback);
+        downloadManager.addListener(downloadCallback);
         downloadManager.syncDownloadState(adapter.getVideos());
     }
 
@@ -203,7 +205,7 @@ public class CourseReplayActivity extends BaseActivity {
                             // host.
                             ARouter.getInstance()
                                     .build("/play/player")
-                                    .withString("url", videoInfo.getHttp_qiniu_key_m3u8().replace("https://stream.example", "http://127.0.0.1:3783"))
+                                    .withString("url", videoInfo.getHttp_qiniu_key_m3u8().replaceFirst("^https?://[^/]+", "http://127.0.0.1:3783"))
                                     .withString("title", videoInfo.getFname())
                                     .withString("duration", videoInfo.getDuration())
                                     .navigation();
@@ -237,7 +239,7 @@ public class CourseReplayActivity extends BaseActivity {
                         // uclass is stamped onto the item before it reaches the manager;
                         // markDownloaded copies it back from the finished download.
                         videoInfo.setUclass(replayCourseInfo.getUclass());
-                        downloadManager.startDownload(videoInfo);
+                        downloadManager.startTask(videoInfo);
                     }
                 }
             }
@@ -358,12 +360,12 @@ public class CourseReplayActivity extends BaseActivity {
                             downloadQueue.add(videoInfo);
                         }
                     }
-                    downloadManager.downloadAll(downloadQueue);
+                    downloadManager.startTasks(downloadQueue);
                 }
             }
 
         } else {
-            l.a.a_2.b("unknown id: %s", v.getId());
+            Timber.e("unknown id: %s", v.getId());
         }
     }
 
@@ -386,7 +388,7 @@ public class CourseReplayActivity extends BaseActivity {
         }
         // Unregisters the callback; a null manager means it was never registered.
         if (downloadManager != null) {
-            downloadManager.removeDownloadListener(downloadCallback);
+            downloadManager.removeListener(downloadCallback);
         }
 
         super.onDestroy();

@@ -6,7 +6,7 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import butterknife.Unbinder;
-import butterknife.c.c_2;
+import butterknife.internal.Utils;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 
@@ -19,11 +19,11 @@ implements Unbinder {
 
     public DownloadedCourseAdapter$ViewHolder_ViewBinding(DownloadedCourseAdapter.ViewHolder viewHolder, View view) {
         this.target = viewHolder;
-        viewHolder.clRoot = c_2.b(view, 2131230880, "field 'clRoot'", ConstraintLayout.class);
-        viewHolder.sdvBanner = c_2.b(view, 2131231234, "field 'sdvBanner'", SimpleDraweeView.class);
-        viewHolder.tvLessonName = c_2.b(view, 2131231400, "field 'tvLessonName'", TextView.class);
-        viewHolder.tvNum = c_2.b(view, 2131231412, "field 'tvNum'", TextView.class);
-        viewHolder.vClick = c_2.a(view, 2131231473, "field 'vClick'");
+        viewHolder.clRoot = Utils.findRequiredViewAsType(view, 2131230880, "field 'clRoot'", ConstraintLayout.class);
+        viewHolder.sdvBanner = Utils.findRequiredViewAsType(view, 2131231234, "field 'sdvBanner'", SimpleDraweeView.class);
+        viewHolder.tvLessonName = Utils.findRequiredViewAsType(view, 2131231400, "field 'tvLessonName'", TextView.class);
+        viewHolder.tvNum = Utils.findRequiredViewAsType(view, 2131231412, "field 'tvNum'", TextView.class);
+        viewHolder.vClick = Utils.findRequiredView(view, 2131231473, "field 'vClick'");
     }
 
     @Override

@@ -125,7 +125,7 @@ public class DownloadedCourseFragment
         this.showLoading();
         this.courseList = new ArrayList();
         // Group the downloaded videos by their course
-        Iterator<VideoInfo> iterator = videoManager.getVideoList().iterator();
+        Iterator<VideoInfo> iterator = videoManager.getAllVideos().iterator();
         while (iterator.hasNext()) {
             VideoInfo videoInfo = iterator.next();
             // New courses take their uclass from the first video seen. onVideoRemoved later
@@ -289,7 +289,7 @@ public class DownloadedCourseFragment
 
     public void initVideoManager() {
         this.videoManager = DownloadManager.getInstance(AppApplication.getContext());
-        this.videoManager.setMaxDownloadCount(3);
+        this.videoManager.setMaxTasks(3);
         // The manager gets a listener that holds this fragment only weakly, so registering it does
         // not keep the fragment reachable.
         this.videoListener = new WeakVideoListener(this);
@@ -325,7 +325,7 @@ public class DownloadedCourseFragment
         }
 
         @Override
-        public void onFinish(VideoInfo videoInfo) {
+        public void onComplete(VideoInfo videoInfo) {
             DownloadedCourseFragment downloadedCourseFragment = this.fragmentRef.get();
             if (downloadedCourseFragment != null) {
                 downloadedCourseFragment.onVideoAdded(videoInfo);

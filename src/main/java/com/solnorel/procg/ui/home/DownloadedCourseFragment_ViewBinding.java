@@ -6,7 +6,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.c.c_2;
+import butterknife.internal.Utils;
 
 import com.solnorel.procg.views.myRecyclcerView.RecyclerViewEmptySupport;
 
@@ -20,10 +20,10 @@ implements Unbinder {
 
     public DownloadedCourseFragment_ViewBinding(DownloadedCourseFragment downloadedCourseFragment, View view) {
         this.target = downloadedCourseFragment;
-        downloadedCourseFragment.mLlEmptyView = c_2.b(view, 2131231070, "field 'mLlEmptyView'", LinearLayout.class);
-        downloadedCourseFragment.mRvDownload = c_2.b(view, 2131231217, "field 'mRvDownload'", RecyclerViewEmptySupport.class);
-        downloadedCourseFragment.mTvEmptyTip = c_2.b(view, 2131231390, "field 'mTvEmptyTip'", TextView.class);
-        downloadedCourseFragment.mRlLoading = c_2.b(view, 2131231207, "field 'mRlLoading'", RelativeLayout.class);
+        downloadedCourseFragment.mLlEmptyView = Utils.findRequiredViewAsType(view, 2131231070, "field 'mLlEmptyView'", LinearLayout.class);
+        downloadedCourseFragment.mRvDownload = Utils.findRequiredViewAsType(view, 2131231217, "field 'mRvDownload'", RecyclerViewEmptySupport.class);
+        downloadedCourseFragment.mTvEmptyTip = Utils.findRequiredViewAsType(view, 2131231390, "field 'mTvEmptyTip'", TextView.class);
+        downloadedCourseFragment.mRlLoading = Utils.findRequiredViewAsType(view, 2131231207, "field 'mRlLoading'", RelativeLayout.class);
     }
 
     @Override

@@ -75,7 +75,7 @@ public class HomepageFragment extends BaseFragment {
         }
 
         @Override
-        public void onDownloadAdded(VideoInfo videoInfo) {
+        public void onWait(VideoInfo videoInfo) {
             HomepageFragment fragment = fragmentRef.get();
             if (fragment != null) {
                 fragment.updateDownloadCountTip();
@@ -87,12 +87,12 @@ public class HomepageFragment extends BaseFragment {
          * badge needs no recount.
          */
         @Override
-        public void onDownloadProgress(VideoInfo videoInfo, int completedSegments) {
+        public void onProgress(VideoInfo videoInfo, int completedSegments) {
 
         }
 
         @Override
-        public void onDownloadStarted(VideoInfo videoInfo) {
+        public void onStart(VideoInfo videoInfo) {
             HomepageFragment fragment = fragmentRef.get();
             if (fragment != null) {
                 fragment.updateDownloadCountTip();
@@ -100,7 +100,7 @@ public class HomepageFragment extends BaseFragment {
         }
 
         @Override
-        public void onDownloadPaused(VideoInfo videoInfo) {
+        public void onPause(VideoInfo videoInfo) {
             HomepageFragment fragment = fragmentRef.get();
             if (fragment != null) {
                 fragment.updateDownloadCountTip();
@@ -108,7 +108,7 @@ public class HomepageFragment extends BaseFragment {
         }
 
         @Override
-        public void onDownloadCompleted(VideoInfo videoInfo) {
+        public void onComplete(VideoInfo videoInfo) {
             HomepageFragment fragment = fragmentRef.get();
             if (fragment != null) {
                 fragment.updateDownloadCountTip();
@@ -116,7 +116,7 @@ public class HomepageFragment extends BaseFragment {
         }
 
         @Override
-        public void onDownloadCancelled(VideoInfo videoInfo) {
+        public void onCancel(VideoInfo videoInfo) {
             HomepageFragment fragment = fragmentRef.get();
             if (fragment != null) {
                 fragment.updateDownloadCountTip();
@@ -124,7 +124,7 @@ public class HomepageFragment extends BaseFragment {
         }
 
         @Override
-        public void onDownloadDeleted(VideoInfo videoInfo) {
+        public void onRemove(VideoInfo videoInfo) {
             HomepageFragment fragment = fragmentRef.get();
             if (fragment != null) {
                 fragment.updateDownloadCountTip();
@@ -132,7 +132,7 @@ public class HomepageFragment extends BaseFragment {
         }
 
         @Override
-        public void onDownloadFailed(VideoInfo videoInfo, Throwable e) {
+        public void onError(VideoInfo videoInfo, Throwable e) {
             HomepageFragment fragment = fragmentRef.get();
             if (fragment != null) {
                 fragment.updateDownloadCountTip();
@@ -425,8 +425,8 @@ public class HomepageFragment extends BaseFragment {
 
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-                        Timber.a("stopSwipeRefresh");
-                        Timber.a(throwable);
+                        Timber.tag("stopSwipeRefresh");
+                        Timber.e(throwable);
                     }
                 });
     }
@@ -513,7 +513,7 @@ public class HomepageFragment extends BaseFragment {
                 ARouter.getInstance().build("/download/new_download").navigation();
                 break;
             default:
-                Timber.b("unknown id: %s", view.getId());
+                Timber.e("unknown id: %s", view.getId());
                 break;
         }
     }

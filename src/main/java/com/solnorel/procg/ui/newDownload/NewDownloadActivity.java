@@ -17,7 +17,7 @@ import com.solnorel.procg.download.DownloadListener2;
 import com.solnorel.procg.download.DownloadManager;
 import com.solnorel.procg.ui.base.BaseActivity;
 import com.solnorel.procg.utils.ClickUtils;
-import com.solnorel.procg.video.download.DownloadState;
+import com.solnorel.procg.network.download.DownloadState;
 import com.solnorel.procg.views.myRecyclcerView.RecyclerViewEmptySupport;
 import com.vellanix.mvvm.utils.rx.RxUtils;
 
@@ -26,6 +26,7 @@ import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -36,6 +37,8 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.TimeUnit;
+
+import timber.log.Timber;
 
 /**
  * Screen that lists download tasks. Tasks are keyed by vodid in both videoInfoMap and disposables,
@@ -227,7 +230,7 @@ public class NewDownloadActivity extends BaseActivity {
                         return aLong;
                     }
                 })
-                .subscribeOn(g.a.k0.b_2.b())).observeOn(AndroidSchedulers.mainThread()), this)
+                .subscribeOn(Schedulers.io())).observeOn(AndroidSchedulers.mainThread()), this)
                 .subscribe(new Observer<Long>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -367,10 +370,10 @@ public class NewDownloadActivity extends BaseActivity {
             pauseAll();
         } else if (id == 2131231089) {
             toggleSelectAll();
-        } else if (id == 2131231064) {
+        } else if (id == R.id.ll_delete) {
             deleteSelected();
         } else {
-            l.a.a_2.b("unknown id: %s", view.getId());
+            Timber.e("unknown id: %s", view.getId());
         }
     }
 
@@ -425,7 +428,7 @@ public class NewDownloadActivity extends BaseActivity {
      */
     public void initDownloadManager() {
         downloadManager = DownloadManager.getInstance(AppApplication.getContext());
-        downloadManager.setMaxDownloadCount(3);
+        downloadManager.setMaxTasks(3);
         this.listener = new WeakDownloadListener(this);
         downloadManager.addListener(this.listener);
     }
@@ -438,7 +441,7 @@ public class NewDownloadActivity extends BaseActivity {
         showLoading();
         videoList = new ArrayList<>();
         ConcurrentLinkedQueue<VideoInfo> waits = downloadManager.getWaitingTasks();
-        for (VideoInfo total : downloadManager.getAllTasks()) {
+        for (VideoInfo total : downloadManager.getAllVideos()) {
             if (!waits.contains(total)) {
                 videoList.add(total);
                 videoInfoMap.put(total.getVodid(), total);
@@ -495,7 +498,7 @@ public class NewDownloadActivity extends BaseActivity {
         }
 
         @Override
-        public void onTaskStarted(VideoInfo videoInfo) {
+        public void onStart(VideoInfo videoInfo) {
             NewDownloadActivity activity = activityRef.get();
             if (activity != null) {
                 activity.onDownloadStarted(videoInfo);
@@ -503,13 +506,13 @@ public class NewDownloadActivity extends BaseActivity {
         }
 
         @Override
-        public void onTaskComplete(VideoInfo videoInfo) {
+        public void onComplete(VideoInfo videoInfo) {
 
         }
 
 
         @Override
-        public void onTaskPaused(VideoInfo videoInfo) {
+        public void onPause(VideoInfo videoInfo) {
             NewDownloadActivity activity = activityRef.get();
             if (activity != null) {
                 activity.onDownloadPaused(videoInfo);
@@ -520,7 +523,7 @@ public class NewDownloadActivity extends BaseActivity {
          * Errors are handled like pauses: the ticker stops and the speed is zeroed.
          */
         @Override
-        public void onTaskError(VideoInfo videoInfo, Throwable throwable) {
+        public void onError(VideoInfo videoInfo, Throwable throwable) {
             NewDownloadActivity activity = activityRef.get();
             if (activity != null) {
                 activity.onDownloadPaused(videoInfo);
@@ -528,7 +531,7 @@ public class NewDownloadActivity extends BaseActivity {
         }
 
         @Override
-        public void onTaskUpdated(VideoInfo videoInfo) {
+        public void onWait(VideoInfo videoInfo) {
             NewDownloadActivity activity = activityRef.get();
             if (activity != null) {
                 activity.onTaskUpdated(videoInfo);
@@ -536,7 +539,7 @@ public class NewDownloadActivity extends BaseActivity {
         }
 
         @Override
-        public void onTaskRemoved(VideoInfo videoInfo) {
+        public void onCancel(VideoInfo videoInfo) {
             NewDownloadActivity activity = activityRef.get();
             if (activity != null) {
                 activity.removeTask(videoInfo);
@@ -544,7 +547,7 @@ public class NewDownloadActivity extends BaseActivity {
         }
 
         @Override
-        public void onTaskDeleted(VideoInfo videoInfo) {
+        public void onRemove(VideoInfo videoInfo) {
             NewDownloadActivity activity = activityRef.get();
             if (activity != null) {
                 activity.removeFromAdapter(videoInfo);

@@ -86,7 +86,7 @@ public class NewDownloadActivity_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    view = Utils.findRequiredView(source, 2131231064, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.ll_delete, "method 'onClick'");
     deleteView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

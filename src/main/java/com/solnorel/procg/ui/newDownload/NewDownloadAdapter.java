@@ -15,7 +15,7 @@ import butterknife.ButterKnife;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.solnorel.procg.db.entity.VideoInfo;
-import com.solnorel.procg.downloader.state.DownloadState;
+import com.solnorel.procg.network.download.DownloadState;
 import com.solnorel.procg.image.ImageLoader;
 import com.solnorel.procg.utils.ClickUtils;
 

@@ -27,6 +27,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
+import timber.log.Timber;
+
 /**
  * Lists the downloads whose uclassid equals classId, the ARouter extra. It supports playing an
  * item and deleting a batch in select mode.
@@ -93,7 +95,7 @@ public class NewDownloadSecondActivity extends BaseActivity {
                 // it is handed to the player route.
                 ARouter.getInstance()
                         .build("/play/player")
-                        .withString("url", video.getHttp_qiniu_key_m3u8().replace("https://hls.video-host.example", "http://127.0.0.1:3783"))
+                        .withString("url", video.getHttp_qiniu_key_m3u8().replaceFirst("^https?://[^/]+", "http://127.0.0.1:3783"))
                         .withString("title", video.getFname())
                         .withString("duration", video.getDuration())
                         .navigation();
@@ -109,7 +111,7 @@ public class NewDownloadSecondActivity extends BaseActivity {
                     mCbSelectAll.setChecked(false);
                 }
                 // The "%" in the label text is replaced with the current selection count.
-                mTvDelete.setText(getString(2131689683).replace("%", "" + adapter.getSelectedVideos().size()));
+                mTvDelete.setText(getString(R.string.solnorel_delete2).replace("%", "" + adapter.getSelectedVideos().size()));
             }
 
             @Override
@@ -117,7 +119,7 @@ public class NewDownloadSecondActivity extends BaseActivity {
                 VideoInfo video = adapter.getVideos().get(position);
                 ARouter.getInstance()
                         .build("/play/player")
-                        .withString("url", video.getHttp_qiniu_key_m3u8().replace("https://hls.video-host.example", "http://127.0.0.1:3783"))
+                        .withString("url", video.getHttp_qiniu_key_m3u8().replaceFirst("^https?://[^/]+", "http://127.0.0.1:3783"))
                         .withString("title", video.getFname())
                         .withString("duration", video.getDuration())
                         .navigation();
@@ -128,7 +130,7 @@ public class NewDownloadSecondActivity extends BaseActivity {
 
     public void initDownloadManager() {
         downloadManager = DownloadManager.getInstance(AppApplication.getContext());
-        downloadManager.setMaxTaskCount(3);
+        downloadManager.setMaxTasks(3);
         // The listener holds the activity only weakly, so the manager's registration does not keep
         // it alive. It is removed again in onDestroy.
         downloadListener = new WeakDownloadListener(this);
@@ -169,7 +171,7 @@ public class NewDownloadSecondActivity extends BaseActivity {
         }
 
         @Override
-        public void onAdded(VideoInfo video) {
+        public void onWait(VideoInfo video) {
             NewDownloadSecondActivity activity = activityRef.get();
             if (activity != null) {
                 activity.addVideo(video);
@@ -177,7 +179,7 @@ public class NewDownloadSecondActivity extends BaseActivity {
         }
 
         @Override
-        public void onStop(VideoInfo video) {
+        public void onPause(VideoInfo video) {
         }
 
         @Override
@@ -186,7 +188,7 @@ public class NewDownloadSecondActivity extends BaseActivity {
         }
 
         @Override
-        public void onDeleted(VideoInfo video) {
+        public void onRemove(VideoInfo video) {
             NewDownloadSecondActivity activity = activityRef.get();
             if (activity != null) {
                 activity.removeVideo(video);
@@ -199,7 +201,7 @@ public class NewDownloadSecondActivity extends BaseActivity {
         }
 
         @Override
-        public void onSpeedChanged(VideoInfo video, int speedNum) {
+        public void onProgress(VideoInfo video, int speedNum) {
 
         }
 
@@ -208,7 +210,7 @@ public class NewDownloadSecondActivity extends BaseActivity {
         }
 
         @Override
-        public void onWait(VideoInfo video) {
+        public void onCancel(VideoInfo video) {
 
         }
     }
@@ -283,7 +285,7 @@ public class NewDownloadSecondActivity extends BaseActivity {
         for (VideoInfo video : adapter.getSelectedVideos()) {
             videos.add(video);
         }
-        downloadManager.deleteVideos(videos);
+        downloadManager.deleteTasks(videos);
         adapter.getSelectedVideos().clear();
         mLlControl2.setVisibility(View.GONE);
         adapter.clearSelection();
@@ -304,7 +306,7 @@ public class NewDownloadSecondActivity extends BaseActivity {
             }
             mLlControl2.setVisibility(View.VISIBLE);
             adapter.enterSelectMode();
-            mTvDelete.setText(getString(2131689683).replace("%", "" + adapter.getSelectedVideos().size()));
+            mTvDelete.setText(getString(R.string.solnorel_delete2).replace("%", "" + adapter.getSelectedVideos().size()));
         }
     }
 
@@ -323,7 +325,7 @@ public class NewDownloadSecondActivity extends BaseActivity {
                     adapter.notifyItemChanged(i, "PAYLOAD_ITEM");
                 }
             }
-            mTvDelete.setText(getString(2131689683).replace("%", "" + adapter.getSelectedVideos().size()));
+            mTvDelete.setText(getString(R.string.solnorel_delete2).replace("%", "" + adapter.getSelectedVideos().size()));
         } else {
             mCbSelectAll.setChecked(true);
             for (int i = 0; i < adapter.getVideos().size(); i++) {
@@ -334,7 +336,7 @@ public class NewDownloadSecondActivity extends BaseActivity {
                     adapter.notifyItemChanged(i, "PAYLOAD_ITEM");
                 }
             }
-            mTvDelete.setText(getString(2131689683).replace("%", "" + adapter.getSelectedVideos().size()));
+            mTvDelete.setText(getString(R.string.solnorel_delete2).replace("%", "" + adapter.getSelectedVideos().size()));
         }
     }
 
@@ -354,11 +356,11 @@ public class NewDownloadSecondActivity extends BaseActivity {
                 toggleSelectMode();
                 break;
             /*删除*/
-            case 2131231064:
+            case R.id.ll_delete:
                 deleteSelected();
                 break;
             default:
-                l.a.a_2.b("unknown id: %s", view.getId());
+                Timber.e("unknown id: %s", view.getId());
         }
     }
 

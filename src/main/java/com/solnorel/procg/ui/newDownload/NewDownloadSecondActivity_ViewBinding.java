@@ -68,7 +68,7 @@ public class NewDownloadSecondActivity_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    view = Utils.findRequiredView(source, 2131231064, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.ll_delete, "method 'onClick'");
     this.viewDelete = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -1,16 +1,15 @@
 package com.solnorel.procg.ui.player;
 
-import c.a.a.a.c.a_2;
-
 import com.alibaba.android.arouter.facade.service.SerializationService;
 import com.alibaba.android.arouter.facade.template.ISyringe;
+import com.alibaba.android.arouter.launcher.ARouter;
 
 public class PlayerActivity$$ARouter$$Autowired implements ISyringe {
   private SerializationService serializationService;
 
   @Override
   public void inject(Object target) {
-    serializationService = a_2.b().a(SerializationService.class);
+    serializationService = ARouter.getInstance().navigation(SerializationService.class);
     PlayerActivity substitute = (PlayerActivity)target;
     // Extra keys must match the @Autowired names. A missing string extra leaves its field null,
     // and a missing "islivestreaming" keeps the field's default of false.

@@ -19,13 +19,13 @@ import android.widget.RelativeLayout;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.lifecycle.Observer;
 
-import c.b.h.h.f_2;
-
 import com.alibaba.android.arouter.facade.annotation.Autowired;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.aliyun.vodplayerview.view.function.PlayerDanmakuView;
-import com.facebook.drawee.b.c_2;
+import com.facebook.drawee.controller.BaseControllerListener;
 import com.facebook.drawee.view.SimpleDraweeView;
+import com.facebook.imagepipeline.image.ImageInfo;
+import com.solnorel.procg.R;
 import com.solnorel.procg.data.user.UserManager;
 import com.solnorel.procg.db.entity.JsonResult;
 import com.solnorel.procg.db.entity.UserInfo;
@@ -58,6 +58,8 @@ import java.math.BigDecimal;
 import java.util.Arrays;
 import java.util.Random;
 import java.util.concurrent.TimeUnit;
+
+import timber.log.Timber;
 
 @Route(path = "/play/player")
 public class PlayerActivity extends BaseActivity {
@@ -119,7 +121,7 @@ public class PlayerActivity extends BaseActivity {
     private PLOnInfoListener infoListener = new PLOnInfoListener() {
         @Override
         public void onInfo(int what, int extra) {
-            l.a.a_2.c("OnInfo, what = " + what + ", extra = " + extra);
+            Timber.d("OnInfo, what = " + what + ", extra = " + extra);
             switch (what) {
                 case PLOnInfoListener.MEDIA_INFO_VIDEO_RENDERING_START:
                     mRlLoading.setVisibility(View.GONE);
@@ -144,7 +146,7 @@ public class PlayerActivity extends BaseActivity {
     private PLOnErrorListener errorListener = new PLOnErrorListener() {
         @Override
         public boolean onError(int errorCode) {
-            l.a.a_2.b("Error happened, errorCode = %s", errorCode);
+            Timber.e("Error happened, errorCode = %s", errorCode);
             // Seek failures and IO errors return early and keep the activity open; every other
             // code falls through to finish(). IO errors return false rather than true, and only
             // live streams ask for a fresh URL.
@@ -179,7 +181,7 @@ public class PlayerActivity extends BaseActivity {
     private PLOnCompletionListener completionListener = new PLOnCompletionListener() {
         @Override
         public void onCompletion() {
-            ToastUtils.showRes(2131689749);
+            ToastUtils.showRes(R.string.toast_play_compleion);
             finish();
         }
     };
@@ -187,14 +189,14 @@ public class PlayerActivity extends BaseActivity {
     private PLOnBufferingUpdateListener bufferingListener = new PLOnBufferingUpdateListener() {
         @Override
         public void onBufferingUpdate(int percent) {
-            l.a.a_2.c("onBufferingUpdate: %s", percent);
+            Timber.d("onBufferingUpdate: %s", percent);
         }
     };
 
     private PLOnVideoSizeChangedListener videoSizeListener = new PLOnVideoSizeChangedListener() {
         @Override
         public void onVideoSizeChanged(int width, int height) {
-            l.a.a_2.c("onVideoSizeChanged: width = " + width + ", height = " + height);
+            Timber.d("onVideoSizeChanged: width = " + width + ", height = " + height);
         }
     };
 
@@ -202,7 +204,7 @@ public class PlayerActivity extends BaseActivity {
     private PLOnVideoFrameListener videoFrameListener = new PLOnVideoFrameListener() {
         @Override
         public void onVideoFrameAvailable(byte[] data, int size, int width, int height, int format, long ts) {
-            l.a.a_2.c("onVideoFrameAvailable: " + size + ", "
+            Timber.d("onVideoFrameAvailable: " + size + ", "
                     + width + " x " + height + ", " + format + ", " + ts);
             // format 2 carries SEI data
             if (format == 2) {
@@ -214,7 +216,7 @@ public class PlayerActivity extends BaseActivity {
                     // 00 00 00 00 00 00 01 00 becomes "0000000000000100", which is 256.
                     String timestamp = bytesToHex(Arrays.copyOfRange(data, 23, 31));
                     Long timestampLong = Long.valueOf(timestamp, 16);
-                    l.a.a_2.c(" timestamp: %s", timestampLong);
+                    Timber.d(" timestamp: %s", timestampLong);
                 }
             }
         }
@@ -224,7 +226,7 @@ public class PlayerActivity extends BaseActivity {
     private PLOnAudioFrameListener audioFrameListener = new PLOnAudioFrameListener() {
         @Override
         public void onAudioFrameAvailable(byte[] data, int size, int samplerate, int channel, int datawidth, long ts) {
-            l.a.a_2.c("onAudioFrameAvailable: " + size + ", "
+            Timber.d("onAudioFrameAvailable: " + size + ", "
                     + samplerate + ", " + channel + ", " + datawidth + ", " + ts);
         }
     };
@@ -300,11 +302,11 @@ public class PlayerActivity extends BaseActivity {
                 if (isSupportPip) {
                     enterPipMode();
                 }else {
-                    ToastUtils.showRes(2131689736);
+                    ToastUtils.showRes(R.string.pip_not_allowed);
                 }
 
             } else {
-                ToastUtils.showRes(2131689741);
+                ToastUtils.showRes(R.string.pip_needs_android_o);
             }
         }
     };
@@ -383,7 +385,7 @@ public class PlayerActivity extends BaseActivity {
                         return aLong;
                     }
                 })
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()), this)
                 .subscribe(new io.reactivex.Observer<Long>() {
 
@@ -495,9 +497,9 @@ public class PlayerActivity extends BaseActivity {
     }
 
     public void loadAdImage(){
-        ImageLoader.load(mSdvAd, adInfo.getPhoto(), new c_2<f_2>() {
+        ImageLoader.load(mSdvAd, adInfo.getPhoto(), new BaseControllerListener<ImageInfo>() {
             @Override
-            public void a(String id, f_2 imageInfo, Animatable animatable) {
+            public void onFinalImageSet(String id, ImageInfo imageInfo, Animatable animatable) {
                 // With no image info, adLoaded stays false and the ad is never shown.
                 if (imageInfo == null) {
                     return;

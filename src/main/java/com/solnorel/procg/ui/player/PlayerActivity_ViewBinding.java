@@ -7,7 +7,7 @@ import android.widget.RelativeLayout;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import butterknife.Unbinder;
-import butterknife.c.c_2;
+import butterknife.internal.Utils;
 
 import com.aliyun.vodplayer.R;
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -21,13 +21,13 @@ public class PlayerActivity_ViewBinding implements Unbinder {
 
     // Every view field the activity uses is assigned here. initPlayer and the listeners use them
     // without null checks.
-    target.mClRoot = c_2.b(source, R.id.cl_root, "field 'mClRoot'", ConstraintLayout.class);
-    target.mVideoView = c_2.b(source, R.id.video_view, "field 'mVideoView'", PLVideoView.class);
-    target.mRlLoading = c_2.b(source, R.id.rl_loading, "field 'mRlLoading'", RelativeLayout.class);
-    target.mRlAd = c_2.b(source, R.id.rl_ad, "field 'mRlAd'", RelativeLayout.class);
-    target.mSdvAd = c_2.b(source, R.id.sdv_ad, "field 'mSdvAd'", SimpleDraweeView.class);
-    target.mIvCloseAd = c_2.b(source, R.id.iv_close_ad, "field 'mIvCloseAd'", ImageView.class);
-    target.mIvCover = c_2.b(source, R.id.iv_cover, "field 'mIvCover'", ImageView.class);
+    target.mClRoot = Utils.findRequiredViewAsType(source, R.id.cl_root, "field 'mClRoot'", ConstraintLayout.class);
+    target.mVideoView = Utils.findRequiredViewAsType(source, R.id.video_view, "field 'mVideoView'", PLVideoView.class);
+    target.mRlLoading = Utils.findRequiredViewAsType(source, R.id.rl_loading, "field 'mRlLoading'", RelativeLayout.class);
+    target.mRlAd = Utils.findRequiredViewAsType(source, R.id.rl_ad, "field 'mRlAd'", RelativeLayout.class);
+    target.mSdvAd = Utils.findRequiredViewAsType(source, R.id.sdv_ad, "field 'mSdvAd'", SimpleDraweeView.class);
+    target.mIvCloseAd = Utils.findRequiredViewAsType(source, R.id.iv_close_ad, "field 'mIvCloseAd'", ImageView.class);
+    target.mIvCover = Utils.findRequiredViewAsType(source, R.id.iv_cover, "field 'mIvCover'", ImageView.class);
   }
 
   @Override

@@ -2,9 +2,12 @@ package com.solnorel.procg;
 
 import android.content.Context;
 
+import com.solnorel.procg.data.api.CourseService;
 import com.solnorel.procg.net.api.CourseApi;
 import com.solnorel.procg.net.api.VersionApi;
 import com.solnorel.procg.network.ApiClient;
+import com.solnorel.procg.viewmodels.CourseViewModel;
+import com.solnorel.procg.viewmodels.CourseViewModelInjector;
 import com.solnorel.procg.viewmodels.UserViewModel;
 import com.solnorel.procg.viewmodels.UserViewModelInjector;
 import com.solnorel.procg.viewmodels.VersionViewModel;
@@ -20,6 +23,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 public class ComponentProvider {
     private final CourseApi courseApi;
     private final VersionApi versionApi;
+    private final CourseService courseService;
 
     ComponentProvider(Context context, String baseUrl) {
         Retrofit retrofit = new Retrofit.Builder()
@@ -30,6 +34,7 @@ public class ComponentProvider {
                 .build();
         courseApi = retrofit.create(CourseApi.class);
         versionApi = retrofit.create(VersionApi.class);
+        courseService = retrofit.create(CourseService.class);
     }
 
     public void inject(UserViewModel target) {
@@ -38,5 +43,9 @@ public class ComponentProvider {
 
     public void inject(VersionViewModel target) {
         new VersionViewModelInjector(versionApi).injectMembers(target);
+    }
+
+    public void inject(CourseViewModel target) {
+        new CourseViewModelInjector(courseService).injectMembers(target);
     }
 }

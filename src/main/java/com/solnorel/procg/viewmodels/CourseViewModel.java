@@ -2,8 +2,8 @@ package com.solnorel.procg.viewmodels;
 
 import com.solnorel.procg.AppApplication;
 import com.solnorel.procg.data.UserSession;
+import com.solnorel.procg.common.SingleLiveEvent;
 import com.solnorel.procg.data.api.CourseService;
-import com.solnorel.procg.livedata.ResultLiveData;
 import com.solnorel.procg.db.entity.CourseFreeInfo;
 import com.solnorel.procg.db.entity.CourseInfo;
 import com.solnorel.procg.db.entity.CourseLessonInfo;
@@ -11,8 +11,8 @@ import com.solnorel.procg.db.entity.JsonResult;
 import com.solnorel.procg.db.entity.ReplayCourseInfo;
 import com.solnorel.procg.db.entity.UserInfo;
 import com.solnorel.procg.db.entity.VideoInfo;
-import com.solnorel.procg.network.ApiRequest;
-import com.solnorel.procg.network.ResultObserver;
+import com.solnorel.procg.network.ApiObserver;
+import com.solnorel.procg.network.RequestTransformer;
 import com.solnorel.procg.network.exception.ApiException;
 import com.vellanix.mvvm.base.viewModel.BaseViewModel;
 
@@ -21,6 +21,7 @@ import java.util.ArrayList;
 import javax.inject.Inject;
 
 import io.reactivex.disposables.Disposable;
+import io.reactivex.observers.DisposableObserver;
 
 /**
  * 课程视图模型
@@ -43,14 +44,14 @@ public class CourseViewModel extends BaseViewModel {
      * Created lazily by getCourses(); loadCourseList() writes this field directly, so the getter
      * must be called before a response arrives.
      */
-    private ResultLiveData<JsonResult<ArrayList<CourseInfo>>> courses = null;
+    private SingleLiveEvent<JsonResult<ArrayList<CourseInfo>>> courses = null;
 
     /**
      * 课程列表
      */
-    public ResultLiveData<JsonResult<ArrayList<CourseInfo>>> getCourses() {
+    public SingleLiveEvent<JsonResult<ArrayList<CourseInfo>>> getCourses() {
         if (courses == null) {
-            courses = new ResultLiveData<>();
+            courses = new SingleLiveEvent<>();
         }
         return courses;
     }
@@ -58,14 +59,14 @@ public class CourseViewModel extends BaseViewModel {
     /**
      * Set up by getLessons(), which must run before loadLessons() delivers a result.
      */
-    private ResultLiveData<JsonResult<ArrayList<CourseLessonInfo>>> lessons = null;
+    private SingleLiveEvent<JsonResult<ArrayList<CourseLessonInfo>>> lessons = null;
 
     /**
      * 课时列表
      */
-    public ResultLiveData<JsonResult<ArrayList<CourseLessonInfo>>> getLessons() {
+    public SingleLiveEvent<JsonResult<ArrayList<CourseLessonInfo>>> getLessons() {
         if (lessons == null) {
-            lessons = new ResultLiveData<>();
+            lessons = new SingleLiveEvent<>();
         }
         return lessons;
     }
@@ -73,14 +74,14 @@ public class CourseViewModel extends BaseViewModel {
     /**
      * Set up by getReplay(), which must run before loadReplay() delivers a result.
      */
-    private ResultLiveData<JsonResult<ReplayCourseInfo>> replay = null;
+    private SingleLiveEvent<JsonResult<ReplayCourseInfo>> replay = null;
 
     /**
      * 回放列表
      */
-    public ResultLiveData<JsonResult<ReplayCourseInfo>> getReplay() {
+    public SingleLiveEvent<JsonResult<ReplayCourseInfo>> getReplay() {
         if (replay == null) {
-            replay = new ResultLiveData<>();
+            replay = new SingleLiveEvent<>();
         }
         return replay;
     }
@@ -88,14 +89,14 @@ public class CourseViewModel extends BaseViewModel {
     /**
      * Set up by getLivePath(), which must run before loadLivePath() delivers a result.
      */
-    private ResultLiveData<JsonResult<String>> livePath = null;
+    private SingleLiveEvent<JsonResult<String>> livePath = null;
 
     /**
      * 直播地址
      */
-    public ResultLiveData<JsonResult<String>> getLivePath() {
+    public SingleLiveEvent<JsonResult<String>> getLivePath() {
         if (livePath == null) {
-            livePath = new ResultLiveData<>();
+            livePath = new SingleLiveEvent<>();
         }
         return livePath;
     }
@@ -103,14 +104,14 @@ public class CourseViewModel extends BaseViewModel {
     /**
      * Set up by getFreeCourses(), which must run before loadFreeCourses() delivers a result.
      */
-    private ResultLiveData<JsonResult<ArrayList<CourseFreeInfo>>> freeCourses = null;
+    private SingleLiveEvent<JsonResult<ArrayList<CourseFreeInfo>>> freeCourses = null;
 
     /**
      * 免费课程列表
      */
-    public ResultLiveData<JsonResult<ArrayList<CourseFreeInfo>>> getFreeCourses() {
+    public SingleLiveEvent<JsonResult<ArrayList<CourseFreeInfo>>> getFreeCourses() {
         if (freeCourses == null) {
-            freeCourses = new ResultLiveData<>();
+            freeCourses = new SingleLiveEvent<>();
         }
         return freeCourses;
     }
@@ -118,14 +119,14 @@ public class CourseViewModel extends BaseViewModel {
     /**
      * Set up by getFreeDetail(), which must run before loadFreeDetail() delivers a result.
      */
-    private ResultLiveData<JsonResult<ArrayList<VideoInfo>>> freeDetail = null;
+    private SingleLiveEvent<JsonResult<ArrayList<VideoInfo>>> freeDetail = null;
 
     /**
      * 免费课程明细列表
      */
-    public ResultLiveData<JsonResult<ArrayList<VideoInfo>>> getFreeDetail() {
+    public SingleLiveEvent<JsonResult<ArrayList<VideoInfo>>> getFreeDetail() {
         if (freeDetail == null) {
-            freeDetail = new ResultLiveData<>();
+            freeDetail = new SingleLiveEvent<>();
         }
         return freeDetail;
     }
@@ -134,14 +135,14 @@ public class CourseViewModel extends BaseViewModel {
     /**
      * Set up by getClassUserInfo(), which must run before loadClassUserInfo() delivers a result.
      */
-    private ResultLiveData<JsonResult<UserInfo>> classUserInfo = null;
+    private SingleLiveEvent<JsonResult<UserInfo>> classUserInfo = null;
 
     /**
      * 班级用户信息
      */
-    public ResultLiveData<JsonResult<UserInfo>> getClassUserInfo() {
+    public SingleLiveEvent<JsonResult<UserInfo>> getClassUserInfo() {
         if (classUserInfo == null) {
-            classUserInfo = new ResultLiveData<>();
+            classUserInfo = new SingleLiveEvent<>();
         }
         return classUserInfo;
     }
@@ -151,7 +152,7 @@ public class CourseViewModel extends BaseViewModel {
      */
     public void loadClassUserInfo(String key) {
         // Cancel a request of the same kind still in flight, so an older response cannot overwrite
-        // a newer one. The key must match the one stored in onStart.
+        // a newer one. The key must match the one stored in onSubscribed.
         Disposable disposable = (Disposable) getDisposables().get("getCourseClassUserInfo");
 
         if (disposable != null && !disposable.isDisposed()) {
@@ -160,11 +161,11 @@ public class CourseViewModel extends BaseViewModel {
 
         // The request is bound to this model's lifecycle provider; the user id comes from the
         // current session.
-        ApiRequest.getInstance().request(getLifecycleProvider(), api.getCourseClassUserInfo(UserSession.getUserId(), key))
-                .subscribe(new ResultObserver<JsonResult<UserInfo>>() {
+        RequestTransformer.getInstance().applyWithLifecycle(getLifecycleOwner(), api.getCourseClassUserInfo(UserSession.getUserId(), key))
+                .subscribe(new ApiObserver<JsonResult<UserInfo>>() {
 
                     @Override
-                    public void onStart(g.a.h0.d_2 disposable) {
+                    public void onSubscribed(DisposableObserver disposable) {
                         // Kept under the same key so the next call to this method can cancel it.
                         getDisposables().put("getCourseClassUserInfo", disposable);
                     }
@@ -174,16 +175,16 @@ public class CourseViewModel extends BaseViewModel {
                     public void onSuccess(JsonResult<UserInfo> result) {
                         //状态码，可以在客户端对状态码进行判定，以做相应处理。
                         int status = result.status;
-                        classUserInfo.setResult(result);
+                        classUserInfo.postValue(result);
                     }
 
 
                     @Override
-                    public void onFailure(ApiException e) {
+                    public void onApiError(ApiException e) {
                         // Failures go to the same live data with status -1 and a displayable
                         // message, so observers handle success and failure in one place.
                         JsonResult<UserInfo> result = new JsonResult<>(-1, e.getDisplayMessage());
-                        classUserInfo.setResult(result);
+                        classUserInfo.postValue(result);
                     }
                 });
     }
@@ -199,11 +200,11 @@ public class CourseViewModel extends BaseViewModel {
             disposable.dispose();
         }
 
-        ApiRequest.getInstance().request(getLifecycleProvider(), api.getCourseList(UserSession.getUserId()))
-                .subscribe(new ResultObserver<JsonResult<ArrayList<CourseInfo>>>() {
+        RequestTransformer.getInstance().applyWithLifecycle(getLifecycleOwner(), api.getCourseList(UserSession.getUserId()))
+                .subscribe(new ApiObserver<JsonResult<ArrayList<CourseInfo>>>() {
 
                     @Override
-                    public void onStart(g.a.h0.d_2 disposable) {
+                    public void onSubscribed(DisposableObserver disposable) {
                         getDisposables().put("getCourseList", disposable);
                     }
 
@@ -213,15 +214,15 @@ public class CourseViewModel extends BaseViewModel {
                         //状态码，可以在客户端对状态码进行判定，以做相应处理。
                         int status = result.status;
                         //作访问Model层数据操作
-                        courses.setResult(result);
+                        courses.postValue(result);
                     }
 
 
                     @Override
-                    public void onFailure(ApiException e) {
+                    public void onApiError(ApiException e) {
                         // Failure reported as status -1 on the same live data.
                         JsonResult<ArrayList<CourseInfo>> result = new JsonResult<>(-1, e.getDisplayMessage());
-                        courses.setResult(result);
+                        courses.postValue(result);
                     }
                 });
     }
@@ -231,7 +232,7 @@ public class CourseViewModel extends BaseViewModel {
      */
     public void loadFreeCourses() {
 
-        // Cancels a pending free-course request; the key matches the one put in onStart.
+        // Cancels a pending free-course request; the key matches the one put in onSubscribed.
         Disposable disposable = (Disposable) getDisposables().get("getCourseFreeList");
 
         if (disposable != null && !disposable.isDisposed()) {
@@ -239,11 +240,11 @@ public class CourseViewModel extends BaseViewModel {
         }
 
 
-        ApiRequest.getInstance().request(getLifecycleProvider(), api.getCourseFreeList(UserSession.getUserId()))
-                .subscribe(new ResultObserver<JsonResult<ArrayList<CourseFreeInfo>>>() {
+        RequestTransformer.getInstance().applyWithLifecycle(getLifecycleOwner(), api.getCourseFreeList(UserSession.getUserId()))
+                .subscribe(new ApiObserver<JsonResult<ArrayList<CourseFreeInfo>>>() {
 
                     @Override
-                    public void onStart(g.a.h0.d_2 disposable) {
+                    public void onSubscribed(DisposableObserver disposable) {
                         getDisposables().put("getCourseFreeList", disposable);
                     }
 
@@ -253,15 +254,15 @@ public class CourseViewModel extends BaseViewModel {
                         //状态码，可以在客户端对状态码进行判定，以做相应处理。
                         int status = result.status;
                         //作访问Model层数据操作
-                        freeCourses.setResult(result);
+                        freeCourses.postValue(result);
                     }
 
 
                     @Override
-                    public void onFailure(ApiException e) {
+                    public void onApiError(ApiException e) {
                         // Failure reported as status -1 on the same live data.
                         JsonResult<ArrayList<CourseFreeInfo>> result = new JsonResult<>(-1, e.getDisplayMessage());
-                        freeCourses.setResult(result);
+                        freeCourses.postValue(result);
                     }
                 });
     }
@@ -280,11 +281,11 @@ public class CourseViewModel extends BaseViewModel {
         }
 
 
-        ApiRequest.getInstance().request(getLifecycleProvider(), api.getCourseFreeDetail(id))
-                .subscribe(new ResultObserver<JsonResult<ArrayList<VideoInfo>>>() {
+        RequestTransformer.getInstance().applyWithLifecycle(getLifecycleOwner(), api.getCourseFreeDetail(id))
+                .subscribe(new ApiObserver<JsonResult<ArrayList<VideoInfo>>>() {
 
                     @Override
-                    public void onStart(g.a.h0.d_2 disposable) {
+                    public void onSubscribed(DisposableObserver disposable) {
                         getDisposables().put("getCourseFreeDetail", disposable);
                     }
 
@@ -294,15 +295,15 @@ public class CourseViewModel extends BaseViewModel {
                         //状态码，可以在客户端对状态码进行判定，以做相应处理。
                         int status = result.status;
                         //作访问Model层数据操作
-                        freeDetail.setResult(result);
+                        freeDetail.postValue(result);
                     }
 
 
                     @Override
-                    public void onFailure(ApiException e) {
+                    public void onApiError(ApiException e) {
                         // Failure reported as status -1 on the same live data.
                         JsonResult<ArrayList<VideoInfo>> result = new JsonResult<>(-1, e.getDisplayMessage());
-                        freeDetail.setResult(result);
+                        freeDetail.postValue(result);
                     }
                 });
     }
@@ -321,11 +322,11 @@ public class CourseViewModel extends BaseViewModel {
         }
 
 
-        ApiRequest.getInstance().request(getLifecycleProvider(), api.getCourseLessonList(courseId))
-                .subscribe(new ResultObserver<JsonResult<ArrayList<CourseLessonInfo>>>() {
+        RequestTransformer.getInstance().applyWithLifecycle(getLifecycleOwner(), api.getCourseLessonList(courseId))
+                .subscribe(new ApiObserver<JsonResult<ArrayList<CourseLessonInfo>>>() {
 
                     @Override
-                    public void onStart(g.a.h0.d_2 disposable) {
+                    public void onSubscribed(DisposableObserver disposable) {
                         getDisposables().put("getCourseLessonList", disposable);
                     }
 
@@ -335,15 +336,15 @@ public class CourseViewModel extends BaseViewModel {
                         //状态码，可以在客户端对状态码进行判定，以做相应处理。
                         int status = result.status;
                         //作访问Model层数据操作
-                        lessons.setResult(result);
+                        lessons.postValue(result);
                     }
 
 
                     @Override
-                    public void onFailure(ApiException e) {
+                    public void onApiError(ApiException e) {
                         // Failure reported as status -1 on the same live data.
                         JsonResult<ArrayList<CourseLessonInfo>> result = new JsonResult<>(-1, e.getDisplayMessage());
-                        lessons.setResult(result);
+                        lessons.postValue(result);
                     }
                 });
     }
@@ -362,11 +363,11 @@ public class CourseViewModel extends BaseViewModel {
         }
 
 
-        ApiRequest.getInstance().request(getLifecycleProvider(), api.getCourseReplayList(UserSession.getUserId(), courseId))
-                .subscribe(new ResultObserver<JsonResult<ReplayCourseInfo>>() {
+        RequestTransformer.getInstance().applyWithLifecycle(getLifecycleOwner(), api.getCourseReplayList(UserSession.getUserId(), courseId))
+                .subscribe(new ApiObserver<JsonResult<ReplayCourseInfo>>() {
 
                     @Override
-                    public void onStart(g.a.h0.d_2 disposable) {
+                    public void onSubscribed(DisposableObserver disposable) {
                         getDisposables().put("getCourseReplayList", disposable);
                     }
 
@@ -376,15 +377,15 @@ public class CourseViewModel extends BaseViewModel {
                         //状态码，可以在客户端对状态码进行判定，以做相应处理。
                         int status = result.status;
                         //作访问Model层数据操作
-                        replay.setResult(result);
+                        replay.postValue(result);
                     }
 
 
                     @Override
-                    public void onFailure(ApiException e) {
+                    public void onApiError(ApiException e) {
                         // Failure reported as status -1 on the same live data.
                         JsonResult<ReplayCourseInfo> result = new JsonResult<>(-1, e.getDisplayMessage());
-                        replay.setResult(result);
+                        replay.postValue(result);
                     }
                 });
     }
@@ -403,11 +404,11 @@ public class CourseViewModel extends BaseViewModel {
         }
 
 
-        ApiRequest.getInstance().request(getLifecycleProvider(), api.getCourseLivePath(UserSession.getUserId(), courseId))
-                .subscribe(new ResultObserver<JsonResult<String>>() {
+        RequestTransformer.getInstance().applyWithLifecycle(getLifecycleOwner(), api.getCourseLivePath(UserSession.getUserId(), courseId))
+                .subscribe(new ApiObserver<JsonResult<String>>() {
 
                     @Override
-                    public void onStart(g.a.h0.d_2 disposable) {
+                    public void onSubscribed(DisposableObserver disposable) {
                         getDisposables().put("getCourseLivePath", disposable);
                     }
 
@@ -417,15 +418,15 @@ public class CourseViewModel extends BaseViewModel {
                         //状态码，可以在客户端对状态码进行判定，以做相应处理。
                         int status = result.status;
                         //作访问Model层数据操作
-                        livePath.setResult(result);
+                        livePath.postValue(result);
                     }
 
 
                     @Override
-                    public void onFailure(ApiException e) {
+                    public void onApiError(ApiException e) {
                         // Failure reported as status -1 on the same live data.
                         JsonResult<String> result = new JsonResult<>(-1, e.getDisplayMessage());
-                        livePath.setResult(result);
+                        livePath.postValue(result);
                     }
                 });
     }

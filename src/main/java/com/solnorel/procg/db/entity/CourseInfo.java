@@ -72,6 +72,8 @@ public class CourseInfo implements Serializable {
 		private String app_showtips;
 		private String app_showtitle;
 		private String app_showxueshi;
+		private String count_finishNum;
+		private String count_lessonNum;
 		/**
 		 * app_status is an int, so an absent key leaves 0, which cannot be told apart from an
 		 * explicit 0.
@@ -100,6 +102,14 @@ public class CourseInfo implements Serializable {
 
 		public String getApp_showxueshi() {
 			return app_showxueshi;
+		}
+
+		public String getCount_finishNum() {
+			return count_finishNum;
+		}
+
+		public String getCount_lessonNum() {
+			return count_lessonNum;
 		}
 
 		public int getApp_status() {

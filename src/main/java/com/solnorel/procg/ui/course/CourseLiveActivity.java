@@ -166,9 +166,9 @@ public class CourseLiveActivity extends BaseActivity {
     }
 
     public void showCourseHeader() {
-        ImageLoader.load(mSdvCover, courseInfo.getLessonInfo().getPhoto());
+        ImageLoader.load(mSdvCover, courseInfo.getLessoninfo().getPhoto());
         mTvLessonName.setText(courseInfo.getClassInfo().getLessonname());
-        mTvTeacherName.setText(mTvTeacherName.getContext().getString(R.string.solnorel_teacher_name_tip) + courseInfo.getTeacherInfo().getName());
+        mTvTeacherName.setText(mTvTeacherName.getContext().getString(R.string.solnorel_teacher_name_tip) + courseInfo.getClassInfo().getTeachername());
         // Prefix followed by finished/total. For example, 3 of 10 lessons done gives the prefix
         // plus "3/10".
         mTvPeriod.setText(mTvPeriod.getContext().getString(R.string.solnorel_period_tip2) + courseInfo.getClassInfo().getCount_finishNum() + "/" + courseInfo.getClassInfo().getCount_lessonNum());

@@ -27,7 +27,7 @@ import com.solnorel.procg.utils.PermissionUtils;
 import com.solnorel.procg.utils.ToastUtils;
 import com.solnorel.procg.viewmodels.CourseViewModel;
 import com.solnorel.procg.views.myRecyclcerView.RecyclerViewEmptySupport;
-import com.vellanix.mvvm.rx.util.RxHelper;
+import com.vellanix.mvvm.lifecycle.LifecycleBinder;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -375,8 +375,6 @@ public class CourseReplayActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         // FLAG_SECURE，禁止截屏录屏
         getWindow().addFlags(8192);
-
-        initView();
     }
 
     @Override
@@ -399,7 +397,7 @@ public class CourseReplayActivity extends BaseActivity {
      * onRequestPermissionsResult.
      */
     public void delayPermissionRequest() {
-        disposable = RxHelper.bind(
+        disposable = LifecycleBinder.bindUntilDestroy(
                 Observable
                         .timer(1000, TimeUnit.MILLISECONDS)
                         .compose(bindToLifecycle()), this)

@@ -297,7 +297,7 @@ public class DownloadedCourseFragment
     }
 
     /**
-     * Forwards only onFinish and onRemove. Events that arrive after the fragment is collected are
+     * Forwards only onComplete and onRemove. Events that arrive after the fragment is collected are
      * dropped.
      */
     private static class WeakVideoListener

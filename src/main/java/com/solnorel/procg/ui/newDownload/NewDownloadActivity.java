@@ -19,7 +19,7 @@ import com.solnorel.procg.ui.base.BaseActivity;
 import com.solnorel.procg.utils.ClickUtils;
 import com.solnorel.procg.network.download.DownloadState;
 import com.solnorel.procg.views.myRecyclcerView.RecyclerViewEmptySupport;
-import com.vellanix.mvvm.utils.rx.RxUtils;
+import com.vellanix.mvvm.lifecycle.LifecycleBinder;
 
 import io.reactivex.Observable;
 import io.reactivex.Observer;
@@ -222,7 +222,7 @@ public class NewDownloadActivity extends BaseActivity {
                 existing.dispose();
             }
         }
-        RxUtils.bindDialog((Observable.interval(1_000L, TimeUnit.MILLISECONDS)
+        LifecycleBinder.bindUntilDestroy((Observable.interval(1_000L, TimeUnit.MILLISECONDS)
                 .take(Long.MAX_VALUE)
                 .map(new Function<Long, Long>() {
                     @Override

@@ -1,6 +1,5 @@
 package com.solnorel.procg.ui.newDownload;
 
-import android.os.Bundle;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.LinearLayout;
@@ -152,15 +151,8 @@ public class NewDownloadSecondActivity extends BaseActivity {
         hideLoading();
     }
 
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        // The views used by initViews must already be bound when this runs.
-        initViews();
-    }
-
     /**
-     * Only onAdded and onDeleted reach the activity. Progress, speed and state events are ignored,
+     * Only onWait and onRemove reach the activity. Progress, speed and state events are ignored,
      * so rows on this screen don't update from them.
      */
     private static class WeakDownloadListener implements DownloadListener2 {

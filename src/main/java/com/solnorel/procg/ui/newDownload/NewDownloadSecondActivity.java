@@ -1,5 +1,6 @@
 package com.solnorel.procg.ui.newDownload;
 
+import android.os.Bundle;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.LinearLayout;
@@ -149,6 +150,13 @@ public class NewDownloadSecondActivity extends BaseActivity {
             }
         }
         hideLoading();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The views used by initViews must already be bound when this runs.
+        initViews();
     }
 
     /**

@@ -1,0 +1,217 @@
+package com.solnorel.procg.ui.course;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alibaba.android.arouter.facade.Postcard;
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.solnorel.procg.R;
+import com.solnorel.procg.data.api.CourseService;
+import com.solnorel.procg.db.entity.CourseInfo;
+import com.solnorel.procg.db.entity.ReplayCourseInfo;
+import com.solnorel.procg.db.entity.UserInfo;
+import com.solnorel.procg.db.entity.VideoInfo;
+import com.solnorel.procg.download.DownloadManager;
+import com.solnorel.procg.net.SessionHolder;
+import com.solnorel.procg.net.api.AccountApi;
+import com.solnorel.procg.network.download.DownloadState;
+import com.solnorel.procg.repository.UserInfoRepository;
+import com.solnorel.procg.ui.function.DetailWebViewActivity;
+import com.solnorel.procg.ui.newDownload.NewDownloadActivity;
+import com.solnorel.procg.ui.newDownload.NewDownloadSecondActivity;
+import com.solnorel.procg.utils.Md5Util;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import backend.CourseBackend;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+@RunWith(RobolectricTestRunner.class)
+public class OlderScreensTest {
+    private static CourseBackend backend;
+    private Retrofit retrofit;
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        backend = CourseBackend.start(0, new File("stubs/backend/seed.json"));
+        System.setProperty("procg.base.url", "http://localhost:" + backend.port() + "/");
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        backend.stop();
+    }
+
+    @Before
+    public void logIn() {
+        retrofit = new Retrofit.Builder().baseUrl(System.getProperty("procg.base.url"))
+                .addConverterFactory(GsonConverterFactory.create())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create()).build();
+        UserInfo user = retrofit.create(AccountApi.class).loginByPassword("13800000001", Md5Util.getInstance().md5("123456")).blockingFirst().data;
+        UserInfoRepository.getInstance().save(user);
+        SessionHolder.resetSession();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    @Test
+    public void liveCourseShowsLessonsContactForumAndReplay() {
+        CourseLiveActivity live = open(ARouter.getInstance().build("/course/live").withSerializable("courseinfo", course("o1001")), CourseLiveActivity.class);
+        RecyclerView lessons = live.findViewById(R.id.rv_class);
+        await(() -> lessons.getAdapter().getItemCount() == 4);
+        assertTrue(text(live, R.id.tv_period).endsWith("/4"));
+
+        click(live, R.id.btn_qr_code);
+        await(() -> ShadowDialog.getLatestDialog() != null);
+        Dialog qr = ShadowDialog.getLatestDialog();
+        assertEquals("200001", ((TextView) qr.findViewById(R.id.tv_qrcode_qq)).getText().toString());
+        assertEquals("13900000001", ((TextView) qr.findViewById(R.id.qr_cellphone)).getText().toString());
+
+        click(live, R.id.ll_detail);
+        DetailWebViewActivity web = started(DetailWebViewActivity.class);
+        WebView page = (WebView) ((android.view.ViewGroup) web.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals("https://courses.example/appweb.php?m=bbs&classid=c1", shadowOf(page).getLastLoadedUrl());
+
+        click(live, R.id.ll_replay);
+        assertEquals("o1001", ((CourseInfo) startedIntent(CourseReplayActivity.class).getSerializableExtra("courseinfo")).getOrderid());
+    }
+
+    @Test
+    public void replayDownloadsAVideoThatThenPlaysFromTheLocalServer() throws Exception {
+        CourseReplayActivity replay = open(ARouter.getInstance().build("/course/replay").withSerializable("courseinfo", course("o1001")), CourseReplayActivity.class);
+        await(() -> replay.adapter.getItemCount() == 2);
+        VideoInfo first = replay.adapter.getVideos().get(0);
+
+        RecyclerView list = replay.findViewById(R.id.rv_class);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_download).performClick();
+        await(first::isDownloaded);
+        assertEquals("Downloaded", ((TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_download_status)).getText().toString());
+
+        String local = "http://127.0.0.1:3783/hls/" + first.getVodid() + ".m3u8";
+        try (InputStream in = new URL(local).openStream()) {
+            assertTrue(new String(in.readAllBytes()).contains("/hls/" + first.getVodid() + "/0.ts"));
+        }
+        assertEquals(DownloadState.Complete, DownloadManager.getInstance(replay).getAllVideos().get(0).getState());
+    }
+
+    @Test
+    public void freeDetailListsTheCoursesVideos() {
+        CourseFreeDetailActivity detail = open(ARouter.getInstance().build("/course/free_detail")
+                .withSerializable("coursefreeinfo", retrofit.create(CourseService.class).getCourseFreeList(SessionHolder.getUserId()).blockingFirst().data.get(0)), CourseFreeDetailActivity.class);
+        await(() -> detail.freeVideoAdapter.getItemCount() == 2);
+        assertEquals("2 lessons", text(detail, R.id.tv_period));
+    }
+
+    @Test
+    public void downloadListsSelectAllAndDelete() {
+        ReplayCourseInfo replay = retrofit.create(CourseService.class).getCourseReplayList(SessionHolder.getUserId(), "o1001").blockingFirst().data;
+        VideoInfo video = replay.getVideoList().get(1);
+        video.setUclass(replay.getUclass());
+        DownloadManager manager = DownloadManager.getInstance(RuntimeEnvironment.getApplication());
+        manager.startTask(video);
+        await(() -> video.getState() == DownloadState.Complete);
+
+        NewDownloadActivity all = open(ARouter.getInstance().build("/download/new_download"), NewDownloadActivity.class);
+        assertEquals(1, count(all, R.id.rv_batch_download));
+        NewDownloadSecondActivity second = open(ARouter.getInstance().build("/download/new_download_second")
+                .withString("classid", "c1").withString("title", "Java"), NewDownloadSecondActivity.class);
+        assertEquals(1, count(second, R.id.rv_download));
+
+        click(second, R.id.tv_edit);
+        click(second, R.id.ll_check_all);
+        assertEquals("Delete (1)", text(second, R.id.tv_delete));
+        click(second, R.id.ll_delete);
+        await(() -> count(second, R.id.rv_download) == 0 && count(all, R.id.rv_batch_download) == 0);
+        assertTrue(manager.getAllVideos().isEmpty());
+    }
+
+    private CourseInfo course(String orderId) {
+        for (CourseInfo course : retrofit.create(CourseService.class).getCourseList(SessionHolder.getUserId()).blockingFirst().data) {
+            if (course.getOrderid().equals(orderId)) {
+                return course;
+            }
+        }
+        throw new AssertionError(orderId);
+    }
+
+    private static <T extends Activity> T open(Postcard postcard, Class<T> type) {
+        postcard.navigation();
+        return Robolectric.buildActivity(type, startedIntent(type)).setup().get();
+    }
+
+    private static <T extends Activity> T started(Class<T> type) {
+        return Robolectric.buildActivity(type, startedIntent(type)).setup().get();
+    }
+
+    private static Intent startedIntent(Class<?> type) {
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull(intent);
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    /**
+     * Waits out the app's 500 ms click throttle first.
+     */
+    private static void click(Activity activity, int id) {
+        try {
+            Thread.sleep(510);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(510));
+        activity.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static int count(Activity activity, int id) {
+        return ((RecyclerView) activity.findViewById(id)).getAdapter().getItemCount();
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static void await(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!done.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+}

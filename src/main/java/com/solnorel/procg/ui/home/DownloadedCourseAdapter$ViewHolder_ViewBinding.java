@@ -9,6 +9,7 @@ import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
 import com.facebook.drawee.view.SimpleDraweeView;
+import com.solnorel.procg.R;
 
 /**
  * Assigns each ViewHolder view field from its view id under the given row view.
@@ -21,8 +22,8 @@ implements Unbinder {
         this.target = viewHolder;
         viewHolder.clRoot = Utils.findRequiredViewAsType(view, 2131230880, "field 'clRoot'", ConstraintLayout.class);
         viewHolder.sdvBanner = Utils.findRequiredViewAsType(view, 2131231234, "field 'sdvBanner'", SimpleDraweeView.class);
-        viewHolder.tvLessonName = Utils.findRequiredViewAsType(view, 2131231400, "field 'tvLessonName'", TextView.class);
-        viewHolder.tvNum = Utils.findRequiredViewAsType(view, 2131231412, "field 'tvNum'", TextView.class);
+        viewHolder.tvLessonName = Utils.findRequiredViewAsType(view, R.id.tv_lesson_name, "field 'tvLessonName'", TextView.class);
+        viewHolder.tvNum = Utils.findRequiredViewAsType(view, R.id.tv_num, "field 'tvNum'", TextView.class);
         viewHolder.vClick = Utils.findRequiredView(view, 2131231473, "field 'vClick'");
     }
 

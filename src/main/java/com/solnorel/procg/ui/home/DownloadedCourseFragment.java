@@ -19,7 +19,7 @@ import com.solnorel.procg.download.DownloadListener2;
 import com.solnorel.procg.download.DownloadManager;
 import com.solnorel.procg.ui.base.BaseFragment;
 import com.solnorel.procg.views.myRecyclcerView.RecyclerViewEmptySupport;
-import com.vellanix.mvvm.utils.rx.RxLifecycleUtils;
+import com.vellanix.mvvm.lifecycle.LifecycleBinder;
 
 import io.reactivex.Observable;
 import io.reactivex.functions.Consumer;
@@ -30,6 +30,8 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+
+import timber.log.Timber;
 
 /**
  * 我的下载fragment
@@ -53,14 +55,14 @@ public class DownloadedCourseFragment
     ArrayList<ReplayCourseInfo> courseList;
 
     public DownloadedCourseFragment() {
-        this.j(true);
+        this.setLifecycleEnabled(true);
     }
 
     // Hides the loading view after a short delay
     private void hideLoadingDelayed() {
         // A 300 ms timer tied to the fragment's lifecycle, so the tick is not delivered once that
         // lifecycle ends.
-        RxLifecycleUtils.bindLifecycle(Observable.timer(300L, TimeUnit.MILLISECONDS).compose(this.bindToLifecycle()), this)
+        LifecycleBinder.bindUntilDestroy(Observable.timer(300L, TimeUnit.MILLISECONDS).compose(this.bindToLifecycle()), this)
                 .subscribe(new Consumer<Long>(){
 
                     @Override
@@ -76,8 +78,8 @@ public class DownloadedCourseFragment
 
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-                        l.a.a_2.a("hideLoading");
-                        l.a.a_2.a(throwable);
+                        Timber.tag("hideLoading");
+                        Timber.e(throwable);
                     }
                 });
     }
@@ -86,7 +88,7 @@ public class DownloadedCourseFragment
         this.mRvDownload.setNeedRetain(true);
         this.mRvDownload.setHasFixedSize(true);
         // 1 is LinearLayoutManager.VERTICAL; items are not reversed.
-        this.mRvDownload.setLayoutManager(new LinearLayoutManager(this.f(), 1, false));
+        this.mRvDownload.setLayoutManager(new LinearLayoutManager(this.getActivity(), 1, false));
         // This is the same id that is bound to mLlEmptyView.
         this.mRvDownload.setEmptyView(this.getContentView().findViewById(2131231070));
         this.downloadedCourseAdapter = new DownloadedCourseAdapter();
@@ -190,14 +192,14 @@ public class DownloadedCourseFragment
     }
 
     @Override
-    public void c(Bundle bundle) {
-        this.j(true);
-        super.c(bundle);
+    public void onCreate(Bundle bundle) {
+        this.setLifecycleEnabled(true);
+        super.onCreate(bundle);
     }
 
-    public void i(boolean visible) {
-        super.i(visible);
-        this.j(true);
+    public void setUserVisibleHint(boolean visible) {
+        super.setUserVisibleHint(visible);
+        this.setLifecycleEnabled(true);
         // onVisible and onInvisible are not called while the lifecycle is still INITIALIZED.
         if (this.getLifecycle().getCurrentState() != Lifecycle.State.INITIALIZED) {
             if (visible) {

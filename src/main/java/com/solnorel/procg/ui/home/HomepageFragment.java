@@ -37,7 +37,7 @@ import com.solnorel.procg.ui.base.BaseFragment;
 import com.solnorel.procg.utils.ClickUtils;
 import com.solnorel.procg.utils.ToastUtils;
 import com.solnorel.procg.views.mySwipeRefreshLayout.SwipeRefreshLayout;
-import com.vellanix.mvvm.rx.lifecycle.RxLifecycleUtils;
+import com.vellanix.mvvm.lifecycle.LifecycleBinder;
 
 import butterknife.BindView;
 import io.reactivex.Observable;
@@ -235,7 +235,6 @@ public class HomepageFragment extends BaseFragment {
         mWebView.setDownloadListener(new WebDownloadListener());
         mWebView.getSettings().setDatabaseEnabled(true);
         mWebView.getSettings().setDomStorageEnabled(true);// 开启DOM storage API功能
-        mWebView.getSettings().setAppCacheEnabled(true);
         mWebView.getSettings().setLightTouchEnabled(true);
         mWebView.getSettings().setJavaScriptEnabled(true);
 
@@ -409,7 +408,7 @@ public class HomepageFragment extends BaseFragment {
      */
     public void stopSwipeRefresh() {
         mSrlWebview.setRefreshing(false);
-        RxLifecycleUtils.autoDispose(
+        LifecycleBinder.bindUntilDestroy(
                 Observable.timer(300, TimeUnit.MILLISECONDS)
                         .compose(this.bindLifecycle()), this)
                 .subscribe(new Consumer<Long>() {

@@ -10,6 +10,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -28,7 +30,10 @@ import com.solnorel.procg.net.SessionHolder;
 import com.solnorel.procg.net.api.AccountApi;
 import com.solnorel.procg.network.download.DownloadState;
 import com.solnorel.procg.repository.UserInfoRepository;
+import com.solnorel.procg.ui.base.BaseActivity;
 import com.solnorel.procg.ui.function.DetailWebViewActivity;
+import com.solnorel.procg.ui.home.DownloadedCourseFragment;
+import com.solnorel.procg.ui.home.HomepageFragment;
 import com.solnorel.procg.ui.newDownload.NewDownloadActivity;
 import com.solnorel.procg.ui.newDownload.NewDownloadSecondActivity;
 import com.solnorel.procg.utils.Md5Util;
@@ -96,7 +101,7 @@ public class OlderScreensTest {
 
         click(live, R.id.ll_detail);
         DetailWebViewActivity web = started(DetailWebViewActivity.class);
-        WebView page = (WebView) ((android.view.ViewGroup) web.findViewById(android.R.id.content)).getChildAt(0);
+        WebView page = (WebView) ((ViewGroup) web.findViewById(android.R.id.content)).getChildAt(0);
         assertEquals("https://courses.example/appweb.php?m=bbs&classid=c1", shadowOf(page).getLastLoadedUrl());
 
         click(live, R.id.ll_replay);
@@ -112,7 +117,7 @@ public class OlderScreensTest {
         RecyclerView list = replay.findViewById(R.id.rv_class);
         list.measure(0, 0);
         list.layout(0, 0, 1000, 2000);
-        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_download).performClick();
+        tap(list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_download));
         await(first::isDownloaded);
         assertEquals("Downloaded", ((TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_download_status)).getText().toString());
 
@@ -154,6 +159,48 @@ public class OlderScreensTest {
         assertTrue(manager.getAllVideos().isEmpty());
     }
 
+    @Test
+    public void homepageAndDownloadedCoursesWorkWhereHosted() {
+        ReplayCourseInfo replay = retrofit.create(CourseService.class).getCourseReplayList(SessionHolder.getUserId(), "o1001").blockingFirst().data;
+        VideoInfo done = replay.getVideoList().get(0);
+        VideoInfo failing = replay.getVideoList().get(1);
+        done.setUclass(replay.getUclass());
+        failing.setUclass(replay.getUclass());
+        failing.setHttp_qiniu_key_m3u8(failing.getHttp_qiniu_key_m3u8().replace(".m3u8", "x.m3u8"));
+        DownloadManager manager = DownloadManager.getInstance(RuntimeEnvironment.getApplication());
+        manager.startTask(done);
+        manager.startTask(failing);
+        await(() -> done.getState() == DownloadState.Complete && failing.getState() == DownloadState.Error);
+
+        Host host = Robolectric.buildActivity(Host.class).setup().get();
+        HomepageFragment home = new HomepageFragment();
+        home.setUserVisibleHint(true);
+        DownloadedCourseFragment downloaded = new DownloadedCourseFragment();
+        host.getSupportFragmentManager().beginTransaction().add(R.id.content_holder, home).add(R.id.content_holder, downloaded).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("https://homepage.example/appweb.php", shadowOf((WebView) home.getView().findViewById(R.id.webview)).getLastLoadedUrl());
+        assertEquals("1", ((TextView) home.getView().findViewById(R.id.tv_download_count_tip)).getText().toString());
+        tap(home.getView().findViewById(R.id.iv_download));
+        startedIntent(NewDownloadActivity.class);
+
+        RecyclerView courses = downloaded.getView().findViewById(R.id.rv_download);
+        courses.measure(0, 0);
+        courses.layout(0, 0, 1000, 2000);
+        assertEquals("2 videos", ((TextView) courses.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_num)).getText().toString());
+        tap(courses.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.v_click));
+        assertEquals("c1", startedIntent(NewDownloadSecondActivity.class).getStringExtra("classid"));
+    }
+
+    /**
+     * The two fragments have no screen in the app; the test hosts them.
+     */
+    public static class Host extends BaseActivity {
+        @Override
+        public int getLayoutId() {
+            return -1;
+        }
+    }
+
     private CourseInfo course(String orderId) {
         for (CourseInfo course : retrofit.create(CourseService.class).getCourseList(SessionHolder.getUserId()).blockingFirst().data) {
             if (course.getOrderid().equals(orderId)) {
@@ -180,17 +227,21 @@ public class OlderScreensTest {
         return intent;
     }
 
+    private static void click(Activity activity, int id) {
+        tap(activity.findViewById(id));
+    }
+
     /**
      * Waits out the app's 500 ms click throttle first.
      */
-    private static void click(Activity activity, int id) {
+    private static void tap(View view) {
         try {
             Thread.sleep(510);
         } catch (InterruptedException e) {
             throw new AssertionError(e);
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(510));
-        activity.findViewById(id).performClick();
+        view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 

@@ -6,6 +6,7 @@ import com.solnorel.procg.db.entity.JsonResult;
 import com.solnorel.procg.db.entity.JsonResultForUploadPic;
 import com.solnorel.procg.db.entity.UploadPicParamInfo;
 import com.solnorel.procg.db.entity.UserInfo;
+import com.solnorel.procg.db.entity.VideoAdInfo;
 import com.solnorel.procg.common.NetworkConfig;
 import com.solnorel.procg.common.SingleLiveEvent;
 import com.solnorel.procg.net.SessionHolder;
@@ -39,6 +40,8 @@ public class SettingViewModel extends BaseViewModel {
     private SingleLiveEvent<JsonResult<UploadPicParamInfo>> uploadPicParamSubject = null;
 
     private SingleLiveEvent<JsonResultForUploadPic> uploadPicSubject = null;
+
+    private SingleLiveEvent<JsonResult<VideoAdInfo>> videoAdInfo = null;
 
     public SettingViewModel() {
         // injects apiService
@@ -210,5 +213,35 @@ public class SettingViewModel extends BaseViewModel {
                 uploadPicSubject.postValue(errorRsp);
             }
         });
+    }
+
+    public void loadVideoAd() {
+        Disposable disposable = getDisposables().get("getVideoAd");
+        if (disposable != null && !disposable.isDisposed()){
+            disposable.dispose();
+        }
+        RequestTransformer.getInstance().applyWithLifecycle(getLifecycleOwner(), apiService.getVideoAd()).subscribe(new ApiObserver<JsonResult<VideoAdInfo>>() {
+            @Override
+            public void onSubscribed(DisposableObserver disposable) {
+                getDisposables().put("getVideoAd", disposable);
+            }
+
+            @Override
+            public void onSuccess(JsonResult<VideoAdInfo> resultResponse) {
+                videoAdInfo.postValue(resultResponse);
+            }
+
+            @Override
+            public void onApiError(ApiException apiException) {
+                videoAdInfo.postValue(new JsonResult<VideoAdInfo>(-1, apiException.getDisplayMessage()));
+            }
+        });
+    }
+
+    public SingleLiveEvent<JsonResult<VideoAdInfo>> getVideoAdInfo() {
+        if (videoAdInfo == null) {
+            videoAdInfo = new SingleLiveEvent<>();
+        }
+        return videoAdInfo;
     }
 }

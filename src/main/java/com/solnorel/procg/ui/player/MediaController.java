@@ -739,12 +739,13 @@ public class MediaController extends FrameLayout implements IMediaController {
     }
 
     /**
-     * liveMode is assigned after this(context) has run init(), so it is only read by later calls
-     * such as setEnabled.
+     * In live mode the seek bar is disabled and the speed button hidden.
      */
     public MediaController(Context context, boolean z) {
         this(context);
         this.liveMode = z;
+        this.seekBar.setEnabled(!z);
+        this.speedButton.setVisibility(z ? 8 : 0);
     }
 
     public MediaController(Context context, AttributeSet attributeSet, int i) {

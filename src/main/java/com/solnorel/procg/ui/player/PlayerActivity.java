@@ -46,7 +46,7 @@ import com.pili.pldroid.player.PLOnInfoListener;
 import com.pili.pldroid.player.PLOnVideoFrameListener;
 import com.pili.pldroid.player.PLOnVideoSizeChangedListener;
 import com.pili.pldroid.player.widget.PLVideoView;
-import com.vellanix.mvvm.rx.utils.RxLifecycleUtils;
+import com.vellanix.mvvm.lifecycle.LifecycleBinder;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -377,7 +377,7 @@ public class PlayerActivity extends BaseActivity {
         // interval() first emits only after 60 s, so one danmaku is sent right away.
         sendDanmaku();
 
-        RxLifecycleUtils.bindToLifecycle(Observable.interval(60 * 1000, TimeUnit.MILLISECONDS)
+        LifecycleBinder.bindUntilDestroy(Observable.interval(60 * 1000, TimeUnit.MILLISECONDS)
                 .take(Long.MAX_VALUE)
                 .map(new Function<Long, Long>() {
                     @Override
@@ -615,12 +615,16 @@ public class PlayerActivity extends BaseActivity {
         courseViewModel.getLivePath().observe(this, new Observer<JsonResult<String>>() {
             @Override
             public void onChanged(JsonResult<String> stringJsonResult) {
-                // Only failure is handled here (status other than 1); it shows the server message
-                // and closes the player.
+                // A fresh address replaces the stream; a failure (status other than 1) shows the
+                // server message and closes the player.
                 if (stringJsonResult.status != 1) {
                     //刷新直播地址失败时
                     ToastUtils.show(stringJsonResult.message);
                     finish();
+                } else {
+                    videoUrl = stringJsonResult.data;
+                    mVideoView.setVideoPath(videoUrl);
+                    mVideoView.start();
                 }
             }
         });

@@ -1,7 +1,7 @@
 package com.solnorel.procg.ui.course;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,12 +13,17 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
+import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.android.arouter.facade.Postcard;
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.aliyun.vodplayerview.view.function.PlayerDanmakuView;
+import com.pili.pldroid.player.PLOnErrorListener;
+import com.pili.pldroid.player.widget.PLVideoView;
 import com.solnorel.procg.R;
 import com.solnorel.procg.data.api.CourseService;
 import com.solnorel.procg.db.entity.CourseInfo;
@@ -36,7 +41,9 @@ import com.solnorel.procg.ui.home.DownloadedCourseFragment;
 import com.solnorel.procg.ui.home.HomepageFragment;
 import com.solnorel.procg.ui.newDownload.NewDownloadActivity;
 import com.solnorel.procg.ui.newDownload.NewDownloadSecondActivity;
+import com.solnorel.procg.ui.player.PlayerActivity;
 import com.solnorel.procg.utils.Md5Util;
+import com.solnorel.procg.viewmodels.SettingViewModel;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -47,6 +54,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.InputStream;
@@ -106,6 +114,12 @@ public class OlderScreensTest {
 
         click(live, R.id.ll_replay);
         assertEquals("o1001", ((CourseInfo) startedIntent(CourseReplayActivity.class).getSerializableExtra("courseinfo")).getOrderid());
+
+        click(live, R.id.rl_cover);
+        Intent player = startedIntent(PlayerActivity.class);
+        assertTrue(player.getBooleanExtra("islivestreaming", false));
+        assertEquals("o1001", player.getStringExtra("orderid"));
+        assertTrue(player.getStringExtra("url").startsWith("http"));
     }
 
     @Test
@@ -126,6 +140,8 @@ public class OlderScreensTest {
             assertTrue(new String(in.readAllBytes()).contains("/hls/" + first.getVodid() + "/0.ts"));
         }
         assertEquals(DownloadState.Complete, DownloadManager.getInstance(replay).getAllVideos().get(0).getState());
+        tap(list.findViewHolderForAdapterPosition(0).itemView);
+        assertEquals(local, startedIntent(PlayerActivity.class).getStringExtra("url"));
     }
 
     @Test
@@ -134,6 +150,13 @@ public class OlderScreensTest {
                 .withSerializable("coursefreeinfo", retrofit.create(CourseService.class).getCourseFreeList(SessionHolder.getUserId()).blockingFirst().data.get(0)), CourseFreeDetailActivity.class);
         await(() -> detail.freeVideoAdapter.getItemCount() == 2);
         assertEquals("2 lessons", text(detail, R.id.tv_period));
+        RecyclerView list = detail.findViewById(R.id.rv_class);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        tap(list.findViewHolderForAdapterPosition(1).itemView);
+        Intent player = startedIntent(PlayerActivity.class);
+        assertEquals(detail.freeVideoAdapter.getVideos().get(1).getHttp_qiniu_key_m3u8(), player.getStringExtra("url"));
+        assertEquals("905000", player.getStringExtra("duration"));
     }
 
     @Test
@@ -191,6 +214,60 @@ public class OlderScreensTest {
         assertEquals("c1", startedIntent(NewDownloadSecondActivity.class).getStringExtra("classid"));
     }
 
+    @Test
+    public void playerControlsWatermarkAdAndPictureInPicture() {
+        PlayerActivity player = open(ARouter.getInstance().build("/play/player").withString("url", System.getProperty("procg.base.url") + "hls/vfree0001.m3u8")
+                .withString("title", "Lesson").withString("duration", "120000"), PlayerActivity.class);
+        PLVideoView video = player.findViewById(R.id.video_view);
+        video.setDuration(120000);
+        assertTrue(video.isPlaying());
+        assertEquals("Lesson", text(player, R.id.tv_title));
+        ViewGroup root = player.findViewById(R.id.cl_root);
+        for (int i = 0; i < root.getChildCount(); i++) {
+            if (root.getChildAt(i) instanceof PlayerDanmakuView) {
+                String[] lines = ((PlayerDanmakuView) root.getChildAt(i)).getDanmaku();
+                assertEquals(SessionHolder.getUserId(), lines[lines.length - 1]);
+            }
+        }
+        await(() -> ViewModelProviders.of(player).get(SettingViewModel.class).getVideoAdInfo().getValue() != null);
+        assertTrue(ViewModelProviders.of(player).get(SettingViewModel.class).getVideoAdInfo().getValue().data.getUrl().endsWith("/files/ad/index.html"));
+
+        player.findViewById(R.id.pause).performClick();
+        assertFalse(video.isPlaying());
+        player.findViewById(R.id.pause).performClick();
+        assertTrue(video.isPlaying());
+        shadowOf(Looper.getMainLooper()).idle();
+        SeekBar seek = player.findViewById(R.id.mediacontroller_progress);
+        seek.setProgress(500);
+        shadowOf(seek).getOnSeekBarChangeListener().onStopTrackingTouch(seek);
+        assertTrue(video.getCurrentPosition() >= 60000);
+
+        player.findViewById(R.id.tv_speed).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.speed_15).performClick();
+        assertEquals(1.5f, video.getPlaySpeed(), 0f);
+
+        player.findViewById(R.id.iv_in).performClick();
+        assertTrue(player.isInPictureInPictureMode());
+
+        video.completePlayback();
+        assertEquals("Playback finished", ShadowToast.getTextOfLatestToast());
+        assertTrue(player.isFinishing());
+    }
+
+    @Test
+    public void liveStreamPlaysAFreshAddressAfterAnIoError() {
+        PlayerActivity player = open(ARouter.getInstance().build("/play/player").withString("url", System.getProperty("procg.base.url") + "gone.m3u8")
+                .withString("orderid", "o1001").withBoolean("islivestreaming", true), PlayerActivity.class);
+        PLVideoView video = player.findViewById(R.id.video_view);
+        assertEquals(View.GONE, player.findViewById(R.id.tv_speed).getVisibility());
+        assertFalse(player.findViewById(R.id.mediacontroller_progress).isEnabled());
+
+        video.reportError(PLOnErrorListener.ERROR_CODE_IO_ERROR);
+        assertFalse(video.isPlaying());
+        await(video::isPlaying);
+        assertFalse(player.isFinishing());
+    }
+
     /**
      * The two fragments have no screen in the app; the test hosts them.
      */
@@ -219,10 +296,12 @@ public class OlderScreensTest {
         return Robolectric.buildActivity(type, startedIntent(type)).setup().get();
     }
 
+    /**
+     * Navigation runs through the route interceptors, off the main thread.
+     */
     private static Intent startedIntent(Class<?> type) {
-        shadowOf(Looper.getMainLooper()).idle();
+        await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertNotNull(intent);
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return intent;
     }

@@ -44,6 +44,7 @@ import com.solnorel.procg.ui.newDownload.NewDownloadSecondActivity;
 import com.solnorel.procg.ui.player.PlayerActivity;
 import com.solnorel.procg.utils.Md5Util;
 import com.solnorel.procg.viewmodels.SettingViewModel;
+import com.solnorel.procg.views.QrCodeDialog;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -58,11 +59,13 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import backend.CourseBackend;
+import butterknife.internal.DebouncingOnClickListener;
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 import retrofit2.converter.gson.GsonConverterFactory;
@@ -84,7 +87,12 @@ public class OlderScreensTest {
     }
 
     @Before
-    public void logIn() {
+    public void logIn() throws Exception {
+        // ButterKnife re-enables its click listeners through a post that an earlier test may have
+        // left unrun.
+        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.setBoolean(null, true);
         retrofit = new Retrofit.Builder().baseUrl(System.getProperty("procg.base.url"))
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create()).build();
@@ -102,7 +110,7 @@ public class OlderScreensTest {
         assertTrue(text(live, R.id.tv_period).endsWith("/4"));
 
         click(live, R.id.btn_qr_code);
-        await(() -> ShadowDialog.getLatestDialog() != null);
+        await(() -> ShadowDialog.getLatestDialog() instanceof QrCodeDialog);
         Dialog qr = ShadowDialog.getLatestDialog();
         assertEquals("200001", ((TextView) qr.findViewById(R.id.tv_qrcode_qq)).getText().toString());
         assertEquals("13900000001", ((TextView) qr.findViewById(R.id.qr_cellphone)).getText().toString());

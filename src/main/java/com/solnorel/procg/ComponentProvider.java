@@ -2,6 +2,7 @@ package com.solnorel.procg;
 
 import android.content.Context;
 
+import com.solnorel.procg.data.api.CourseService;
 import com.solnorel.procg.net.api.AccountApi;
 import com.solnorel.procg.net.api.CourseApi;
 import com.solnorel.procg.net.api.SettingsApi;
@@ -21,6 +22,8 @@ import com.solnorel.procg.ui.download.DownloadActivity;
 import com.solnorel.procg.ui.download.DownloadActivity_MembersInjector;
 import com.solnorel.procg.ui.download.DownloadSecondActivity;
 import com.solnorel.procg.ui.download.DownloadSecondActivity_MembersInjector;
+import com.solnorel.procg.viewmodels.CourseViewModel;
+import com.solnorel.procg.viewmodels.CourseViewModelInjector;
 import com.solnorel.procg.viewmodels.UserViewModel;
 import com.solnorel.procg.viewmodels.UserViewModelInjector;
 import com.solnorel.procg.viewmodels.VersionViewModel;
@@ -38,6 +41,7 @@ public class ComponentProvider {
     private final VersionApi versionApi;
     private final AccountApi accountApi;
     private final SettingsApi settingsApi;
+    private final CourseService courseService;
 
     ComponentProvider(Context context, String baseUrl) {
         Retrofit retrofit = new Retrofit.Builder()
@@ -50,6 +54,7 @@ public class ComponentProvider {
         versionApi = retrofit.create(VersionApi.class);
         accountApi = retrofit.create(AccountApi.class);
         settingsApi = retrofit.create(SettingsApi.class);
+        courseService = retrofit.create(CourseService.class);
     }
 
     public void inject(UserViewModel target) {
@@ -86,5 +91,9 @@ public class ComponentProvider {
 
     public void inject(DownloadSecondActivity target) {
         new DownloadSecondActivity_MembersInjector(courseApi).injectMembers(target);
+    }
+
+    public void inject(CourseViewModel target) {
+        new CourseViewModelInjector(courseService).injectMembers(target);
     }
 }

@@ -27,7 +27,7 @@ import com.solnorel.procg.utils.PermissionUtils;
 import com.solnorel.procg.utils.ToastUtils;
 import com.solnorel.procg.viewmodels.CourseViewModel;
 import com.solnorel.procg.views.myRecyclcerView.RecyclerViewEmptySupport;
-import com.vellanix.mvvm.rx.util.RxHelper;
+import com.vellanix.mvvm.lifecycle.LifecycleBinder;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -39,6 +39,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.TimeUnit;
+
+import timber.log.Timber;
 
 /**
  * 回放页列表播放页
@@ -86,12 +88,12 @@ public class CourseReplayActivity extends BaseActivity {
          * Errors leave the item's flags unchanged.
          */
         @Override
-        public void onDownloadError(VideoInfo downloadInfo, Throwable e) {
+        public void onError(VideoInfo downloadInfo, Throwable e) {
 
         }
 
         @Override
-        public void onDownloadStart(VideoInfo downloadInfo) {
+        public void onStart(VideoInfo downloadInfo) {
             CourseReplayActivity activity = activityRef.get();
             if (activity != null) {
                 activity.markDownloading(downloadInfo);
@@ -99,7 +101,7 @@ public class CourseReplayActivity extends BaseActivity {
         }
 
         @Override
-        public void onDownloadProgress(VideoInfo downloadInfo, int percentage) {
+        public void onProgress(VideoInfo downloadInfo, int percentage) {
 
         }
 
@@ -108,7 +110,7 @@ public class CourseReplayActivity extends BaseActivity {
          * rather than the download button.
          */
         @Override
-        public void onDownloadPaused(VideoInfo downloadInfo) {
+        public void onPause(VideoInfo downloadInfo) {
             CourseReplayActivity activity = activityRef.get();
             if (activity != null) {
                 activity.markDownloading(downloadInfo);
@@ -116,15 +118,15 @@ public class CourseReplayActivity extends BaseActivity {
         }
 
         @Override
-        public void onDownloadCancelled(VideoInfo downloadInfo) {
+        public void onCancel(VideoInfo downloadInfo) {
 
         }
 
         /**
-         * Stopping clears both flags, returning the row to its download button.
+         * Deleting clears both flags, returning the row to its download button.
          */
         @Override
-        public void onDownloadStopped(VideoInfo downloadInfo) {
+        public void onRemove(VideoInfo downloadInfo) {
             CourseReplayActivity activity = activityRef.get();
             if (activity != null) {
                 activity.markNotDownloading(downloadInfo);
@@ -135,7 +137,7 @@ public class CourseReplayActivity extends BaseActivity {
          * Queued items are shown as downloading as soon as they wait, not only once bytes flow.
          */
         @Override
-        public void onDownloadWaiting(VideoInfo downloadInfo) {
+        public void onWait(VideoInfo downloadInfo) {
             CourseReplayActivity activity = activityRef.get();
             if (activity != null) {
                 activity.markDownloading(downloadInfo);
@@ -144,7 +146,7 @@ public class CourseReplayActivity extends BaseActivity {
         }
 
         @Override
-        public void onDownloadSuccess(VideoInfo downloadInfo) {
+        public void onComplete(VideoInfo downloadInfo) {
             CourseReplayActivity activity = activityRef.get();
             if (activity != null) {
                 activity.markDownloaded(downloadInfo);
@@ -161,7 +163,7 @@ public class CourseReplayActivity extends BaseActivity {
         downloadManager = DownloadManager.getInstance(getApplicationContext());
         downloadManager.setMaxTasks(3);
         downloadCallback = new DownloadCallback(this);
-        downloadManager.addDownloadListener(downloadCallback);
+        downloadManager.addListener(downloadCallback);
         downloadManager.syncDownloadState(adapter.getVideos());
     }
 
@@ -203,7 +205,7 @@ public class CourseReplayActivity extends BaseActivity {
                             // host.
                             ARouter.getInstance()
                                     .build("/play/player")
-                                    .withString("url", videoInfo.getHttp_qiniu_key_m3u8().replace("https://stream.example", "http://127.0.0.1:3783"))
+                                    .withString("url", videoInfo.getHttp_qiniu_key_m3u8().replaceFirst("^https?://[^/]+", "http://127.0.0.1:3783"))
                                     .withString("title", videoInfo.getFname())
                                     .withString("duration", videoInfo.getDuration())
                                     .navigation();
@@ -237,7 +239,7 @@ public class CourseReplayActivity extends BaseActivity {
                         // uclass is stamped onto the item before it reaches the manager;
                         // markDownloaded copies it back from the finished download.
                         videoInfo.setUclass(replayCourseInfo.getUclass());
-                        downloadManager.startDownload(videoInfo);
+                        downloadManager.startTask(videoInfo);
                     }
                 }
             }
@@ -358,12 +360,12 @@ public class CourseReplayActivity extends BaseActivity {
                             downloadQueue.add(videoInfo);
                         }
                     }
-                    downloadManager.downloadAll(downloadQueue);
+                    downloadManager.startTasks(downloadQueue);
                 }
             }
 
         } else {
-            l.a.a_2.b("unknown id: %s", v.getId());
+            Timber.e("unknown id: %s", v.getId());
         }
     }
 
@@ -373,8 +375,6 @@ public class CourseReplayActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         // FLAG_SECURE，禁止截屏录屏
         getWindow().addFlags(8192);
-
-        initView();
     }
 
     @Override
@@ -386,7 +386,7 @@ public class CourseReplayActivity extends BaseActivity {
         }
         // Unregisters the callback; a null manager means it was never registered.
         if (downloadManager != null) {
-            downloadManager.removeDownloadListener(downloadCallback);
+            downloadManager.removeListener(downloadCallback);
         }
 
         super.onDestroy();
@@ -397,7 +397,7 @@ public class CourseReplayActivity extends BaseActivity {
      * onRequestPermissionsResult.
      */
     public void delayPermissionRequest() {
-        disposable = RxHelper.bind(
+        disposable = LifecycleBinder.bindUntilDestroy(
                 Observable
                         .timer(1000, TimeUnit.MILLISECONDS)
                         .compose(bindToLifecycle()), this)

@@ -1,5 +1,6 @@
 package com.solnorel.procg;
 
+import static com.solnorel.procg.TestSupport.settle;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -8,7 +9,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
-import android.os.Looper;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,12 +20,10 @@ import com.google.gson.Gson;
 import com.solnorel.procg.db.entity.JsonResult;
 import com.solnorel.procg.db.entity.UserInfo;
 import com.solnorel.procg.net.SessionHolder;
-import com.solnorel.procg.net.api.AccountApi;
 import com.solnorel.procg.repository.UserInfoRepository;
 import com.solnorel.procg.utils.Md5Util;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,11 +37,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.Serializable;
 
-import backend.CourseBackend;
-import retrofit2.Retrofit;
-import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
-import retrofit2.converter.gson.GsonConverterFactory;
-
 /**
  * Starts the app against the backend replacement: mvn -B test -Dtest=AppStart [-Droute=/x/y]
  * [-Dlogin=mobile:password]. Opens the launcher activity (or the route), follows the screens it
@@ -52,18 +45,8 @@ import retrofit2.converter.gson.GsonConverterFactory;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart {
-    private static CourseBackend backend;
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        backend = CourseBackend.start(0, new File("stubs/backend/seed.json"));
-        System.setProperty("procg.base.url", "http://localhost:" + backend.port() + "/");
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.stop();
-    }
+    @ClassRule
+    public static final TestSupport.Backend backend = new TestSupport.Backend();
 
     @Test
     public void start() throws Exception {
@@ -73,10 +56,7 @@ public class AppStart {
         String login = System.getProperty("login", "");
         if (!login.isEmpty()) {
             String[] account = login.split(":", 2);
-            JsonResult<UserInfo> result = new Retrofit.Builder().baseUrl(System.getProperty("procg.base.url"))
-                    .addConverterFactory(GsonConverterFactory.create())
-                    .addCallAdapterFactory(RxJava2CallAdapterFactory.create()).build()
-                    .create(AccountApi.class).loginByPassword(account[0], Md5Util.getInstance().md5(account[1])).blockingFirst();
+            JsonResult<UserInfo> result = TestSupport.accountApi().loginByPassword(account[0], Md5Util.getInstance().md5(account[1])).blockingFirst();
             System.out.println("login: " + result.status + " " + result.message);
             if (result.status == 1) {
                 UserInfoRepository.getInstance().save(result.data);
@@ -99,14 +79,14 @@ public class AppStart {
                 postcard.withSerializable(parts[0], (Serializable) new Gson().fromJson(parts[2], Class.forName(parts[1])));
             }
             postcard.navigation();
-            settle();
+            settle(20);
             intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         }
         Activity activity = null;
         while (intent != null) {
             activity = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent)
                     .setup().get();
-            settle();
+            settle(20);
             intent = shadowOf(activity).getNextStartedActivity();
             if (intent == null) {
                 intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -130,16 +110,6 @@ public class AppStart {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("screenshot: " + png.getPath());
-    }
-
-    /**
-     * Lets the network answers arrive and the main thread run what they post.
-     */
-    private static void settle() throws InterruptedException {
-        for (int i = 0; i < 20; i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 
     private static void printTexts(View view) {

@@ -1,5 +1,6 @@
 package com.solnorel.procg.download;
 
+import static com.solnorel.procg.TestSupport.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -152,13 +153,8 @@ public class DownloadManagerTest {
         }
     }
 
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+    private static void await(BooleanSupplier done) {
+        waitFor(10_000, done);
         shadowOf(Looper.getMainLooper()).idle();
     }
 }

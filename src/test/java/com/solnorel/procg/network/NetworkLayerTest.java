@@ -1,51 +1,37 @@
 package com.solnorel.procg.network;
 
+import static com.solnorel.procg.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import androidx.fragment.app.FragmentActivity;
 
 import com.google.gson.JsonSyntaxException;
+import com.solnorel.procg.TestSupport;
 import com.solnorel.procg.common.NetworkConfig;
 import com.solnorel.procg.db.entity.ClassForFreeInfo;
 import com.solnorel.procg.db.entity.JsonResult;
 import com.solnorel.procg.network.exception.ApiException;
 import com.solnorel.procg.viewmodels.UserViewModel;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.File;
 import java.net.ConnectException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import backend.CourseBackend;
 import io.reactivex.Observable;
 import io.reactivex.observers.TestObserver;
 
 @RunWith(RobolectricTestRunner.class)
 public class NetworkLayerTest {
-    private static CourseBackend backend;
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        backend = CourseBackend.start(0, new File("stubs/backend/seed.json"));
-        System.setProperty("procg.base.url", "http://localhost:" + backend.port() + "/");
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.stop();
-    }
+    @ClassRule
+    public static final TestSupport.Backend backend = new TestSupport.Backend();
 
     @Test
     public void viewModelGetsDataAndTheServersMessage() {
@@ -94,29 +80,15 @@ public class NetworkLayerTest {
     }
 
     private static <T> T await(List<T> got) {
-        for (int i = 0; i < 500 && got.isEmpty(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            sleep();
-        }
+        waitFor(10_000, () -> !got.isEmpty());
         assertFalse("no answer reached the observer", got.isEmpty());
         return got.get(0);
     }
 
     private static ApiException awaitError(Observable<Object> source) {
         TestObserver<Object> observer = RequestTransformer.getInstance().applyRequestPolicy(source).test();
-        for (int i = 0; i < 500 && !observer.isTerminated(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            sleep();
-        }
+        waitFor(10_000, observer::isTerminated);
         observer.assertNoValues();
         return (ApiException) observer.errors().get(0);
-    }
-
-    private static void sleep() {
-        try {
-            Thread.sleep(20);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
     }
 }

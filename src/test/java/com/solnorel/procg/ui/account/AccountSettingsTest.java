@@ -19,15 +19,15 @@ import android.widget.TextView;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.solnorel.procg.R;
+import com.solnorel.procg.TestSupport;
 import com.solnorel.procg.db.entity.UserInfo;
 import com.solnorel.procg.repository.UserInfoRepository;
 import com.solnorel.procg.ui.home.MainActivity;
 import com.solnorel.procg.utils.Md5Util;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -38,22 +38,10 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 
-import backend.CourseBackend;
-
 @RunWith(RobolectricTestRunner.class)
 public class AccountSettingsTest {
-    private static CourseBackend backend;
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        backend = CourseBackend.start(0, new File("stubs/backend/seed.json"));
-        System.setProperty("procg.base.url", "http://localhost:" + backend.port() + "/");
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.stop();
-    }
+    @ClassRule
+    public static final TestSupport.Backend backend = new TestSupport.Backend();
 
     @Before
     public void setUp() {
@@ -67,7 +55,7 @@ public class AccountSettingsTest {
 
     @Test
     public void changesThePassword() throws Exception {
-        signIn("13800000002", "abc12345");
+        TestSupport.signIn("13800000002", "abc12345");
         ResetPwdActivity screen = Screens.route("/account/reset_pwd");
         ((EditText) screen.findViewById(R.id.account_resetpwd_oldpwd)).setText("abc12345");
         ((EditText) screen.findViewById(R.id.account_resetpwd_newpwd)).setText("newpass1");
@@ -75,23 +63,23 @@ public class AccountSettingsTest {
         Screens.click(screen.findViewById(R.id.account_resetpwd_top_save));
 
         Screens.waitFor(() -> "密码修改成功".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(1, Screens.accountApi().loginByPassword("13800000002", Md5Util.getInstance().md5("newpass1")).blockingFirst().status);
+        assertEquals(1, TestSupport.accountApi().loginByPassword("13800000002", Md5Util.getInstance().md5("newpass1")).blockingFirst().status);
     }
 
     @Test
     public void emptyOrMismatchedNewPasswordIsNotSent() throws Exception {
-        signIn("13800000001", "123456");
+        TestSupport.signIn("13800000001", "123456");
         ResetPwdActivity screen = Screens.route("/account/reset_pwd");
         screen.submitPasswordChange("123456", "", "");
         assertToast(R.string.resetpwd_input_new_pwd);
         screen.submitPasswordChange("123456", "abcdef1", "abcdef2");
         assertToast(R.string.resetpwd_pwd_not_same);
-        assertEquals(1, Screens.accountApi().loginByPassword("13800000001", Md5Util.getInstance().md5("123456")).blockingFirst().status);
+        assertEquals(1, TestSupport.accountApi().loginByPassword("13800000001", Md5Util.getInstance().md5("123456")).blockingFirst().status);
     }
 
     @Test
     public void bindsAPhoneThenReloadsTheUserAndCloses() throws Exception {
-        Screens.store(Screens.accountApi().loginByWechatCode("wx_login", "wx:union-wang").blockingFirst());
+        Screens.store(TestSupport.accountApi().loginByWechatCode("wx_login", "wx:union-wang").blockingFirst());
         BindPhoneActivity screen = Screens.route("/account/bind_phone");
         Screens.waitFor(() -> "中国 +86".equals(((TextView) screen.findViewById(R.id.tv_country_code)).getText().toString()));
         screen.submitBind("", "123456");
@@ -114,7 +102,7 @@ public class AccountSettingsTest {
 
     @Test
     public void securityShowsBindingsAndBindsWeChatThroughItsAnswer() throws Exception {
-        signIn("13800000001", "123456");
+        TestSupport.signIn("13800000001", "123456");
         AccountSecurityActivity screen = Screens.route("/account/account_security");
         String bound = screen.getString(R.string.solnorel_has_bind);
         TextView wx = screen.findViewById(R.id.tv_wx);
@@ -132,7 +120,7 @@ public class AccountSettingsTest {
 
     @Test
     public void showsTheProfileAndEditsTheNickname() throws Exception {
-        signIn("13800000001", "123456");
+        TestSupport.signIn("13800000001", "123456");
         ChangeProfileActivity profile = Screens.route("/account/change_profile");
         TextView nickname = profile.findViewById(R.id.tv_nickname);
         Screens.waitFor(() -> "张同学".equals(nickname.getText().toString()));
@@ -154,7 +142,7 @@ public class AccountSettingsTest {
 
     @Test
     public void aFieldTheServerRefusesKeepsTheEditScreen() throws Exception {
-        signIn("13800000001", "123456");
+        TestSupport.signIn("13800000001", "123456");
         ARouter.getInstance().build("/account/change_profile_second").withInt("type", 2).navigation();
         ChangeProfileSecondActivity edit = Screens.open(Screens.nextStarted());
         EditText qq = edit.findViewById(R.id.et_qq_number);
@@ -168,7 +156,7 @@ public class AccountSettingsTest {
 
     @Test
     public void uploadsAnAvatarFromTheGallery() throws Exception {
-        signIn("13800000001", "123456");
+        TestSupport.signIn("13800000001", "123456");
         ChangeProfileActivity profile = Screens.route("/account/change_profile");
         Screens.waitFor(() -> ((TextView) profile.findViewById(R.id.tv_expend_tip)).length() > 0);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -189,7 +177,7 @@ public class AccountSettingsTest {
 
     @Test
     public void avatarWithoutCameraPermissionShowsItsMessage() throws Exception {
-        signIn("13800000001", "123456");
+        TestSupport.signIn("13800000001", "123456");
         ChangeProfileActivity profile = Screens.route("/account/change_profile");
         profile.onRequestPermissionsResult(17, new String[]{Manifest.permission.CAMERA}, new int[]{-1});
         assertToast(R.string.toast_need_permission_for_camera);
@@ -198,7 +186,7 @@ public class AccountSettingsTest {
 
     @Test
     public void logoutFromTheProfileTabClearsTheUserAndOpensLogin() throws Exception {
-        signIn("13800000001", "123456");
+        TestSupport.signIn("13800000001", "123456");
         MainActivity main = Screens.route("/home/main");
         ((BottomNavigationView) main.findViewById(R.id.bn_bottom)).setSelectedItemId(R.id.menu_profile);
         Screens.click(main.findViewById(R.id.tv_logout));
@@ -206,10 +194,6 @@ public class AccountSettingsTest {
         assertEquals(LoginActivity.class.getName(), Screens.nextStarted().getComponent().getClassName());
         assertNull(UserInfoRepository.getInstance().getUserInfo());
         assertTrue(main.isFinishing());
-    }
-
-    private static void signIn(String mobile, String password) {
-        Screens.store(Screens.accountApi().loginByPassword(mobile, Md5Util.getInstance().md5(password)).blockingFirst());
     }
 
     private static void assertToast(int resId) {

@@ -14,19 +14,18 @@ import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.solnorel.procg.R;
+import com.solnorel.procg.TestSupport;
 import com.solnorel.procg.common.arouterInterceptor.PendingNavigation;
 import com.solnorel.procg.event.EventMessage;
 import com.solnorel.procg.repository.UserInfoRepository;
 import com.solnorel.procg.ui.home.MainActivity;
 import com.solnorel.procg.ui.home.ProfileRouteActivity;
-import com.solnorel.procg.utils.Md5Util;
 import com.solnorel.procg.wxapi.WXEntryActivity;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,28 +34,15 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-import java.io.File;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 
-import backend.CourseBackend;
-
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
-    private static CourseBackend backend;
+    @ClassRule
+    public static final TestSupport.Backend backend = new TestSupport.Backend();
     private final Screens.Codes codes = new Screens.Codes();
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        backend = CourseBackend.start(0, new File("stubs/backend/seed.json"));
-        System.setProperty("procg.base.url", "http://localhost:" + backend.port() + "/");
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.stop();
-    }
 
     @Before
     public void setUp() {
@@ -177,7 +163,7 @@ public class LoginActivityTest {
         assertEquals(96, held.type);
         assertEquals("/home/profile", ((PendingNavigation) held.data).postcard.getPath());
 
-        Screens.store(Screens.accountApi().loginByPassword("13800000001", Md5Util.getInstance().md5("123456")).blockingFirst());
+        TestSupport.signIn("13800000001", "123456");
         ARouter.getInstance().build("/home/profile").navigation();
         assertEquals(ProfileRouteActivity.class.getName(), Screens.nextStarted().getComponent().getClassName());
     }

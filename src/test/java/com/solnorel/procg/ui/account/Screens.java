@@ -8,15 +8,12 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 
-import butterknife.internal.DebouncingOnClickListener;
-
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.solnorel.procg.TestSupport;
 import com.solnorel.procg.common.CodeMessage;
-import com.solnorel.procg.common.NetworkConfig;
 import com.solnorel.procg.db.entity.JsonResult;
 import com.solnorel.procg.db.entity.UserInfo;
 import com.solnorel.procg.net.SessionHolder;
-import com.solnorel.procg.net.api.AccountApi;
 import com.solnorel.procg.repository.DatabaseManager;
 import com.solnorel.procg.repository.UserInfoRepository;
 import com.solnorel.procg.wxapi.WXEntryActivity;
@@ -30,15 +27,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
-
-import retrofit2.Retrofit;
-import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
-import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * Drives the account screens as a user would: routes, taps, and the answers of the backend
@@ -55,12 +47,6 @@ class Screens {
     static void store(JsonResult<UserInfo> signedIn) {
         UserInfoRepository.getInstance().save(signedIn.data);
         SessionHolder.resetSession();
-    }
-
-    static AccountApi accountApi() {
-        return new Retrofit.Builder().baseUrl(NetworkConfig.getBaseUrl())
-                .addConverterFactory(GsonConverterFactory.create())
-                .addCallAdapterFactory(RxJava2CallAdapterFactory.create()).build().create(AccountApi.class);
     }
 
     static Intent nextStarted() {
@@ -91,34 +77,22 @@ class Screens {
         opened.clear();
     }
 
+    /**
+     * Moves the main thread's clock on 20 ms before each look.
+     */
     static void waitFor(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10000;
-        while (true) {
+        TestSupport.waitFor(10000, () -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            if (done.getAsBoolean()) {
-                return;
-            }
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out");
-            }
-            sleep(20);
-        }
+            return done.getAsBoolean();
+        });
     }
 
     /**
-     * The screens drop a tap that comes within 500 ms of the one before. ButterKnife's guard is
-     * let go first: the main-thread post that does it may have been dropped with an earlier test.
+     * The screens drop a tap that comes within 500 ms of the one before.
      */
     static void click(View view) {
-        sleep(550);
+        TestSupport.sleep(550);
         shadowOf(Looper.getMainLooper()).idle();
-        try {
-            Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
-            enabled.setAccessible(true);
-            enabled.setBoolean(null, true);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -140,14 +114,6 @@ class Screens {
         args.bundle = bundle;
         MMessageActV2.send(RuntimeEnvironment.getApplication(), args);
         return open(nextStarted());
-    }
-
-    private static void sleep(long millis) {
-        try {
-            Thread.sleep(millis);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
     }
 
     public static class Codes {

@@ -1,5 +1,6 @@
 package com.solnorel.procg.ui.aliyun;
 
+import static com.solnorel.procg.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -27,23 +28,18 @@ import com.aliyun.player.source.VidAuth;
 import com.aliyun.vodplayerview.widget.AliyunScreenMode;
 import com.aliyun.vodplayerview.widget.AliyunVodPlayerView;
 import com.solnorel.procg.R;
+import com.solnorel.procg.TestSupport;
 import com.solnorel.procg.common.AppPaths;
 import com.solnorel.procg.db.entity.AliyunDownloadMediaInfo;
 import com.solnorel.procg.db.entity.CourseFreeInfo;
 import com.solnorel.procg.db.entity.CourseInfo;
-import com.solnorel.procg.db.entity.JsonResult;
-import com.solnorel.procg.db.entity.UserInfo;
 import com.solnorel.procg.net.SessionHolder;
-import com.solnorel.procg.net.api.AccountApi;
 import com.solnorel.procg.net.api.CourseApi;
-import com.solnorel.procg.repository.UserInfoRepository;
 import com.solnorel.procg.ui.aliyun.c.DownloadManager2;
-import com.solnorel.procg.utils.Md5Util;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -54,48 +50,19 @@ import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
-import java.util.function.BooleanSupplier;
-
-import backend.CourseBackend;
-import butterknife.internal.DebouncingOnClickListener;
-import retrofit2.Retrofit;
-import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
-import retrofit2.converter.gson.GsonConverterFactory;
 
 @RunWith(RobolectricTestRunner.class)
 public class AliyunPlayersTest {
-    private static CourseBackend backend;
+    @ClassRule
+    public static final TestSupport.Backend backend = new TestSupport.Backend();
     private CourseApi courseApi;
 
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        backend = CourseBackend.start(0, new File("stubs/backend/seed.json"));
-        System.setProperty("procg.base.url", "http://localhost:" + backend.port() + "/");
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.stop();
-    }
-
     @Before
-    public void signIn() throws Exception {
-        // ButterKnife lets clicks through again from a main-thread post, which a test that ended
-        // before its looper ran may have dropped.
-        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.setBoolean(null, true);
-        Retrofit retrofit = new Retrofit.Builder().baseUrl(System.getProperty("procg.base.url"))
-                .addConverterFactory(GsonConverterFactory.create())
-                .addCallAdapterFactory(RxJava2CallAdapterFactory.create()).build();
-        JsonResult<UserInfo> login = retrofit.create(AccountApi.class)
-                .loginByPassword("13800000001", Md5Util.getInstance().md5("123456")).blockingFirst();
-        UserInfoRepository.getInstance().save(login.data);
-        SessionHolder.resetSession();
+    public void signIn() {
+        TestSupport.signIn("13800000001", "123456");
         ShadowStatFs.registerStats("/", 1 << 20, 1 << 20, 1 << 20);
-        courseApi = retrofit.create(CourseApi.class);
+        courseApi = TestSupport.retrofit().create(CourseApi.class);
         noDownloads();
     }
 
@@ -109,20 +76,10 @@ public class AliyunPlayersTest {
     private <T extends Activity> T open(Postcard postcard, Class<T> type) throws InterruptedException {
         postcard.navigation();
         Intent[] started = new Intent[1];
-        waitFor(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        waitFor(5000, () -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
         Intent intent = started[0];
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        boolean met = condition.getAsBoolean();
-        for (int i = 0; i < 100 && !met; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-            met = condition.getAsBoolean();
-        }
-        assertTrue(met);
     }
 
     /** Taps as a user would: the app lets one click through per 500 ms. */
@@ -168,7 +125,7 @@ public class AliyunPlayersTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         AliyunFreePlayerActivity activity = open(ARouter.getInstance().build("/aliyun/free_player")
                 .withSerializable("coursefreeinfo", freeCourse("f1")).withBoolean("download", download), AliyunFreePlayerActivity.class);
-        waitFor(() -> activity.classAdapter.getItemCount() == 2);
+        waitFor(5000, () -> activity.classAdapter.getItemCount() == 2);
         return activity;
     }
 
@@ -179,7 +136,7 @@ public class AliyunPlayersTest {
         AliyunVodPlayerView player = activity.findViewById(R.id.video_view);
 
         tapRow(activity.mRvClass, 1);
-        waitFor(() -> "vfree0002".equals(playingVid(player)));
+        waitFor(5000, () -> "vfree0002".equals(playingVid(player)));
         assertEquals(View.GONE, activity.mRlCover.getVisibility());
 
         player.changeScreenMode(AliyunScreenMode.Full);
@@ -194,7 +151,7 @@ public class AliyunPlayersTest {
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         AliyunFreePlayerActivity activity = open(ARouter.getInstance().build("/aliyun/free_player")
                 .withSerializable("coursefreeinfo", freeCourse("f1")), AliyunFreePlayerActivity.class);
-        waitFor(() -> shadowOf(activity).getLastRequestedPermission() != null);
+        waitFor(5000, () -> shadowOf(activity).getLastRequestedPermission() != null);
         assertEquals(54, shadowOf(activity).getLastRequestedPermission().requestCode);
 
         activity.onRequestPermissionsResult(54, activity.permissions, new int[] {-1, -1});
@@ -206,7 +163,7 @@ public class AliyunPlayersTest {
     @Test
     public void freePlayerDownloadDialogHandsTheChosenQualityToTheDownloadManager() throws Exception {
         AliyunFreePlayerActivity activity = openFreePlayer(true);
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tv_select_size) != null);
+        waitFor(5000, () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tv_select_size) != null);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         TextView size = dialog.findViewById(R.id.tv_select_size);
@@ -224,11 +181,11 @@ public class AliyunPlayersTest {
         assertTrue(activity.classAdapter.getData().get(0).isDownloading());
 
         // the finished download plays from its file
-        waitFor(() -> activity.classAdapter.getData().get(0).isDownloaded());
+        waitFor(5000, () -> activity.classAdapter.getData().get(0).isDownloaded());
         click(dialog.findViewById(R.id.iv_back));
         tapRow(activity.mRvClass, 0);
         AliyunVodPlayerView player = activity.findViewById(R.id.video_view);
-        waitFor(() -> player.getPlayerState() == AliyunVodPlayerView.STATE_STARTED);
+        waitFor(5000, () -> player.getPlayerState() == AliyunVodPlayerView.STATE_STARTED);
         assertEquals(task.getSavePath(), ((UrlSource) player.getDataSource()).getUri());
         assertTrue(new File(task.getSavePath()).isFile());
     }
@@ -238,14 +195,14 @@ public class AliyunPlayersTest {
         AliyunLivePlayerActivity activity = open(ARouter.getInstance().build("/aliyun/live_player")
                 .withSerializable("courseinfo", liveCourse("o1001")), AliyunLivePlayerActivity.class);
         AliyunVodPlayerView player = activity.findViewById(R.id.video_view);
-        waitFor(() -> player.getPlayerState() == AliyunVodPlayerView.STATE_STARTED);
+        waitFor(5000, () -> player.getPlayerState() == AliyunVodPlayerView.STATE_STARTED);
         assertTrue(((LiveShift) player.getDataSource()).getUrl().contains("media/live-c1"));
         assertEquals("回放将于结课后30天关闭", activity.mTvReplayCloseClassTime.getText().toString());
         assertEquals("Lesson 3 of 4", activity.mTvClassIndex.getText().toString());
 
         click(activity.findViewById(R.id.aliyun_liveplayer_iv_more));
         Intent[] started = new Intent[1];
-        waitFor(() -> started[0] != null
+        waitFor(5000, () -> started[0] != null
                 || (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
         Intent replay = started[0];
         assertEquals(AliyunPlayerActivity.class.getName(), replay.getComponent().getClassName());
@@ -256,7 +213,7 @@ public class AliyunPlayersTest {
     public void livePlayerOfAnExpiredCourseShowsTheTipAndPlaysNothing() throws Exception {
         AliyunLivePlayerActivity activity = open(ARouter.getInstance().build("/aliyun/live_player")
                 .withSerializable("courseinfo", liveCourse("o1003")), AliyunLivePlayerActivity.class);
-        waitFor(() -> "This course has expired".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(5000, () -> "This course has expired".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(null, ((AliyunVodPlayerView) activity.findViewById(R.id.video_view)).getDataSource());
     }
 
@@ -264,12 +221,12 @@ public class AliyunPlayersTest {
     public void replayPlayerListsReplaysPlaysOneAndQueuesItsDownload() throws Exception {
         AliyunPlayerActivity activity = open(ARouter.getInstance().build("/aliyun/player")
                 .withSerializable("courseinfo", liveCourse("o1001")), AliyunPlayerActivity.class);
-        waitFor(() -> activity.classAdapter.getItemCount() == 2);
+        waitFor(5000, () -> activity.classAdapter.getItemCount() == 2);
         assertEquals(View.VISIBLE, activity.mTvReplayCloseClassTime.getVisibility());
         AliyunVodPlayerView player = activity.findViewById(R.id.video_view);
 
         tapRow(activity.mRvClass, 1);
-        waitFor(() -> "vrep0002".equals(playingVid(player)));
+        waitFor(5000, () -> "vrep0002".equals(playingVid(player)));
 
         click(activity.mLlDownload);
         click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_start));
@@ -288,7 +245,7 @@ public class AliyunPlayersTest {
         AliyunLocalPlayerActivity activity = open(ARouter.getInstance().build("/aliyun/local_player")
                 .withSerializable("downloadinfo", info), AliyunLocalPlayerActivity.class);
         AliyunVodPlayerView player = activity.findViewById(R.id.video_view);
-        waitFor(() -> player.getPlayerState() == AliyunVodPlayerView.STATE_STARTED);
+        waitFor(5000, () -> player.getPlayerState() == AliyunVodPlayerView.STATE_STARTED);
         assertEquals(file.getPath(), ((UrlSource) player.getDataSource()).getUri());
         assertEquals("第1讲 开发环境", activity.mTvLessonName.getText().toString());
         assertFalse(activity.isFinishing());

@@ -1,5 +1,6 @@
 package com.solnorel.procg.ui.course;
 
+import static com.solnorel.procg.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -25,16 +26,14 @@ import com.aliyun.vodplayerview.view.function.PlayerDanmakuView;
 import com.pili.pldroid.player.PLOnErrorListener;
 import com.pili.pldroid.player.widget.PLVideoView;
 import com.solnorel.procg.R;
+import com.solnorel.procg.TestSupport;
 import com.solnorel.procg.data.api.CourseService;
 import com.solnorel.procg.db.entity.CourseInfo;
 import com.solnorel.procg.db.entity.ReplayCourseInfo;
-import com.solnorel.procg.db.entity.UserInfo;
 import com.solnorel.procg.db.entity.VideoInfo;
 import com.solnorel.procg.download.DownloadManager;
 import com.solnorel.procg.net.SessionHolder;
-import com.solnorel.procg.net.api.AccountApi;
 import com.solnorel.procg.network.download.DownloadState;
-import com.solnorel.procg.repository.UserInfoRepository;
 import com.solnorel.procg.ui.base.BaseActivity;
 import com.solnorel.procg.ui.function.DetailWebViewActivity;
 import com.solnorel.procg.ui.home.DownloadedCourseFragment;
@@ -42,13 +41,11 @@ import com.solnorel.procg.ui.home.HomepageFragment;
 import com.solnorel.procg.ui.newDownload.NewDownloadActivity;
 import com.solnorel.procg.ui.newDownload.NewDownloadSecondActivity;
 import com.solnorel.procg.ui.player.PlayerActivity;
-import com.solnorel.procg.utils.Md5Util;
 import com.solnorel.procg.viewmodels.SettingViewModel;
 import com.solnorel.procg.views.QrCodeDialog;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -57,48 +54,22 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.URL;
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
-import backend.CourseBackend;
-import butterknife.internal.DebouncingOnClickListener;
 import retrofit2.Retrofit;
-import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
-import retrofit2.converter.gson.GsonConverterFactory;
 
 @RunWith(RobolectricTestRunner.class)
 public class OlderScreensTest {
-    private static CourseBackend backend;
+    @ClassRule
+    public static final TestSupport.Backend backend = new TestSupport.Backend();
     private Retrofit retrofit;
 
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        backend = CourseBackend.start(0, new File("stubs/backend/seed.json"));
-        System.setProperty("procg.base.url", "http://localhost:" + backend.port() + "/");
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.stop();
-    }
-
     @Before
-    public void logIn() throws Exception {
-        // ButterKnife re-enables its click listeners through a post that an earlier test may have
-        // left unrun.
-        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.setBoolean(null, true);
-        retrofit = new Retrofit.Builder().baseUrl(System.getProperty("procg.base.url"))
-                .addConverterFactory(GsonConverterFactory.create())
-                .addCallAdapterFactory(RxJava2CallAdapterFactory.create()).build();
-        UserInfo user = retrofit.create(AccountApi.class).loginByPassword("13800000001", Md5Util.getInstance().md5("123456")).blockingFirst().data;
-        UserInfoRepository.getInstance().save(user);
-        SessionHolder.resetSession();
+    public void logIn() {
+        retrofit = TestSupport.retrofit();
+        TestSupport.signIn("13800000001", "123456");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
@@ -106,11 +77,11 @@ public class OlderScreensTest {
     public void liveCourseShowsLessonsContactForumAndReplay() {
         CourseLiveActivity live = open(ARouter.getInstance().build("/course/live").withSerializable("courseinfo", course("o1001")), CourseLiveActivity.class);
         RecyclerView lessons = live.findViewById(R.id.rv_class);
-        await(() -> lessons.getAdapter().getItemCount() == 4);
+        waitFor(10_000, () -> lessons.getAdapter().getItemCount() == 4);
         assertTrue(text(live, R.id.tv_period).endsWith("/4"));
 
         click(live, R.id.btn_qr_code);
-        await(() -> ShadowDialog.getLatestDialog() instanceof QrCodeDialog);
+        waitFor(10_000, () -> ShadowDialog.getLatestDialog() instanceof QrCodeDialog);
         Dialog qr = ShadowDialog.getLatestDialog();
         assertEquals("200001", ((TextView) qr.findViewById(R.id.tv_qrcode_qq)).getText().toString());
         assertEquals("13900000001", ((TextView) qr.findViewById(R.id.qr_cellphone)).getText().toString());
@@ -133,14 +104,14 @@ public class OlderScreensTest {
     @Test
     public void replayDownloadsAVideoThatThenPlaysFromTheLocalServer() throws Exception {
         CourseReplayActivity replay = open(ARouter.getInstance().build("/course/replay").withSerializable("courseinfo", course("o1001")), CourseReplayActivity.class);
-        await(() -> replay.adapter.getItemCount() == 2);
+        waitFor(10_000, () -> replay.adapter.getItemCount() == 2);
         VideoInfo first = replay.adapter.getVideos().get(0);
 
         RecyclerView list = replay.findViewById(R.id.rv_class);
         list.measure(0, 0);
         list.layout(0, 0, 1000, 2000);
         tap(list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_download));
-        await(first::isDownloaded);
+        waitFor(10_000, first::isDownloaded);
         assertEquals("Downloaded", ((TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_download_status)).getText().toString());
 
         String local = "http://127.0.0.1:3783/hls/" + first.getVodid() + ".m3u8";
@@ -156,7 +127,7 @@ public class OlderScreensTest {
     public void freeDetailListsTheCoursesVideos() {
         CourseFreeDetailActivity detail = open(ARouter.getInstance().build("/course/free_detail")
                 .withSerializable("coursefreeinfo", retrofit.create(CourseService.class).getCourseFreeList(SessionHolder.getUserId()).blockingFirst().data.get(0)), CourseFreeDetailActivity.class);
-        await(() -> detail.freeVideoAdapter.getItemCount() == 2);
+        waitFor(10_000, () -> detail.freeVideoAdapter.getItemCount() == 2);
         assertEquals("2 lessons", text(detail, R.id.tv_period));
         RecyclerView list = detail.findViewById(R.id.rv_class);
         list.measure(0, 0);
@@ -174,7 +145,7 @@ public class OlderScreensTest {
         video.setUclass(replay.getUclass());
         DownloadManager manager = DownloadManager.getInstance(RuntimeEnvironment.getApplication());
         manager.startTask(video);
-        await(() -> video.getState() == DownloadState.Complete);
+        waitFor(10_000, () -> video.getState() == DownloadState.Complete);
 
         NewDownloadActivity all = open(ARouter.getInstance().build("/download/new_download"), NewDownloadActivity.class);
         assertEquals(1, count(all, R.id.rv_batch_download));
@@ -186,7 +157,7 @@ public class OlderScreensTest {
         click(second, R.id.ll_check_all);
         assertEquals("Delete (1)", text(second, R.id.tv_delete));
         click(second, R.id.ll_delete);
-        await(() -> count(second, R.id.rv_download) == 0 && count(all, R.id.rv_batch_download) == 0);
+        waitFor(10_000, () -> count(second, R.id.rv_download) == 0 && count(all, R.id.rv_batch_download) == 0);
         assertTrue(manager.getAllVideos().isEmpty());
     }
 
@@ -201,7 +172,7 @@ public class OlderScreensTest {
         DownloadManager manager = DownloadManager.getInstance(RuntimeEnvironment.getApplication());
         manager.startTask(done);
         manager.startTask(failing);
-        await(() -> done.getState() == DownloadState.Complete && failing.getState() == DownloadState.Error);
+        waitFor(10_000, () -> done.getState() == DownloadState.Complete && failing.getState() == DownloadState.Error);
 
         Host host = Robolectric.buildActivity(Host.class).setup().get();
         HomepageFragment home = new HomepageFragment();
@@ -237,7 +208,7 @@ public class OlderScreensTest {
                 assertEquals(SessionHolder.getUserId(), lines[lines.length - 1]);
             }
         }
-        await(() -> ViewModelProviders.of(player).get(SettingViewModel.class).getVideoAdInfo().getValue() != null);
+        waitFor(10_000, () -> ViewModelProviders.of(player).get(SettingViewModel.class).getVideoAdInfo().getValue() != null);
         assertTrue(ViewModelProviders.of(player).get(SettingViewModel.class).getVideoAdInfo().getValue().data.getUrl().endsWith("/files/ad/index.html"));
 
         player.findViewById(R.id.pause).performClick();
@@ -272,7 +243,7 @@ public class OlderScreensTest {
 
         video.reportError(PLOnErrorListener.ERROR_CODE_IO_ERROR);
         assertFalse(video.isPlaying());
-        await(video::isPlaying);
+        waitFor(10_000, video::isPlaying);
         assertFalse(player.isFinishing());
     }
 
@@ -308,7 +279,7 @@ public class OlderScreensTest {
      * Navigation runs through the route interceptors, off the main thread.
      */
     private static Intent startedIntent(Class<?> type) {
-        await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        waitFor(10_000, () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return intent;
@@ -322,11 +293,7 @@ public class OlderScreensTest {
      * Waits out the app's 500 ms click throttle first.
      */
     private static void tap(View view) {
-        try {
-            Thread.sleep(510);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
+        TestSupport.sleep(510);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(510));
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -338,18 +305,5 @@ public class OlderScreensTest {
 
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static void await(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 }

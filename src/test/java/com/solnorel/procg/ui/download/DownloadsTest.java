@@ -1,5 +1,6 @@
 package com.solnorel.procg.ui.download;
 
+import static com.solnorel.procg.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -20,6 +21,7 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.aliyun.player.source.VidAuth;
 import com.google.gson.Gson;
 import com.solnorel.procg.R;
+import com.solnorel.procg.TestSupport;
 import com.solnorel.procg.db.entity.AliyunDownloadMediaInfo;
 import com.solnorel.procg.db.entity.AliyunDownloadMediaInfo.Status;
 import com.solnorel.procg.db.entity.CourseFreeInfo;
@@ -31,9 +33,8 @@ import com.solnorel.procg.ui.aliyun.AliyunFreePlayerActivity;
 import com.solnorel.procg.ui.aliyun.c.DownloadManager2;
 import com.solnorel.procg.ui.home.MainActivity;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,34 +45,14 @@ import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
-import java.util.function.BooleanSupplier;
-
-import backend.CourseBackend;
-import butterknife.internal.DebouncingOnClickListener;
 
 @RunWith(RobolectricTestRunner.class)
 public class DownloadsTest {
-    private static CourseBackend backend;
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        backend = CourseBackend.start(0, new File("stubs/backend/seed.json"));
-        System.setProperty("procg.base.url", "http://localhost:" + backend.port() + "/");
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.stop();
-    }
+    @ClassRule
+    public static final TestSupport.Backend backend = new TestSupport.Backend();
 
     @Before
-    public void freshManager() throws Exception {
-        // ButterKnife lets clicks through again from a main-thread post that an earlier test's
-        // looper may have dropped.
-        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.setBoolean(null, true);
+    public void freshManager() {
         ShadowStatFs.registerStats("/", 1 << 20, 1 << 20, 1 << 20);
         manager().release();
     }
@@ -100,21 +81,11 @@ public class DownloadsTest {
         manager.setMaxNum(3);
         manager.addTask(lesson("vfree0001", "f1"));
         manager.addTask(lesson("vfree0003", "f2"));
-        until(() -> manager.getCompletedDownloads().size() == 2);
+        waitFor(5000, () -> manager.getCompletedDownloads().size() == 2);
         AliyunDownloadMediaInfo pending = lesson("vfree0002", "f1");
         manager.addTask(pending);
         manager.pauseDownload(pending);
         return pending;
-    }
-
-    private static void until(BooleanSupplier done) throws InterruptedException {
-        boolean met = done.getAsBoolean();
-        for (int i = 0; i < 200 && !met; i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-            met = done.getAsBoolean();
-        }
-        assertTrue(met);
     }
 
     /**
@@ -138,14 +109,14 @@ public class DownloadsTest {
      */
     private static Intent started() throws InterruptedException {
         Intent[] intent = new Intent[1];
-        until(() -> (intent[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        waitFor(5000, () -> (intent[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
         return intent[0];
     }
 
     private static <T extends Activity> T open(Postcard route, Class<T> type) throws InterruptedException {
         route.navigation();
         T activity = Robolectric.buildActivity(type, started()).setup().get();
-        until(() -> true);
+        waitFor(5000, () -> true);
         return activity;
     }
 
@@ -168,10 +139,10 @@ public class DownloadsTest {
         CourseFreeInfo course = new Gson().fromJson("{\"id\":\"f1\",\"name\":\"course f1\"}", CourseFreeInfo.class);
         open(ARouter.getInstance().build("/aliyun/free_player").withSerializable("coursefreeinfo", course)
                 .withBoolean("download", true), AliyunFreePlayerActivity.class);
-        until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        waitFor(5000, () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
 
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_start));
-        until(() -> manager().getCompletedDownloads().size() == 2);
+        waitFor(5000, () -> manager().getCompletedDownloads().size() == 2);
         assertEquals(65536, new File(downloadDir(), "f1/vfree0001/vfree0001.mp4").length());
         assertEquals(81920, new File(downloadDir(), "f1/vfree0002/vfree0002.mp4").length());
         for (AliyunDownloadMediaInfo stored : AliyunDownloadMediaInfoRepository.getInstance().getCompletedList()) {
@@ -196,19 +167,19 @@ public class DownloadsTest {
         assertEquals(View.VISIBLE, speed.getVisibility());
         assertTrue(speed.getText().toString().endsWith("KB/s"));
         row(downloading.mRvDownloading, 0, R.id.sdv_banner).performClick();
-        until(() -> true);
+        waitFor(5000, () -> true);
         assertEquals(Status.Stop, downloading.adapter.getItems().get(0).getStatus());
         row(downloading.mRvDownloading, 0, R.id.sdv_banner).performClick();
-        until(() -> downloading.adapter.getItemCount() == 0);
+        waitFor(5000, () -> downloading.adapter.getItemCount() == 0);
         assertEquals(3, manager().getCompletedDownloads().size());
 
         activity.mPager.setCurrentItem(1);
-        until(() -> downloaded.adapter.getItemCount() == 2);
+        waitFor(5000, () -> downloaded.adapter.getItemCount() == 2);
         assertEquals(3, downloaded.adapter.getItems().get(0).getList().size() + downloaded.adapter.getItems().get(1).getList().size());
         tap(activity.findViewById(R.id.tv_edit));
         tap(downloaded.getRootView().findViewById(R.id.ll_select_all));
         tap(downloaded.getRootView().findViewById(R.id.ll_delete));
-        until(() -> downloaded.adapter.getItemCount() == 0);
+        waitFor(5000, () -> downloaded.adapter.getItemCount() == 0);
         assertEquals(0, files(downloadDir()));
         assertTrue(AliyunDownloadMediaInfoRepository.getInstance().getAll().isEmpty());
     }
@@ -220,7 +191,7 @@ public class DownloadsTest {
                 .withString("parentid", "f1").withString("title", "course f1").withBoolean("iscomplete", false), DownloadSecondActivity.class);
         assertEquals(1, pendingList.adapter.getItemCount());
         row(pendingList.mRvDownload, 0, R.id.sdv_banner).performClick();
-        until(() -> pendingList.adapter.getItemCount() == 0);
+        waitFor(5000, () -> pendingList.adapter.getItemCount() == 0);
         assertTrue(new File(downloadDir(), "f1/vfree0002/vfree0002.mp4").isFile());
 
         DownloadSecondActivity doneList = open(ARouter.getInstance().build("/download/download_second")
@@ -234,7 +205,7 @@ public class DownloadsTest {
         tap(doneList.findViewById(R.id.tv_edit));
         tap(doneList.findViewById(R.id.ll_select_all));
         tap(doneList.findViewById(R.id.ll_delete));
-        until(() -> doneList.adapter.getItemCount() == 0);
+        waitFor(5000, () -> doneList.adapter.getItemCount() == 0);
         assertFalse(new File(downloadDir(), "f1").exists());
         assertEquals(1, manager().getAllDownloads().size());
     }
@@ -250,7 +221,7 @@ public class DownloadsTest {
                 .withString("parentid", "f1").withBoolean("iscomplete", false), DownloadSecondActivity.class);
 
         row(list.mRvDownload, 0, R.id.sdv_banner).performClick();
-        until(() -> pending.getStatus() == Status.Complete);
+        waitFor(5000, () -> pending.getStatus() == Status.Complete);
         assertNotEquals("expired-auth", pending.getVidAuth().getPlayAuth());
         assertEquals(81920, new File(pending.getSavePath()).length());
     }
@@ -263,7 +234,7 @@ public class DownloadsTest {
         AliyunDownloadMediaInfo pending = twoDoneOnePending();
         manager().release();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        until(() -> true);
+        waitFor(5000, () -> true);
         TextView badge = activity.findViewById(R.id.tv_download_count_tip);
         assertEquals(View.VISIBLE, badge.getVisibility());
         assertEquals("1", badge.getText().toString());
@@ -278,7 +249,7 @@ public class DownloadsTest {
             running += info.getStatus() == Status.Start ? 1 : 0;
         }
         assertEquals(3, running);
-        until(() -> manager.getCompletedDownloads().size() == 6);
+        waitFor(5000, () -> manager.getCompletedDownloads().size() == 6);
         assertEquals(View.GONE, badge.getVisibility());
     }
 
@@ -300,6 +271,6 @@ public class DownloadsTest {
         AliyunDownloadMediaInfo stored = manager().getAllDownloads().peek();
         assertEquals(Status.Stop, stored.getStatus());
         manager().startDownload(stored, 0);
-        until(() -> stored.getStatus() == Status.Complete);
+        waitFor(5000, () -> stored.getStatus() == Status.Complete);
     }
 }

@@ -1,5 +1,6 @@
 package com.solnorel.procg.ui.home;
 
+import static com.solnorel.procg.TestSupport.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,21 +18,18 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.solnorel.procg.R;
+import com.solnorel.procg.TestSupport;
 import com.solnorel.procg.db.entity.AliyunDownloadMediaInfo;
-import com.solnorel.procg.db.entity.JsonResult;
 import com.solnorel.procg.db.entity.UserInfo;
 import com.solnorel.procg.net.SessionHolder;
-import com.solnorel.procg.net.api.AccountApi;
 import com.solnorel.procg.repository.AliyunDownloadMediaInfoRepository;
 import com.solnorel.procg.repository.DatabaseManager;
 import com.solnorel.procg.repository.UserInfoRepository;
 import com.solnorel.procg.ui.aliyun.c.DownloadManager2;
 import com.solnorel.procg.utils.DownLoadBroadcastReceiver;
-import com.solnorel.procg.utils.Md5Util;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,37 +39,15 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-
-import backend.CourseBackend;
-import retrofit2.Retrofit;
-import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
-import retrofit2.converter.gson.GsonConverterFactory;
-
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
-    private static CourseBackend backend;
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        backend = CourseBackend.start(0, new File("stubs/backend/seed.json"));
-        System.setProperty("procg.base.url", "http://localhost:" + backend.port() + "/");
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.stop();
-    }
+    @ClassRule
+    public static final TestSupport.Backend backend = new TestSupport.Backend();
 
     @Before
     public void signIn() {
         DownloadManager2.getInstance(RuntimeEnvironment.getApplication()).release();
-        JsonResult<UserInfo> result = new Retrofit.Builder().baseUrl(System.getProperty("procg.base.url"))
-                .addConverterFactory(GsonConverterFactory.create())
-                .addCallAdapterFactory(RxJava2CallAdapterFactory.create()).build()
-                .create(AccountApi.class).loginByPassword("13800000001", Md5Util.getInstance().md5("123456")).blockingFirst();
-        UserInfoRepository.getInstance().save(result.data);
-        SessionHolder.resetSession();
+        TestSupport.signIn("13800000001", "123456");
     }
 
     @Test
@@ -82,7 +58,7 @@ public class HomeTest {
         AliyunDownloadMediaInfoRepository.getInstance().save(pending);
 
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        settle();
+        settle(15);
         MyCourseFragment courses = activity.courseFragment;
         TextView badge = courses.getView().findViewById(R.id.tv_download_count_tip);
         assertEquals("1", badge.getText().toString());
@@ -90,14 +66,14 @@ public class HomeTest {
 
         assertEquals(3, list(courses, 0).getAdapter().getItemCount());
         courses.mTab.getTabAt(1).select();
-        settle();
+        settle(15);
         RecyclerView live = list(courses, 1);
         assertEquals(2, live.getAdapter().getItemCount());
         live.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ll_playback).performClick();
         assertOpened("/aliyun/player", "com.solnorel.procg.ui.aliyun.AliyunPlayerActivity");
 
         courses.mTab.getTabAt(2).select();
-        settle();
+        settle(15);
         RecyclerView free = list(courses, 2);
         assertEquals(2, free.getAdapter().getItemCount());
         free.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.ll_download).performClick();
@@ -115,7 +91,7 @@ public class HomeTest {
         SessionHolder.resetSession();
 
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        settle();
+        settle(15);
         View page = activity.courseFragment.fragments.get(0).getView();
         assertEquals(0, ((RecyclerView) page.findViewById(R.id.rv_course)).getAdapter().getItemCount());
         assertEquals(View.VISIBLE, page.findViewById(R.id.ll_empty_view).getVisibility());
@@ -127,9 +103,9 @@ public class HomeTest {
     @Test
     public void profileShowsTheUserAndOpensItsRows() throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        settle();
+        settle(15);
         ((BottomNavigationView) activity.findViewById(R.id.bn_bottom)).setSelectedItemId(R.id.menu_profile);
-        settle();
+        settle(15);
         UserInfo user = UserInfoRepository.getInstance().getUserInfo();
         assertEquals(user.getUsername(), ((TextView) activity.findViewById(R.id.tv_name)).getText().toString());
         assertEquals(user.getFaceurl(), activity.findViewById(R.id.sdv_head).getTag(R.id.simple_drawee_view));
@@ -156,7 +132,7 @@ public class HomeTest {
     @Test
     public void newerVersionOffersTheUpdateAndInstallsTheDownload() throws Exception {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-        settle();
+        settle(15);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertTrue(text(dialog, R.id.tv_content).contains("1.1.0"));
@@ -177,10 +153,10 @@ public class HomeTest {
 
         // The profile tab shows the red dot; a resume within 15 minutes checks no more.
         ((BottomNavigationView) controller.get().findViewById(R.id.bn_bottom)).setSelectedItemId(R.id.menu_profile);
-        settle();
+        settle(15);
         assertEquals(View.VISIBLE, controller.get().findViewById(R.id.iv_new_tip).getVisibility());
         controller.pause().resume();
-        settle();
+        settle(15);
         assertEquals(1, ShadowDialog.getShownDialogs().size());
     }
 
@@ -189,12 +165,12 @@ public class HomeTest {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
                 .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName()).versionCode = 2;
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        settle();
+        settle(15);
         ((BottomNavigationView) activity.findViewById(R.id.bn_bottom)).setSelectedItemId(R.id.menu_profile);
-        settle();
+        settle(15);
         Thread.sleep(600);
         activity.findViewById(R.id.ll_update).performClick();
-        settle();
+        settle(15);
         assertEquals(View.GONE, activity.findViewById(R.id.iv_new_tip).getVisibility());
         assertEquals(activity.getString(R.string.solnorel_latest_version) + "1.0", ShadowToast.getTextOfLatestToast());
     }
@@ -202,7 +178,7 @@ public class HomeTest {
     @Test
     public void routesSwitchTheHomeTab() throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        settle();
+        settle(15);
         BottomNavigationView nav = activity.findViewById(R.id.bn_bottom);
 
         Activity route = open("/home/profile");
@@ -238,7 +214,7 @@ public class HomeTest {
         ARouter.getInstance().build(path).navigation();
         Intent intent = nextStarted();
         Activity activity = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
-        settle();
+        settle(15);
         return activity;
     }
 
@@ -260,15 +236,5 @@ public class HomeTest {
     private static String text(Object screen, int id) {
         View view = screen instanceof Dialog ? ((Dialog) screen).findViewById(id) : ((Activity) screen).findViewById(id);
         return ((TextView) view).getText().toString();
-    }
-
-    /**
-     * Lets the network answers arrive and the main thread run what they post.
-     */
-    private static void settle() throws InterruptedException {
-        for (int i = 0; i < 15; i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 }

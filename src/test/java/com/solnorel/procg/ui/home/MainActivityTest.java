@@ -1,5 +1,6 @@
 package com.solnorel.procg.ui.home;
 
+import static com.solnorel.procg.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -13,14 +14,14 @@ import android.widget.TextView;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.tabs.TabLayout;
 import com.solnorel.procg.R;
+import com.solnorel.procg.TestSupport;
 import com.solnorel.procg.db.entity.UserInfo;
 import com.solnorel.procg.net.SessionHolder;
 import com.solnorel.procg.repository.DatabaseManager;
 import com.solnorel.procg.repository.UserInfoRepository;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,24 +29,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-
-import backend.CourseBackend;
-
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
-    private static CourseBackend backend;
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        backend = CourseBackend.start(0, new File("stubs/backend/seed.json"));
-        System.setProperty("procg.base.url", "http://localhost:" + backend.port() + "/");
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.stop();
-    }
+    @ClassRule
+    public static final TestSupport.Backend backend = new TestSupport.Backend();
 
     @Before
     public void noUser() {
@@ -54,19 +41,15 @@ public class MainActivityTest {
     }
 
     @Test
-    public void withoutUserGoesToLogin() throws InterruptedException {
+    public void withoutUserGoesToLogin() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
 
         assertTrue(activity.isFinishing());
         // Navigation runs the interceptors off the main thread.
-        Intent started = null;
-        for (int i = 0; i < 100 && started == null; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-            started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        }
-        assertEquals("com.solnorel.procg.ui.account.LoginActivity", started.getComponent().getClassName());
+        Intent[] started = new Intent[1];
+        waitFor(5000, () -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        assertEquals("com.solnorel.procg.ui.account.LoginActivity", started[0].getComponent().getClassName());
     }
 
     @Test

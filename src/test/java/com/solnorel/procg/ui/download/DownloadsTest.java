@@ -139,7 +139,8 @@ public class DownloadsTest {
         CourseFreeInfo course = new Gson().fromJson("{\"id\":\"f1\",\"name\":\"course f1\"}", CourseFreeInfo.class);
         open(ARouter.getInstance().build("/aliyun/free_player").withSerializable("coursefreeinfo", course)
                 .withBoolean("download", true), AliyunFreePlayerActivity.class);
-        waitFor(5000, () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        waitFor(5000, () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.btn_start) != null);
 
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_start));
         waitFor(5000, () -> manager().getCompletedDownloads().size() == 2);

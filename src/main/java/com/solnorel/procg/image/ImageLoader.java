@@ -64,8 +64,8 @@ public class ImageLoader {
             }
 
             if (ImageLoader.isNewUrl(image, url)){
-                // The tag is stored before the controller is built, so if a later step throws,
-                // another call with the same url is treated as already loaded and skipped.
+                // The tag is stored before the controller is built; a later step that throws clears
+                // it, so another call with the same url loads again.
                 image.setTag(R.id.simple_drawee_view,url);
 
                 PipelineDraweeControllerBuilder controller = Fresco.newDraweeControllerBuilder();
@@ -83,6 +83,7 @@ public class ImageLoader {
                 image.setController(controller2);
             }
         }catch (Exception exp) {
+            image.setTag(R.id.simple_drawee_view, null);
             AppLogger.logTagged("setAsynImage",exp.toString());
         }
     }
@@ -163,6 +164,7 @@ public class ImageLoader {
                 image.setController(controller2);
             }
         }catch (Exception exp) {
+            image.setTag(R.id.simple_drawee_view, null);
             AppLogger.logTagged("setAsynImage",exp.toString());
         }
     }

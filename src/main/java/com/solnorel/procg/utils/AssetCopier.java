@@ -50,6 +50,7 @@ public class AssetCopier {
         executor = new ThreadPoolExecutor(1, 1, 0L,
                 TimeUnit.SECONDS, new LinkedBlockingDeque<Runnable>());
         executor.execute(Executors.defaultThreadFactory().newThread(copyTask));
+        executor.shutdown();
         return this;
     }
 
@@ -79,6 +80,7 @@ public class AssetCopier {
     private Runnable copyTask = new Runnable() {
         @Override
         public void run() {
+            success = true;
             copyAssetFiles(context, assetPath, targetPath);
             if (success) {
                 handler.obtainMessage(1).sendToTarget();
@@ -110,19 +112,17 @@ public class AssetCopier {
                     }
                 }
             } else {//如果是文件
-                InputStream inputStream = context.getAssets().open(assetsPath);
                 File file = new File(targetPath);
-                FileOutputStream fos = new FileOutputStream(file);
-                int len = -1;
-                byte[] buffer = new byte[1024];
-                while ((len = inputStream.read(buffer)) != -1) {
-                    fos.write(buffer, 0, len);
+                try (InputStream inputStream = context.getAssets().open(assetsPath);
+                     FileOutputStream fos = new FileOutputStream(file)) {
+                    int len = -1;
+                    byte[] buffer = new byte[1024];
+                    while ((len = inputStream.read(buffer)) != -1) {
+                        fos.write(buffer, 0, len);
+                    }
+                    fos.flush();
                 }
-                fos.flush();
-                inputStream.close();
-                fos.close();
             }
-             success = true;
         } catch (Exception e) {
             e.printStackTrace();
             errorMessage = e.getMessage();

@@ -60,7 +60,11 @@ public class DownLoadBroadcastReceiver extends BroadcastReceiver {
                     install.setDataAndType(apkUri, "application/vnd.android.package-archive");
                 } else {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                        install.setDataAndType(Uri.fromFile(getDownloadedFile(context, downId)), "application/vnd.android.package-archive");
+                        File apkFile = getDownloadedFile(context, downId);
+                        if (apkFile == null) {
+                            return;
+                        }
+                        install.setDataAndType(Uri.fromFile(apkFile), "application/vnd.android.package-archive");
                     } else {
                         install.setDataAndType(downloadFileUri, "application/vnd.android.package-archive");
                     }

@@ -16,14 +16,11 @@ public class ImageUtils {
     public static boolean saveBitmap(Bitmap bitmap, int quality, File targetFile) {
         boolean result = false;
 
-        try {
-            BufferedOutputStream bos = new BufferedOutputStream(
-                    new FileOutputStream(targetFile));
+        try (BufferedOutputStream bos = new BufferedOutputStream(
+                    new FileOutputStream(targetFile))) {
 
             bitmap.compress(Bitmap.CompressFormat.JPEG, quality, bos);
             bos.flush();
-
-            bos.close();
 
             result = true;
 

@@ -18,6 +18,10 @@ public class InterfaceSerializer<T> implements JsonSerializer<T>, JsonDeserializ
      */
     private Class<T> targetClass;
 
+    public InterfaceSerializer(Class<T> targetClass) {
+        this.targetClass = targetClass;
+    }
+
     @Override
     public T deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) {
         return context.deserialize(json, targetClass);

@@ -155,8 +155,7 @@ public class UserViewModel extends BaseViewModel {
      * 加载课程列表
      */
     public void loadFreeCourseDetail(String lesson_id) {
-        // Cancels an earlier free-detail request. The same key is also used by loadLiveClassDetail
-        // and loadReplayClassDetail.
+        // Cancels an earlier free-detail request.
         Disposable disposable = getDisposables().get("getCourseFreeDetailList");
         if (disposable != null) {
             if (!disposable.isDisposed()) {
@@ -194,10 +193,7 @@ public class UserViewModel extends BaseViewModel {
      * 加载课程列表
      */
     public void loadLiveClassDetail(String lesson_id) {
-        // This key is shared with loadFreeCourseDetail and loadReplayClassDetail. Starting any of
-        // the three cancels whichever is still running, even though each posts to a different
-        // event.
-        Disposable disposable = getDisposables().get("getCourseFreeDetailList");
+        Disposable disposable = getDisposables().get("getLiveClassDetailList");
         if (disposable != null) {
             if (!disposable.isDisposed()) {
                 disposable.dispose();
@@ -210,9 +206,7 @@ public class UserViewModel extends BaseViewModel {
                 .subscribe(new ApiObserver<JsonResult<ArrayList<ClassForLiveInfo>>>() {
                     @Override
                     public void onSubscribed(DisposableObserver disposable) {
-                        // Overwrites the entry for the shared key, so only the most recent of the
-                        // three detail requests can still be cancelled.
-                        getDisposables().put("getCourseFreeDetailList", disposable);
+                        getDisposables().put("getLiveClassDetailList", disposable);
                     }
 
                     @Override
@@ -236,9 +230,7 @@ public class UserViewModel extends BaseViewModel {
      * 加载课程列表
      */
     public void loadReplayClassDetail(String lesson_id) {
-        // Shares the detail key as well, so a replay request cancels a pending free or live detail
-        // request.
-        Disposable disposable = getDisposables().get("getCourseFreeDetailList");
+        Disposable disposable = getDisposables().get("getReplayClassDetailList");
         if (disposable != null) {
             if (!disposable.isDisposed()) {
                 disposable.dispose();
@@ -251,14 +243,12 @@ public class UserViewModel extends BaseViewModel {
                 .subscribe(new ApiObserver<JsonResult<ArrayList<ClassForReplayInfo>>>() {
                     @Override
                     public void onSubscribed(DisposableObserver disposable) {
-                        getDisposables().put("getCourseFreeDetailList", disposable);
+                        getDisposables().put("getReplayClassDetailList", disposable);
                     }
 
                     @Override
                     public void onSuccess(JsonResult<ArrayList<ClassForReplayInfo>> response) {
                         final int code = response.status;
-                        // Replay results go only to replayClassList, even when the key is shared
-                        // with the other detail loads.
                         replayClassList.postValue(response);
                     }
 

@@ -10,8 +10,11 @@ import com.google.gson.JsonSyntaxException;
 import com.solnorel.procg.TestSupport;
 import com.solnorel.procg.common.NetworkConfig;
 import com.solnorel.procg.db.entity.ClassForFreeInfo;
+import com.solnorel.procg.db.entity.ClassForLiveInfo;
+import com.solnorel.procg.db.entity.ClassForReplayInfo;
 import com.solnorel.procg.db.entity.JsonResult;
 import com.solnorel.procg.network.exception.ApiException;
+import com.solnorel.procg.progress.ProgressRequestBody;
 import com.solnorel.procg.viewmodels.UserViewModel;
 
 import org.junit.ClassRule;
@@ -20,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.IOException;
 import java.net.ConnectException;
 import java.util.ArrayList;
 import java.util.List;
@@ -27,6 +31,9 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import io.reactivex.Observable;
 import io.reactivex.observers.TestObserver;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+import okio.Buffer;
 
 @RunWith(RobolectricTestRunner.class)
 public class NetworkLayerTest {
@@ -51,6 +58,33 @@ public class NetworkLayerTest {
         result = await(got);
         assertEquals(0, result.status);
         assertEquals("课程不存在", result.message);
+    }
+
+    @Test
+    public void liveAndReplayDetailsLoadedTogetherBothArrive() {
+        TestSupport.signIn("13800000001", "123456");
+        FragmentActivity screen = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        UserViewModel model = new UserViewModel();
+        model.setLifecycleOwner(screen);
+        List<JsonResult<ArrayList<ClassForLiveInfo>>> live = new ArrayList<>();
+        List<JsonResult<ArrayList<ClassForReplayInfo>>> replay = new ArrayList<>();
+        model.getLiveClassList().observe(screen, live::add);
+        model.getReplayClassList().observe(screen, replay::add);
+
+        model.loadLiveClassDetail("o1001");
+        model.loadReplayClassDetail("o1001");
+        assertEquals(1, await(replay).status);
+        assertEquals(1, await(live).status);
+    }
+
+    @Test
+    public void uploadBodyIsWrittenWholeEachTimeItIsSent() throws IOException {
+        ProgressRequestBody body = new ProgressRequestBody(RequestBody.create(MediaType.parse("image/jpeg"), "jpeg bytes"), (progress, max) -> { });
+        for (int send = 0; send < 2; send++) {
+            Buffer sink = new Buffer();
+            body.writeTo(sink);
+            assertEquals("jpeg bytes", sink.readUtf8());
+        }
     }
 
     @Test

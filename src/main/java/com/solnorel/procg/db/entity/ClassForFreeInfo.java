@@ -92,7 +92,7 @@ public class ClassForFreeInfo implements Serializable {
     /**
      * Sizes are held as strings, one per quality suffix, and are not parsed or summed here.
      */
-    public static class SizelistBean {
+    public static class SizelistBean implements Serializable {
         private String size_FD;
         private String size_HD;
         private String size_LD;

@@ -81,7 +81,7 @@ public class ClassForReplayInfo implements Serializable{
 	/**
 	 * Size strings per quality suffix, any of which may be null when absent.
 	 */
-	public static class SizelistBean {
+	public static class SizelistBean implements Serializable {
 
 		private String size_FD;
 		private String size_HD;

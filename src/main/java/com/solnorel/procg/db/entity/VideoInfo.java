@@ -97,7 +97,12 @@ public class VideoInfo implements Serializable {
             return false;
         }
         VideoInfo other = (VideoInfo) obj;
-        return vodid.equals(other.vodid);
+        return vodid == null ? other.vodid == null : vodid.equals(other.vodid);
+    }
+
+    @Override
+    public int hashCode() {
+        return vodid == null ? 0 : vodid.hashCode();
     }
 
     public String getAddtime() {
@@ -110,8 +115,10 @@ public class VideoInfo implements Serializable {
 
     public long getDownloadSize() {
         long size = 0;
-        for (DownloadInfo fileInfo : fileList) {
-            size += fileInfo.getReadLength();
+        if (fileList != null) {
+            for (DownloadInfo fileInfo : fileList) {
+                size += fileInfo.getReadLength();
+            }
         }
         return size;
     }
@@ -229,8 +236,10 @@ public class VideoInfo implements Serializable {
             }
         }
         long total = 0;
-        for (DownloadInfo fileInfo : fileList) {
-            total += fileInfo.getCountLength();
+        if (fileList != null) {
+            for (DownloadInfo fileInfo : fileList) {
+                total += fileInfo.getCountLength();
+            }
         }
         setFsize(total);
         return total;

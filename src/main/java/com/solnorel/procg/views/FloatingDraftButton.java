@@ -57,7 +57,7 @@ public class FloatingDraftButton extends FloatingActionButton implements View.On
             case MotionEvent.ACTION_UP:
                 // Offset from the down point below 20 px counts as a tap: returning false lets the
                 // click fire, while larger moves are consumed so a drag does not click.
-                int disX = (int) event.getRawX() - downX + (int) event.getRawY() - downY;
+                int disX = Math.abs((int) event.getRawX() - downX) + Math.abs((int) event.getRawY() - downY);
                 if (Math.abs(disX) < 20) {
                     return false;
                 }

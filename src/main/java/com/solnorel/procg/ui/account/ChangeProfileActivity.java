@@ -267,9 +267,9 @@ public class ChangeProfileActivity extends BaseActivity {
                 // The picked content is copied into imagePath so the upload reads a local file,
                 // not the content URI.
                 try {
-                    InputStream inputStream = getContentResolver().openInputStream(uri);
-                    AppUtils.saveStreamToFile(inputStream, imagePath);
-                    inputStream.close();
+                    try (InputStream inputStream = getContentResolver().openInputStream(uri)) {
+                        AppUtils.saveStreamToFile(inputStream, imagePath);
+                    }
                     // 延迟300毫秒后再上传
                     mSdvHead.postDelayed(new Runnable() {
                         @Override

@@ -174,6 +174,10 @@ public abstract class BaseActivity extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        // The lifecycle has ended, so the delayed hide would never run: dismiss now.
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
+        }
         hideLoadingDialog();
     }
 

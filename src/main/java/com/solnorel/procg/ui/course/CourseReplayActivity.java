@@ -345,6 +345,10 @@ public class CourseReplayActivity extends BaseActivity {
         if (vId == R.id.iv_back) {
             finish();
         } else if (vId == R.id.ib_download) {
+            // Before a successful load there is no course and nothing to download.
+            if (replayCourseInfo == null) {
+                return;
+            }
             if (replayCourseInfo.getCan_download() == 0) {
                 ToastUtils.show(R.string.tips_can_download_0);
             } else {

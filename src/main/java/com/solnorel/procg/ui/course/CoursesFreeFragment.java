@@ -298,7 +298,7 @@ public class CoursesFreeFragment extends BaseFragment {
 
     @Override
     public String getPageName() {
-        return "CoursesOnLiveFragment";
+        return "CoursesFreeFragment";
     }
 
     @Override

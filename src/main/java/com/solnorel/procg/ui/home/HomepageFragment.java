@@ -1,6 +1,7 @@
 package com.solnorel.procg.ui.home;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -264,6 +265,8 @@ public class HomepageFragment extends BaseFragment {
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             mWebView.getSettings().setBlockNetworkImage(true);
+            // A load error hides the WebView; the next load shows it again.
+            mWebView.setVisibility(View.VISIBLE);
             // stopSwipeRefresh dereferences mSrlWebview, so it is skipped once the views are
             // unbound.
             if (mSrlWebview != null){
@@ -312,7 +315,11 @@ public class HomepageFragment extends BaseFragment {
             if (url.startsWith("intent://")) {
                 return true;
             } else if (url.startsWith("weixin://")) {
-                view.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                try {
+                    view.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                } catch (ActivityNotFoundException e) {
+                    // WeChat is not installed: the page stays as it is.
+                }
                 return true;
             } else if (url.startsWith("apppush://")) {
                 ARouter.getInstance().build("/function/detail_webview")
@@ -323,7 +330,11 @@ public class HomepageFragment extends BaseFragment {
                 view.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url.replace("safari://","https://"))));
                 return true;
             } else if (url.startsWith("exampleapp://")) {
-                view.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                try {
+                    view.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                } catch (ActivityNotFoundException e) {
+                    // The app is not installed: the page stays as it is.
+                }
                 return true;
             }
             // Any other URL loads in this WebView as usual.

@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -124,6 +125,15 @@ public class OlderScreensTest {
     }
 
     @Test
+    public void closedReplayShowsTheServersMessageAndDownloadsNothing() {
+        CourseReplayActivity replay = open(ARouter.getInstance().build("/course/replay").withSerializable("courseinfo", course("o1003")), CourseReplayActivity.class);
+        waitFor(10_000, () -> "本课程回放已关闭".equals(text(replay, R.id.tv_emptyTip)));
+        click(replay, R.id.ib_download);
+        assertEquals(0, replay.adapter.getItemCount());
+        assertFalse(replay.isFinishing());
+    }
+
+    @Test
     public void freeDetailListsTheCoursesVideos() {
         CourseFreeDetailActivity detail = open(ARouter.getInstance().build("/course/free_detail")
                 .withSerializable("coursefreeinfo", retrofit.create(CourseService.class).getCourseFreeList(SessionHolder.getUserId()).blockingFirst().data.get(0)), CourseFreeDetailActivity.class);
@@ -191,6 +201,24 @@ public class OlderScreensTest {
         assertEquals("2 videos", ((TextView) courses.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_num)).getText().toString());
         tap(courses.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.v_click));
         assertEquals("c1", startedIntent(NewDownloadSecondActivity.class).getStringExtra("classid"));
+    }
+
+    @Test
+    public void homepageComesBackAfterALoadErrorAndSkipsAMissingChatApp() {
+        Host host = Robolectric.buildActivity(Host.class).setup().get();
+        HomepageFragment home = new HomepageFragment();
+        host.getSupportFragmentManager().beginTransaction().add(R.id.content_holder, home).commitNow();
+        WebView page = home.getView().findViewById(R.id.webview);
+        WebViewClient client = shadowOf(page).getWebViewClient();
+
+        client.onReceivedError(page, WebViewClient.ERROR_HOST_LOOKUP, "offline", "https://homepage.example/appweb.php");
+        assertEquals(View.GONE, page.getVisibility());
+        client.onPageStarted(page, "https://homepage.example/appweb.php", null);
+        assertEquals(View.VISIBLE, page.getVisibility());
+
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        assertTrue(client.shouldOverrideUrlLoading(page, "weixin://dl/business/?t=1"));
+        assertFalse(host.isFinishing());
     }
 
     @Test

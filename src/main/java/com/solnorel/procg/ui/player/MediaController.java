@@ -548,9 +548,9 @@ public class MediaController extends FrameLayout implements IMediaController {
     @Override 
     public boolean dispatchKeyEvent(KeyEvent keyEvent) {
         int keyCode = keyEvent.getKeyCode();
-        // 79 is HEADSETHOOK, 85 is MEDIA_PLAY_PAUSE and 62 is SPACE. Repeat count 0 means a held
-        // key toggles only once.
-        if (keyEvent.getRepeatCount() == 0 && (keyCode == 79 || keyCode == 85 || keyCode == 62)) {
+        // 79 is HEADSETHOOK, 85 is MEDIA_PLAY_PAUSE and 62 is SPACE. Only the first key down (action
+        // 0, repeat count 0) toggles, so a press and release or a held key toggles once.
+        if (keyEvent.getAction() == 0 && keyEvent.getRepeatCount() == 0 && (keyCode == 79 || keyCode == 85 || keyCode == 62)) {
             togglePlayPause();
             show(DEFAULT_TIMEOUT);
             ImageView imageView = this.playButton;

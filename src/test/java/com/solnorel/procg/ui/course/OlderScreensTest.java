@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -231,6 +232,15 @@ public class OlderScreensTest {
         video.completePlayback();
         assertEquals("Playback finished", ShadowToast.getTextOfLatestToast());
         assertTrue(player.isFinishing());
+    }
+
+    @Test
+    public void oneHeadsetKeyPressPausesThePlayer() {
+        PlayerActivity player = open(ARouter.getInstance().build("/play/player").withString("url", System.getProperty("procg.base.url") + "hls/vfree0001.m3u8"), PlayerActivity.class);
+        PLVideoView video = player.findViewById(R.id.video_view);
+        player.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_HEADSETHOOK));
+        player.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_HEADSETHOOK));
+        assertFalse(video.isPlaying());
     }
 
     @Test

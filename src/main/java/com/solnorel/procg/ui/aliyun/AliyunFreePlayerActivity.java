@@ -1133,7 +1133,7 @@ public class AliyunFreePlayerActivity extends BaseActivity {
         }
       }
 
-      if (classAdapter != null || classAdapter.getItemCount() == 0) {
+      if (downloadManager != null && classAdapter != null && classAdapter.getItemCount() == 0) {
         loadClassList();
       }
     }

@@ -558,7 +558,7 @@ public class AliyunLivePlayerActivity extends BaseActivity {
                 }
             }
 
-            if (classAdapter != null || classAdapter.getItemCount() == 0) {
+            if (classAdapter != null && classAdapter.getItemCount() == 0) {
                 requestPlayUrlByOrder();
             }
         }

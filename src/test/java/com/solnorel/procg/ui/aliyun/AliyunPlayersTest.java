@@ -153,6 +153,11 @@ public class AliyunPlayersTest {
                 .withSerializable("coursefreeinfo", freeCourse("f1")), AliyunFreePlayerActivity.class);
         waitFor(5000, () -> shadowOf(activity).getLastRequestedPermission() != null);
         assertEquals(54, shadowOf(activity).getLastRequestedPermission().requestCode);
+        // the network drops and returns while the permission is asked
+        AliyunVodPlayerView player = activity.findViewById(R.id.video_view);
+        player.setNetConnected(false);
+        player.setNetConnected(true);
+        TestSupport.settle(5);
 
         activity.onRequestPermissionsResult(54, activity.permissions, new int[] {-1, -1});
         click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE));

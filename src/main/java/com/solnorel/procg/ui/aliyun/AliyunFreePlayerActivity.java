@@ -825,6 +825,7 @@ public class AliyunFreePlayerActivity extends BaseActivity {
 
   // --- 弹幕功能 ---
   public void showDanmaku() {
+    if (videoView == null) return;
     UserInfo userInfo = UserInfoRepository.getInstance().getUserInfo();
     Random random = new Random();
     int limit = 10;

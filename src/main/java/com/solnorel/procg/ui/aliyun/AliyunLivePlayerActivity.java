@@ -763,9 +763,12 @@ public class AliyunLivePlayerActivity extends BaseActivity {
     /**
      * Prepends 0–9 newlines before the user id. split keeps leading empty strings, so the id is
      * the last of count + 1 entries. For example, count 3 gives ["", "", "", id]. Needs a non-null
-     * user and player.
+     * user; does nothing once back or close has released the player.
      */
     public void showDanmaku() {
+        if (playerView == null) {
+            return;
+        }
         UserInfo userInfo = UserInfoRepository.getInstance().getUserInfo();
         int count = new Random().nextInt(10);
         StringBuilder sb = new StringBuilder();

@@ -51,6 +51,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class AliyunPlayersTest {
@@ -144,6 +145,8 @@ public class AliyunPlayersTest {
 
         click(activity.findViewById(R.id.iv_back));
         assertTrue(activity.isFinishing());
+        // the overlay timer due a second after the start finds the player released
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     @Test
@@ -212,6 +215,11 @@ public class AliyunPlayersTest {
         Intent replay = started[0];
         assertEquals(AliyunPlayerActivity.class.getName(), replay.getComponent().getClassName());
         assertEquals("o1001", ((CourseInfo) replay.getSerializableExtra("courseinfo")).getOrderid());
+
+        // closed within a second of the start
+        click(activity.findViewById(R.id.iv_back));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(activity.isFinishing());
     }
 
     @Test

@@ -1111,6 +1111,9 @@ public class AliyunFreePlayerActivity extends BaseActivity {
   private void handleNetDisconnected() {
     // Marks the page offline so that automatic advance shows an error instead of requesting auth.
     errorInfo = ErrorInfo.UnConnectInternet;
+    if (downloadManager != null) {
+      downloadList = new ArrayList<>(downloadManager.getAllDownloads());
+    }
 
     if (downloadList != null && downloadList.size() > 0) {
       downloadManager.stopDownloads(downloadManager.getAllDownloads());

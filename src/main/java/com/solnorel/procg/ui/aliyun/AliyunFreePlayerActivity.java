@@ -825,6 +825,7 @@ public class AliyunFreePlayerActivity extends BaseActivity {
 
   // --- 弹幕功能 ---
   public void showDanmaku() {
+    if (videoView == null) return;
     UserInfo userInfo = UserInfoRepository.getInstance().getUserInfo();
     Random random = new Random();
     int limit = 10;
@@ -1110,6 +1111,9 @@ public class AliyunFreePlayerActivity extends BaseActivity {
   private void handleNetDisconnected() {
     // Marks the page offline so that automatic advance shows an error instead of requesting auth.
     errorInfo = ErrorInfo.UnConnectInternet;
+    if (downloadManager != null) {
+      downloadList = new ArrayList<>(downloadManager.getAllDownloads());
+    }
 
     if (downloadList != null && downloadList.size() > 0) {
       downloadManager.stopDownloads(downloadManager.getAllDownloads());
@@ -1133,7 +1137,7 @@ public class AliyunFreePlayerActivity extends BaseActivity {
         }
       }
 
-      if (classAdapter != null || classAdapter.getItemCount() == 0) {
+      if (downloadManager != null && classAdapter != null && classAdapter.getItemCount() == 0) {
         loadClassList();
       }
     }

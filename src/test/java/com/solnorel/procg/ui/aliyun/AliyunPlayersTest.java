@@ -51,6 +51,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class AliyunPlayersTest {
@@ -144,6 +145,8 @@ public class AliyunPlayersTest {
 
         click(activity.findViewById(R.id.iv_back));
         assertTrue(activity.isFinishing());
+        // the overlay timer due a second after the start finds the player released
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     @Test
@@ -153,6 +156,11 @@ public class AliyunPlayersTest {
                 .withSerializable("coursefreeinfo", freeCourse("f1")), AliyunFreePlayerActivity.class);
         waitFor(5000, () -> shadowOf(activity).getLastRequestedPermission() != null);
         assertEquals(54, shadowOf(activity).getLastRequestedPermission().requestCode);
+        // the network drops and returns while the permission is asked
+        AliyunVodPlayerView player = activity.findViewById(R.id.video_view);
+        player.setNetConnected(false);
+        player.setNetConnected(true);
+        TestSupport.settle(5);
 
         activity.onRequestPermissionsResult(54, activity.permissions, new int[] {-1, -1});
         click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE));
@@ -207,6 +215,11 @@ public class AliyunPlayersTest {
         Intent replay = started[0];
         assertEquals(AliyunPlayerActivity.class.getName(), replay.getComponent().getClassName());
         assertEquals("o1001", ((CourseInfo) replay.getSerializableExtra("courseinfo")).getOrderid());
+
+        // closed within a second of the start
+        click(activity.findViewById(R.id.iv_back));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(activity.isFinishing());
     }
 
     @Test

@@ -379,6 +379,9 @@ public class DownloadActivity extends BaseActivity {
         }
 
         AliyunDownloadMediaCollectionInfo collectionInfo = downloadingCollectionMap.get(info.getMParentId());
+        if (collectionInfo == null || !collectionInfo.getList().contains(info)) {
+            return;
+        }
         // The progress is written to the element stored in the collection, found by equals, not to
         // the callback's own object.
         AliyunDownloadMediaInfo targetInfo = collectionInfo.getList().get(collectionInfo.getList().indexOf(info));
@@ -395,6 +398,9 @@ public class DownloadActivity extends BaseActivity {
         }
 
         AliyunDownloadMediaCollectionInfo collectionInfo = downloadingCollectionMap.get(info.getMParentId());
+        if (collectionInfo == null || !collectionInfo.getList().contains(info)) {
+            return;
+        }
         AliyunDownloadMediaInfo targetInfo = collectionInfo.getList().get(collectionInfo.getList().indexOf(info));
         if (targetInfo != null) {
             targetInfo.setmFileHandleProgress(progress);
@@ -409,6 +415,9 @@ public class DownloadActivity extends BaseActivity {
         }
 
         AliyunDownloadMediaCollectionInfo collectionInfo = downloadingCollectionMap.get(info.getMParentId());
+        if (collectionInfo == null) {
+            return;
+        }
 
         // Only when the whole collection reports Stop is the speed zeroed and its poll ended. One
         // stopped item among running ones leaves the poll alive.
@@ -428,8 +437,8 @@ public class DownloadActivity extends BaseActivity {
     }
 
     /**
-     * Reached from onStart. It fills the collection path if still unknown and always restarts the
-     * poll.
+     * Reached from onStart. For a listed collection it fills the path if still unknown and always
+     * restarts the poll.
      */
     public void onSavePathUpdated(AliyunDownloadMediaInfo info) {
         if (info == null) {
@@ -437,6 +446,9 @@ public class DownloadActivity extends BaseActivity {
         }
 
         AliyunDownloadMediaCollectionInfo objA = downloadingCollectionMap.get(info.getMParentId());
+        if (objA == null) {
+            return;
+        }
         if (objA.getSavePath() == null && info.getSavePath() != null) {
             File file = new File(info.getSavePath());
             objA.setSavePath(new File(file.getParent()).getParent());

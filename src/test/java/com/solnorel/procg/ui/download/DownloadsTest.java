@@ -186,6 +186,25 @@ public class DownloadsTest {
     }
 
     @Test
+    public void downloadsQueuedAfterTheDownloadScreenOpenedKeepItRunning() throws Exception {
+        twoDoneOnePending();
+        DownloadActivity activity = open(ARouter.getInstance().build("/download/download"), DownloadActivity.class);
+        DownloadedFragment downloaded = (DownloadedFragment) activity.fragments.get(1);
+
+        // one more lesson of the listed course f1, one of a new course c9, and one that no longer fits
+        manager().addTask(lesson("vrep0001", "f1"));
+        manager().addTask(lesson("vrep0002", "c9"));
+        waitFor(5000, () -> manager().getCompletedDownloads().size() == 4);
+        ShadowStatFs.registerStats("/", 100, 100, 100);
+        AliyunDownloadMediaInfo tooBig = lesson("vrep0003", "c8");
+        manager().addTask(tooBig);
+        assertEquals(Status.Stop, tooBig.getStatus());
+
+        activity.mPager.setCurrentItem(1);
+        waitFor(5000, () -> downloaded.adapter.getItemCount() == 3);
+    }
+
+    @Test
     public void courseScreenResumesDeletesAndOpensTheLocalPlayer() throws Exception {
         twoDoneOnePending();
         DownloadSecondActivity pendingList = open(ARouter.getInstance().build("/download/download_second")

@@ -595,8 +595,14 @@ public class DownloadActivity extends BaseActivity {
                                 }
                             }
 
+                            if (collectionInfo.getSavePath() == null) {
+                                return;
+                            }
                             // 计算2秒差值，除以2S，得到平均速度
                             long size = AppUtils2.getFileSize(new File(collectionInfo.getSavePath()));
+                            if (collectionInfo.getLastDownloadSpace() == 0) {
+                                collectionInfo.setLastDownloadSpace(size);
+                            }
                             // The average bytes per second over the last 2 s, e.g. 14,000,000 −
                             // 10,000,000 = 4,000,000 bytes, divided by 2 gives 2,000,000.
                             collectionInfo.setDownloadSpeed((size - collectionInfo.getLastDownloadSpace()) / 2);

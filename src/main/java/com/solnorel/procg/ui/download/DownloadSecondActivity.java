@@ -616,6 +616,9 @@ public class DownloadSecondActivity extends BaseActivity {
                                 File file = new File(dir);
                                 // 按保存目录大小的增量估算下载速度（每 2 秒统计一次）
                                 long pathSize = AppUtils2.getPathSize(file.getParent());
+                                if (item.getLastDownloadSpace() == 0) {
+                                    item.setLastDownloadSpace(pathSize);
+                                }
                                 // The whole parent directory of the save path is measured, not one
                                 // file.
                                 long i = (pathSize - item.getLastDownloadSpace());

@@ -37,11 +37,14 @@ public class DownloadAdapter extends RecyclerView.Adapter<DownloadAdapter.ViewHo
     boolean selectMode = false;//是否开启选择模式
 
     /**
-     * Clears only the selection list. The full rebind that follows resets each bound row's choose
-     * flag through the non-select branch of onBindViewHolder.
+     * Clears the selection list and every item's choose flag, so rows not bound again keep no
+     * tick.
      */
     public void exitSelectMode() {
         selectMode = false;
+        for (AliyunDownloadMediaInfo item : items) {
+            item.setChoose(false);
+        }
         selectedItems.clear();
         notifyDataSetChanged();
     }
@@ -88,7 +91,7 @@ public class DownloadAdapter extends RecyclerView.Adapter<DownloadAdapter.ViewHo
             holder.cbSelect.setChecked(item.isChoose());
         } else {
             holder.cbSelect.setVisibility(View.GONE);
-            // The flag is cleared here during binding, not in exitSelectMode.
+            // The flag is also cleared here during binding, not only in exitSelectMode.
             item.setChoose(false);
         }
         // Hidden first; the branches below only ever turn it on.

@@ -34,11 +34,14 @@ public class DownloadFolderAdapter extends RecyclerView.Adapter<DownloadFolderAd
     boolean selectMode = false;//是否开启选择模式
 
     /**
-     * Clears only the selection list. The full rebind that follows resets each bound row's choose
-     * flag.
+     * Clears the selection list and every item's choose flag, so rows not bound again keep no
+     * tick.
      */
     public void exitSelectMode() {
         selectMode = false;
+        for (AliyunDownloadMediaCollectionInfo item : items) {
+            item.setChoose(false);
+        }
         selectedItems.clear();
         notifyDataSetChanged();
     }

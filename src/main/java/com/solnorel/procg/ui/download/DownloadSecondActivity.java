@@ -382,6 +382,7 @@ public class DownloadSecondActivity extends BaseActivity {
             case R.id.tv_edit: {
                 // Toggles select mode. Entering it on an empty list is ignored.
                 if (mLlControl2.getVisibility() == View.VISIBLE) {
+                    mCbSelectAll.setChecked(false);
                     mLlControl2.setVisibility(View.GONE);
                     adapter.exitSelectMode();
                 } else {

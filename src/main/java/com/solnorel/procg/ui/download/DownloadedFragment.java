@@ -180,11 +180,12 @@ public class DownloadedFragment extends BaseFragment {
 
 
     /**
-     * Entering select mode is refused on an empty list. Leaving it hides the bar and exits select
-     * mode in the adapter.
+     * Entering select mode is refused on an empty list. Leaving it unticks select-all, hides the
+     * bar and exits select mode in the adapter.
      */
     public void toggleEditMode() {
         if (mLlControl2.getVisibility() == View.VISIBLE) {
+            mCbSelectAll.setChecked(false);
             mLlControl2.setVisibility(View.GONE);
             adapter.exitSelectMode();
         } else {

@@ -43,11 +43,13 @@ public class NewDownloadAdapter extends RecyclerView.Adapter<NewDownloadAdapter.
     private ItemBtnClickListener itemBtnClickListener;
 
     /**
-     * The choose flags are not cleared here. The full rebind does that, because binding with
-     * selectMode false resets each bound video's flag.
+     * Clears every video's choose flag too, so videos not bound again keep no tick.
      */
     public void clearSelection() {
         selectMode = false;
+        for (VideoInfo video : videos) {
+            video.setChoose(false);
+        }
         selectedVideos.clear();
         notifyDataSetChanged();
     }
@@ -158,7 +160,10 @@ public class NewDownloadAdapter extends RecyclerView.Adapter<NewDownloadAdapter.
         holder.cbSelect.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (ClickUtils.isFastClick()) return;
+                if (ClickUtils.isFastClick()) {
+                    holder.cbSelect.setChecked(video.isChoose());
+                    return;
+                }
                 if (holder.cbSelect.isChecked()) {
                     video.setChoose(true);
                     selectedVideos.add(video);

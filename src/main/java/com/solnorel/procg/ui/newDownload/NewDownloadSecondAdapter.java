@@ -49,11 +49,13 @@ public class NewDownloadSecondAdapter extends RecyclerView.Adapter<NewDownloadSe
     }
 
     /**
-     * Leaves select mode and rebinds. Binding outside select mode clears each item's choose flag,
-     * but an item's flag is only cleared once that item is bound again.
+     * Leaves select mode, clears every item's choose flag and rebinds.
      */
     public void clearSelection() {
         this.selectMode = false;
+        for (VideoInfo videoInfo : this.videoList) {
+            videoInfo.setChoose(false);
+        }
         this.selectedList.clear();
         notifyDataSetChanged();
     }
@@ -138,6 +140,7 @@ public class NewDownloadSecondAdapter extends RecyclerView.Adapter<NewDownloadSe
             @Override
             public void onClick(View view) {
                 if (ClickUtils.isFastClick()) {
+                    viewHolder.cbSelect.setChecked(videoInfo.isChoose());
                     return;
                 }
                 if (viewHolder.cbSelect.isChecked()) {

@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.CheckBox;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -22,6 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.android.arouter.facade.Postcard;
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.google.gson.Gson;
 import com.aliyun.vodplayerview.view.function.PlayerDanmakuView;
 import com.pili.pldroid.player.PLOnErrorListener;
 import com.pili.pldroid.player.widget.PLVideoView;
@@ -162,6 +164,44 @@ public class OlderScreensTest {
     }
 
     @Test
+    public void downloadListsShowTicksAsSelected() {
+        ReplayCourseInfo replay = retrofit.create(CourseService.class).getCourseReplayList(SessionHolder.getUserId(), "o1001").blockingFirst().data;
+        DownloadManager manager = DownloadManager.getInstance(RuntimeEnvironment.getApplication());
+        manager.setMaxTasks(0);
+        for (int i = 0; i < 8; i++) {
+            VideoInfo video = new Gson().fromJson(new Gson().toJson(replay.getVideoList().get(0)), VideoInfo.class);
+            video.setVodid("paused" + i);
+            video.setUclass(replay.getUclass());
+            manager.startTask(video);
+            manager.pauseTask(video);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        NewDownloadActivity all = open(ARouter.getInstance().build("/download/new_download"), NewDownloadActivity.class);
+        NewDownloadSecondActivity second = open(ARouter.getInstance().build("/download/new_download_second")
+                .withString("classid", "c1").withString("title", "Java"), NewDownloadSecondActivity.class);
+
+        // select all, cancel, select mode again: rows below the screen show no stale tick
+        for (Activity screen : new Activity[]{all, second}) {
+            int list = screen == all ? R.id.rv_batch_download : R.id.rv_download;
+            click(screen, R.id.tv_edit);
+            click(screen, R.id.ll_check_all);
+            click(screen, R.id.tv_edit);
+            click(screen, R.id.tv_edit);
+            assertFalse(box(screen, list, 7).isChecked());
+        }
+
+        // a box tapped again within the click guard keeps showing what is selected
+        tap(box(all, R.id.rv_batch_download, 0));
+        box(all, R.id.rv_batch_download, 1).performClick();
+        assertFalse(box(all, R.id.rv_batch_download, 1).isChecked());
+        assertEquals("Delete (1)", text(all, R.id.tv_batch_delete));
+        tap(box(second, R.id.rv_download, 0));
+        box(second, R.id.rv_download, 0).performClick();
+        assertTrue(box(second, R.id.rv_download, 0).isChecked());
+        assertEquals("Delete (1)", text(second, R.id.tv_delete));
+    }
+
+    @Test
     public void homepageAndDownloadedCoursesWorkWhereHosted() {
         ReplayCourseInfo replay = retrofit.create(CourseService.class).getCourseReplayList(SessionHolder.getUserId(), "o1001").blockingFirst().data;
         VideoInfo done = replay.getVideoList().get(0);
@@ -297,6 +337,13 @@ public class OlderScreensTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(510));
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static CheckBox box(Activity activity, int list, int position) {
+        RecyclerView rows = activity.findViewById(list);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1000, 2000);
+        return rows.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.cb_select);
     }
 
     private static int count(Activity activity, int id) {

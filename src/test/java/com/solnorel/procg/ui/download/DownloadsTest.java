@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -86,6 +87,20 @@ public class DownloadsTest {
         manager.addTask(pending);
         manager.pauseDownload(pending);
         return pending;
+    }
+
+    /**
+     * Six lessons stopped before they began, the i-th in course courses[i % courses.length].
+     */
+    private static void sixStopped(String... courses) {
+        DownloadManager2 manager = manager();
+        manager.setMaxNum(0);
+        String[] vids = {"vfree0001", "vfree0002", "vfree0003", "vrep0001", "vrep0002", "vrep0003"};
+        for (int i = 0; i < vids.length; i++) {
+            AliyunDownloadMediaInfo info = lesson(vids[i], courses[i % courses.length]);
+            manager.addTask(info);
+            manager.pauseDownload(info);
+        }
     }
 
     /**
@@ -202,6 +217,30 @@ public class DownloadsTest {
 
         activity.mPager.setCurrentItem(1);
         waitFor(5000, () -> downloaded.adapter.getItemCount() == 3);
+    }
+
+    @Test
+    public void ticksCancelledWithEditAreGoneFromCoursesBelowTheScreen() throws Exception {
+        sixStopped("c0", "c1", "c2", "c3", "c4", "c5");
+        DownloadActivity activity = open(ARouter.getInstance().build("/download/download"), DownloadActivity.class);
+        DownloadingFragment downloading = (DownloadingFragment) activity.fragments.get(0);
+        tap(activity.findViewById(R.id.tv_edit));
+        tap(downloading.getRootView().findViewById(R.id.ll_select_all));
+        tap(activity.findViewById(R.id.tv_edit));
+        tap(activity.findViewById(R.id.tv_edit));
+        assertFalse(((CheckBox) row(downloading.mRvDownloading, 5, R.id.cb_select)).isChecked());
+    }
+
+    @Test
+    public void ticksCancelledWithEditAreGoneFromLessonsBelowTheScreen() throws Exception {
+        sixStopped("f1");
+        DownloadSecondActivity list = open(ARouter.getInstance().build("/download/download_second")
+                .withString("parentid", "f1").withBoolean("iscomplete", false), DownloadSecondActivity.class);
+        tap(list.findViewById(R.id.tv_edit));
+        tap(list.findViewById(R.id.ll_select_all));
+        tap(list.findViewById(R.id.tv_edit));
+        tap(list.findViewById(R.id.tv_edit));
+        assertFalse(((CheckBox) row(list.mRvDownload, 5, R.id.cb_select)).isChecked());
     }
 
     @Test

@@ -437,6 +437,7 @@ public class DownloadSecondActivity extends BaseActivity {
                 downloadManager.deleteDownloads(deleteList);
                 //删除item 更新ui 退出编辑模式
                 adapter.getSelectedItems().clear();
+                mCbSelectAll.setChecked(false);
                 mLlControl2.setVisibility(View.GONE);
                 adapter.exitSelectMode();
             }

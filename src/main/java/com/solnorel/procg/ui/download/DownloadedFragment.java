@@ -270,6 +270,7 @@ public class DownloadedFragment extends BaseFragment {
                 // Cleared only after the queue is built, because the queue is read from this list.
                 // The adapter's rows are not removed here.
                 adapter.getSelectedItems().clear();
+                mCbSelectAll.setChecked(false);
                 mLlControl2.setVisibility(View.GONE);
                 adapter.exitSelectMode();
                 return;

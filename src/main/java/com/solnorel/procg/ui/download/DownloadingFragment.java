@@ -301,6 +301,7 @@ public class DownloadingFragment extends BaseFragment {
                 }
                 downloadManager.deleteDownloads(collectionQueue);
                 adapter.getSelectedItems().clear();
+                mCbSelectAll.setChecked(false);
                 mLlControl2.setVisibility(View.GONE);
                 adapter.exitSelectMode();
                 break;

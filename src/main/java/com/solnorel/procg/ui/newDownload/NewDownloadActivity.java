@@ -131,6 +131,7 @@ public class NewDownloadActivity extends BaseActivity {
         }
         downloadManager.deleteTasks(videoInfos);
         adapter.getSelectedVideos().clear();
+        mCbSelectAll.setChecked(false);
         mLlControl2.setVisibility(View.GONE);
         adapter.clearSelection();
     }

@@ -287,6 +287,7 @@ public class NewDownloadSecondActivity extends BaseActivity {
         }
         downloadManager.deleteTasks(videos);
         adapter.getSelectedVideos().clear();
+        mCbSelectAll.setChecked(false);
         mLlControl2.setVisibility(View.GONE);
         adapter.clearSelection();
     }

@@ -382,6 +382,7 @@ public class DownloadSecondActivity extends BaseActivity {
             case R.id.tv_edit: {
                 // Toggles select mode. Entering it on an empty list is ignored.
                 if (mLlControl2.getVisibility() == View.VISIBLE) {
+                    mCbSelectAll.setChecked(false);
                     mLlControl2.setVisibility(View.GONE);
                     adapter.exitSelectMode();
                 } else {
@@ -436,6 +437,7 @@ public class DownloadSecondActivity extends BaseActivity {
                 downloadManager.deleteDownloads(deleteList);
                 //删除item 更新ui 退出编辑模式
                 adapter.getSelectedItems().clear();
+                mCbSelectAll.setChecked(false);
                 mLlControl2.setVisibility(View.GONE);
                 adapter.exitSelectMode();
             }
@@ -616,6 +618,9 @@ public class DownloadSecondActivity extends BaseActivity {
                                 File file = new File(dir);
                                 // 按保存目录大小的增量估算下载速度（每 2 秒统计一次）
                                 long pathSize = AppUtils2.getPathSize(file.getParent());
+                                if (item.getLastDownloadSpace() == 0) {
+                                    item.setLastDownloadSpace(pathSize);
+                                }
                                 // The whole parent directory of the save path is measured, not one
                                 // file.
                                 long i = (pathSize - item.getLastDownloadSpace());

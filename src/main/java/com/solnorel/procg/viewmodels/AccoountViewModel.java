@@ -91,7 +91,6 @@ public class AccoountViewModel extends BaseViewModel {
 
             @Override
             public void onSuccess(JsonResult<Object> resultResponse) {
-                int status = resultResponse.status;
                 resetPwdSubject.postValue(resultResponse);
             }
 
@@ -177,7 +176,6 @@ public class AccoountViewModel extends BaseViewModel {
 
             @Override
             public void onSuccess(JsonResult<Object> resultResponse) {
-                int status = resultResponse.status;
                 sendCodeSubject.postValue(resultResponse);
             }
 
@@ -216,7 +214,6 @@ public class AccoountViewModel extends BaseViewModel {
 
             @Override
             public void onSuccess(JsonResult<CountryCodeJson> resultResponse) {
-                int status = resultResponse.status;
                 countryCodeSubject.postValue(resultResponse);
             }
 
@@ -241,7 +238,6 @@ public class AccoountViewModel extends BaseViewModel {
 
             @Override
             public void onSuccess(JsonResult<Object> resultResponse) {
-                int status = resultResponse.status;
                 bindWxSubject.postValue(resultResponse);
             }
 
@@ -295,7 +291,6 @@ public class AccoountViewModel extends BaseViewModel {
 
             @Override
             public void onSuccess(JsonResult<Object> resultResponse) {
-                int status = resultResponse.status;
                 bindPhoneSubject.postValue(resultResponse);
             }
 

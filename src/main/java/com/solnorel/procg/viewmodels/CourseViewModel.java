@@ -173,8 +173,6 @@ public class CourseViewModel extends BaseViewModel {
 
                     @Override
                     public void onSuccess(JsonResult<UserInfo> result) {
-                        //状态码，可以在客户端对状态码进行判定，以做相应处理。
-                        int status = result.status;
                         classUserInfo.postValue(result);
                     }
 
@@ -211,8 +209,6 @@ public class CourseViewModel extends BaseViewModel {
 
                     @Override
                     public void onSuccess(JsonResult<ArrayList<CourseInfo>> result) {
-                        //状态码，可以在客户端对状态码进行判定，以做相应处理。
-                        int status = result.status;
                         //作访问Model层数据操作
                         courses.postValue(result);
                     }
@@ -251,8 +247,6 @@ public class CourseViewModel extends BaseViewModel {
 
                     @Override
                     public void onSuccess(JsonResult<ArrayList<CourseFreeInfo>> result) {
-                        //状态码，可以在客户端对状态码进行判定，以做相应处理。
-                        int status = result.status;
                         //作访问Model层数据操作
                         freeCourses.postValue(result);
                     }
@@ -292,8 +286,6 @@ public class CourseViewModel extends BaseViewModel {
 
                     @Override
                     public void onSuccess(JsonResult<ArrayList<VideoInfo>> result) {
-                        //状态码，可以在客户端对状态码进行判定，以做相应处理。
-                        int status = result.status;
                         //作访问Model层数据操作
                         freeDetail.postValue(result);
                     }
@@ -333,8 +325,6 @@ public class CourseViewModel extends BaseViewModel {
 
                     @Override
                     public void onSuccess(JsonResult<ArrayList<CourseLessonInfo>> result) {
-                        //状态码，可以在客户端对状态码进行判定，以做相应处理。
-                        int status = result.status;
                         //作访问Model层数据操作
                         lessons.postValue(result);
                     }
@@ -374,8 +364,6 @@ public class CourseViewModel extends BaseViewModel {
 
                     @Override
                     public void onSuccess(JsonResult<ReplayCourseInfo> result) {
-                        //状态码，可以在客户端对状态码进行判定，以做相应处理。
-                        int status = result.status;
                         //作访问Model层数据操作
                         replay.postValue(result);
                     }
@@ -415,8 +403,6 @@ public class CourseViewModel extends BaseViewModel {
 
                     @Override
                     public void onSuccess(JsonResult<String> result) {
-                        //状态码，可以在客户端对状态码进行判定，以做相应处理。
-                        int status = result.status;
                         //作访问Model层数据操作
                         livePath.postValue(result);
                     }

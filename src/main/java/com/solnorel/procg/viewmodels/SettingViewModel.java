@@ -61,7 +61,6 @@ public class SettingViewModel extends BaseViewModel {
 
             @Override
             public void onSuccess(JsonResult<CustomerServiceInfo> resultResponse) {
-                int status = resultResponse.status;
                 customerServiceSubject.postValue(resultResponse);
             }
 
@@ -100,7 +99,6 @@ public class SettingViewModel extends BaseViewModel {
 
             @Override
             public void onSuccess(JsonResult<UploadPicParamInfo> resultResponse) {
-                int status = resultResponse.status;
                 uploadPicParamSubject.postValue(resultResponse);
             }
 
@@ -168,7 +166,6 @@ public class SettingViewModel extends BaseViewModel {
 
             @Override
             public void onSuccess(JsonResult<Object> resultResponse) {
-                int status = resultResponse.status;
                 changeProfileSubject.postValue(resultResponse);
             }
 
@@ -203,7 +200,6 @@ public class SettingViewModel extends BaseViewModel {
 
             @Override
             public void onSuccess(JsonResultForUploadPic resultResponse) {
-                resultResponse.getCode();
                 uploadPicSubject.postValue(resultResponse);
             }
 

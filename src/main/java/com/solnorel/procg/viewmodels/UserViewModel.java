@@ -98,7 +98,6 @@ public class UserViewModel extends BaseViewModel {
 
                     @Override
                     public void onSuccess(JsonResult<ArrayList<CourseInfo>> response) {
-                        final int code = response.status;
                         // The response is posted whatever its status, so observers must check
                         // status themselves.
                         liveCourseList.postValue(response);
@@ -174,7 +173,6 @@ public class UserViewModel extends BaseViewModel {
 
                     @Override
                     public void onSuccess(JsonResult<ArrayList<ClassForFreeInfo>> response) {
-                        final int code = response.status;
                         freeClassList.postValue(response);
                     }
 
@@ -211,7 +209,6 @@ public class UserViewModel extends BaseViewModel {
 
                     @Override
                     public void onSuccess(JsonResult<ArrayList<ClassForLiveInfo>> response) {
-                        final int code = response.status;
                         liveClassList.postValue(response);
                     }
 
@@ -248,7 +245,6 @@ public class UserViewModel extends BaseViewModel {
 
                     @Override
                     public void onSuccess(JsonResult<ArrayList<ClassForReplayInfo>> response) {
-                        final int code = response.status;
                         replayClassList.postValue(response);
                     }
 
@@ -287,7 +283,6 @@ public class UserViewModel extends BaseViewModel {
 
                     @Override
                     public void onSuccess(JsonResult<String> response) {
-                        final int code = response.status;
                         liveUrl.postValue(response);
                     }
 
@@ -325,7 +320,6 @@ public class UserViewModel extends BaseViewModel {
 
                     @Override
                     public void onSuccess(JsonResult<String> response) {
-                        final int code = response.status;
                         playAuth.postValue(response);
                     }
 
@@ -362,7 +356,6 @@ public class UserViewModel extends BaseViewModel {
 
                     @Override
                     public void onSuccess(JsonResult<ArrayList<CourseFreeInfo>> response) {
-                        final int code = response.status;
                         freeCourseList.postValue(response);
                     }
 
@@ -412,7 +405,6 @@ public class UserViewModel extends BaseViewModel {
 
                     @Override
                     public void onSuccess(JsonResult<ArrayList<CourseInfo>> response) {
-                        final int code = response.status;
                         courseList.postValue(response);
                     }
 

@@ -153,7 +153,7 @@ public class CourseViewModel extends BaseViewModel {
     public void loadClassUserInfo(String key) {
         // Cancel a request of the same kind still in flight, so an older response cannot overwrite
         // a newer one. The key must match the one stored in onSubscribed.
-        Disposable disposable = (Disposable) getDisposables().get("getCourseClassUserInfo");
+        Disposable disposable = getDisposables().get("getCourseClassUserInfo");
 
         if (disposable != null && !disposable.isDisposed()) {
             disposable.dispose();
@@ -192,7 +192,7 @@ public class CourseViewModel extends BaseViewModel {
      */
     public void loadCourseList() {
         // Same cancel-then-request pattern as loadClassUserInfo, keyed by "getCourseList".
-        Disposable disposable = (Disposable) getDisposables().get("getCourseList");
+        Disposable disposable = getDisposables().get("getCourseList");
 
         if (disposable != null && !disposable.isDisposed()) {
             disposable.dispose();
@@ -229,7 +229,7 @@ public class CourseViewModel extends BaseViewModel {
     public void loadFreeCourses() {
 
         // Cancels a pending free-course request; the key matches the one put in onSubscribed.
-        Disposable disposable = (Disposable) getDisposables().get("getCourseFreeList");
+        Disposable disposable = getDisposables().get("getCourseFreeList");
 
         if (disposable != null && !disposable.isDisposed()) {
             disposable.dispose();
@@ -268,7 +268,7 @@ public class CourseViewModel extends BaseViewModel {
      */
     public void loadFreeDetail(String id) {
         // Only one detail request is kept at a time; a new id cancels the previous one.
-        Disposable disposable = (Disposable) getDisposables().get("getCourseFreeDetail");
+        Disposable disposable = getDisposables().get("getCourseFreeDetail");
 
         if (disposable != null && !disposable.isDisposed()) {
             disposable.dispose();
@@ -307,7 +307,7 @@ public class CourseViewModel extends BaseViewModel {
      */
     public void loadLessons(String courseId) {
         // A new course id cancels any lesson request still pending.
-        Disposable disposable = (Disposable) getDisposables().get("getCourseLessonList");
+        Disposable disposable = getDisposables().get("getCourseLessonList");
 
         if (disposable != null && !disposable.isDisposed()) {
             disposable.dispose();
@@ -346,7 +346,7 @@ public class CourseViewModel extends BaseViewModel {
      */
     public void loadReplay(String courseId) {
         // A new course id cancels any replay request still pending.
-        Disposable disposable = (Disposable) getDisposables().get("getCourseReplayList");
+        Disposable disposable = getDisposables().get("getCourseReplayList");
 
         if (disposable != null && !disposable.isDisposed()) {
             disposable.dispose();
@@ -385,7 +385,7 @@ public class CourseViewModel extends BaseViewModel {
      */
     public void loadLivePath(String courseId) {
         // A new course id cancels any live-path request still pending.
-        Disposable disposable = (Disposable) getDisposables().get("getCourseLivePath");
+        Disposable disposable = getDisposables().get("getCourseLivePath");
 
         if (disposable != null && !disposable.isDisposed()) {
             disposable.dispose();

@@ -38,12 +38,10 @@ public abstract class ApiObserver<T> extends DisposableObserver<T> {
      */
     private void handleError(Throwable throwable) {
         if (throwable instanceof ApiException) {
-            ApiException apiException = (ApiException) throwable;
-            onApiError(apiException);
+            onApiError((ApiException) throwable);
 
         } else if (throwable instanceof DataException) {
-            DataException dataException = (DataException) throwable;
-            onApiError(new ApiException(throwable, 5, dataException.getMessage()));
+            onApiError(new ApiException(throwable, 5, throwable.getMessage()));
         } else {
             onApiError(new ApiException(throwable, 4, throwable.getMessage()));
         }

@@ -26,9 +26,8 @@ public   class ApiExceptionFactory {
                         target.setDisplayMessage("\u7cfb\u7edf\u5f02\u5e38");
                 }
                 else if(source instanceof  DataException){
-                        DataException dataSource = (DataException)source;
                         target.setCode(5);
-                        target.setDisplayMessage(dataSource.getMessage());
+                        target.setDisplayMessage(source.getMessage());
                 }
                 else if(source instanceof ConnectException || source instanceof SocketTimeoutException){
                         target.setCode(2);

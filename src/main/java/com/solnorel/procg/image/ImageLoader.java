@@ -68,11 +68,10 @@ public class ImageLoader {
                 // it, so another call with the same url loads again.
                 image.setTag(R.id.simple_drawee_view,url);
 
-                PipelineDraweeControllerBuilder controller = Fresco.newDraweeControllerBuilder();
-                controller.setAutoPlayAnimations(true);
-                controller.setImageRequest(ImageRequestBuilder.newBuilderWithSource(Uri.parse(url)).setRotationOptions(RotationOptions.autoRotate()).build());
-                PipelineDraweeControllerBuilder builder =  controller;
-                AbstractDraweeController controller2 =  builder.build();
+                PipelineDraweeControllerBuilder builder = Fresco.newDraweeControllerBuilder();
+                builder.setAutoPlayAnimations(true);
+                builder.setImageRequest(ImageRequestBuilder.newBuilderWithSource(Uri.parse(url)).setRotationOptions(RotationOptions.autoRotate()).build());
+                AbstractDraweeController controller =  builder.build();
                 GenericDraweeHierarchy hierarchy = image.getHierarchy();
                 if (!hierarchy.hasPlaceholderImage()){
                     hierarchy.setPlaceholderImage(ContextCompat.getDrawable(AppApplication.getAppContext(), R.drawable.lego_load_over_default), ScalingUtils.ScaleType.CENTER_INSIDE);
@@ -80,7 +79,7 @@ public class ImageLoader {
                 hierarchy.setFailureImage(ContextCompat.getDrawable(AppApplication.getAppContext(), R.drawable.lego_load_over_default), ScalingUtils.ScaleType.CENTER_INSIDE);
                 hierarchy.setFadeDuration(500);
                 image.setHierarchy(hierarchy);
-                image.setController(controller2);
+                image.setController(controller);
             }
         }catch (Exception exp) {
             image.setTag(R.id.simple_drawee_view, null);
@@ -108,7 +107,7 @@ public class ImageLoader {
 
         // This cache lives under the app's private cache directory and holds 20 MB in total
         // (20,971,520 bytes).
-        DiskCacheConfig mainDiskCacheConfig = DiskCacheConfig.newBuilder(AppApplication.getAppContext())
+        DiskCacheConfig smallImageDiskCacheConfig = DiskCacheConfig.newBuilder(AppApplication.getAppContext())
                 .setBaseDirectoryPath(context.getApplicationContext().getCacheDir()) 	// 缓存图片基路径
                 .setBaseDirectoryName("imagepipeline_small_cache")						// 内部图片缓存目录名
                 .setMaxCacheSize(20 * 1024 * 1024L) 	// 总最大值
@@ -118,7 +117,7 @@ public class ImageLoader {
 
         // This cache lives under external storage root, so it needs that storage to be present and
         // writable.
-        DiskCacheConfig mainDiskCacheConfig2 = DiskCacheConfig.newBuilder(AppApplication.getAppContext())
+        DiskCacheConfig mainDiskCacheConfig = DiskCacheConfig.newBuilder(AppApplication.getAppContext())
                 .setBaseDirectoryPath(Environment.getExternalStorageDirectory().getAbsoluteFile()) // 缓存图片基路径
                 .setBaseDirectoryName("imagepipeline_default_cache")        // 内部图片缓存目录名
                 .setMaxCacheSize(50 * 1024 * 1024L)     // 总最大值
@@ -130,30 +129,29 @@ public class ImageLoader {
         newbuilder.setBitmapMemoryCacheParamsSupplier(bitmapCacheParamsSupplier);
         newbuilder.setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY);
 
-        newbuilder.setMainDiskCacheConfig(mainDiskCacheConfig2);
-        newbuilder.setSmallImageDiskCacheConfig(mainDiskCacheConfig);
+        newbuilder.setMainDiskCacheConfig(mainDiskCacheConfig);
+        newbuilder.setSmallImageDiskCacheConfig(smallImageDiskCacheConfig);
 
         return newbuilder.build();
     }
 
-    public static void loadImageWithListeners(SimpleDraweeView image, String url, BaseControllerListener<ImageInfo> listener, Postprocessor listener2){
+    public static void loadImageWithListeners(SimpleDraweeView image, String url, BaseControllerListener<ImageInfo> listener, Postprocessor postprocessor){
 
         try{
             if (imagePipeline == null){
                 ImageLoader.init();
             }
 
-            // Same flow as loadImage, except the first listener goes on the controller and the
-            // second on the request.
+            // Same flow as loadImage, except the listener goes on the controller and the
+            // postprocessor on the request.
             if (ImageLoader.isNewUrl(image, url)){
                 image.setTag(R.id.simple_drawee_view,url);
 
-                PipelineDraweeControllerBuilder controller = Fresco.newDraweeControllerBuilder();
-                controller.setAutoPlayAnimations(true);
-                controller.setControllerListener(listener);
-                controller.setImageRequest(ImageRequestBuilder.newBuilderWithSource(Uri.parse(url)).setRotationOptions(RotationOptions.autoRotate()).setPostprocessor(listener2).build());
-                PipelineDraweeControllerBuilder builder =  controller;
-                AbstractDraweeController controller2 =  builder.build();
+                PipelineDraweeControllerBuilder builder = Fresco.newDraweeControllerBuilder();
+                builder.setAutoPlayAnimations(true);
+                builder.setControllerListener(listener);
+                builder.setImageRequest(ImageRequestBuilder.newBuilderWithSource(Uri.parse(url)).setRotationOptions(RotationOptions.autoRotate()).setPostprocessor(postprocessor).build());
+                AbstractDraweeController controller =  builder.build();
                 GenericDraweeHierarchy hierarchy = image.getHierarchy();
                 if (!hierarchy.hasPlaceholderImage()){
                     hierarchy.setPlaceholderImage(ContextCompat.getDrawable(AppApplication.getAppContext(), R.drawable.lego_load_over_default), ScalingUtils.ScaleType.CENTER_INSIDE);
@@ -161,7 +159,7 @@ public class ImageLoader {
                 hierarchy.setFailureImage(ContextCompat.getDrawable(AppApplication.getAppContext(), R.drawable.lego_load_over_default), ScalingUtils.ScaleType.CENTER_INSIDE);
                 hierarchy.setFadeDuration(500);
                 image.setHierarchy(hierarchy);
-                image.setController(controller2);
+                image.setController(controller);
             }
         }catch (Exception exp) {
             image.setTag(R.id.simple_drawee_view, null);

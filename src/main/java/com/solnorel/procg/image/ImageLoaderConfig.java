@@ -24,7 +24,7 @@ public class ImageLoaderConfig {
     private static final int memoryCacheSize = (((ActivityManager) AppApplication.getAppContext().getSystemService(Context.ACTIVITY_SERVICE))
             .getMemoryClass() * 1048576) / 8;
 
-    private static ImageLoaderConfiguration loader = null;
+    private static ImageLoaderConfiguration configuration = null;
 
     // These objects are built when the class loads but are not kept
     static {
@@ -64,8 +64,8 @@ public class ImageLoaderConfig {
         // LIFO makes the most recently queued request run first.
         builder.tasksProcessingOrder(QueueProcessingType.LIFO);
 
-        loader = builder.build();
-        ImageLoader.getInstance().init(loader);
+        configuration = builder.build();
+        ImageLoader.getInstance().init(configuration);
     }
 
     private static class EmptyImageConfig extends SimpleImageLoadingListener{

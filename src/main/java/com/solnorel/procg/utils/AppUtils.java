@@ -134,7 +134,7 @@ public class AppUtils {
         request.setDestinationUri(Uri.fromFile(apk));
         DownloadManager manager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
         long id = manager.enqueue(request);
-        context.getSharedPreferences("downloadplato", 0).edit().putLong("plato", id).apply();
+        context.getSharedPreferences("downloadplato", Context.MODE_PRIVATE).edit().putLong("plato", id).apply();
     }
 
     public static File createPhotoFile(Context context) {

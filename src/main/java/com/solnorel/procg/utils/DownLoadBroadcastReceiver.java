@@ -47,7 +47,7 @@ public class DownLoadBroadcastReceiver extends BroadcastReceiver {
         DownloadManager downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
         if (DownloadManager.ACTION_DOWNLOAD_COMPLETE.equals(intent.getAction())) {
             long downId = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
-            SharedPreferences sp = context.getSharedPreferences("downloadplato", 0);
+            SharedPreferences sp = context.getSharedPreferences("downloadplato", Context.MODE_PRIVATE);
             if (sp.getLong("plato", 0) == downId) {
                 Intent install = new Intent(Intent.ACTION_VIEW);
                 Uri downloadFileUri = downloadManager.getUriForDownloadedFile(downId);
@@ -76,7 +76,7 @@ public class DownLoadBroadcastReceiver extends BroadcastReceiver {
         {
             long ids[] = intent.getLongArrayExtra(DownloadManager.EXTRA_NOTIFICATION_CLICK_DOWNLOAD_IDS);
             downloadManager.remove(ids);
-            SharedPreferences sp = context.getSharedPreferences("downloadplato", 0);
+            SharedPreferences sp = context.getSharedPreferences("downloadplato", Context.MODE_PRIVATE);
             sp.edit().putLong("plato", -1).commit();
             ToastUtils.showMessageRes(R.string.cancel_download_apk);
         }

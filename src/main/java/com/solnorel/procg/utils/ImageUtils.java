@@ -74,12 +74,12 @@ public class ImageUtils {
 
     public final static Bitmap decodeRotatedBitmap(final String fileName) {
 
-        boolean isFileNameNull = (fileName != null);
-        boolean isFileValid = ((isFileNameNull) ? (fileName.length() > 0) : false);
+        boolean isFileNameNotNull = (fileName != null);
+        boolean isFileValid = ((isFileNameNotNull) ? (fileName.length() > 0) : false);
 
         Bitmap ret = null;
 
-        if (isFileNameNull & isFileValid) {
+        if (isFileNameNotNull & isFileValid) {
             File file = new File(fileName);
             if (file.exists()) {
                 if (file.length() > 0) {

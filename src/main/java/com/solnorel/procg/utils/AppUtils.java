@@ -10,6 +10,9 @@ import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.provider.Settings;
+import android.view.View;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
@@ -32,10 +35,11 @@ import java.io.OutputStream;
 import org.greenrobot.eventbus.EventBus;
 
 /**
- * Shared helpers. AppUtils2 and ClickUtils hand their same-named helpers to the ones here.
+ * Shared helpers. ClickUtils hands its same-named helpers to the ones here.
  */
 public class AppUtils {
     private static long lastClickTime;
+    private static long lastBackPressTime;
 
     /**
      * Logs the stored user out (if any) and opens the login screen; code 83 closes the other
@@ -55,6 +59,25 @@ public class AppUtils {
         EventBus.getDefault().post(new CodeMessage(84, null));
     }
 
+    public static void postEvent81() {
+        EventBus.getDefault().post(new CodeMessage(81, null));
+    }
+
+    /**
+     * The first Back shows a hint; a second one within 2 s posts code 80, which closes every
+     * screen.
+     */
+    public static void handleBackPress() {
+        long now = getCurrentTimeMillis();
+        if (now - lastBackPressTime < 2000) {
+            lastBackPressTime = 0;
+            EventBus.getDefault().post(new CodeMessage(80, null));
+        } else {
+            lastBackPressTime = now;
+            ToastUtils.showMessageRes(R.string.toast_exit_confirm);
+        }
+    }
+
     /**
      * True for a click within 500 ms of the last one that was let through.
      */
@@ -67,12 +90,20 @@ public class AppUtils {
         return false;
     }
 
+    public static boolean isFastClick() {
+        return isRepeatedClick();
+    }
+
     public static long getCurrentTimeMillis() {
         return System.currentTimeMillis();
     }
 
     public static int dpToPx(Context context, float dp) {
         return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+
+    public static int dp2px(Context context, float dp) {
+        return dpToPx(context, dp);
     }
 
     public static int getScreenWidth(Context context) {
@@ -153,6 +184,27 @@ public class AppUtils {
         return path != null && new File(path).exists();
     }
 
+    /**
+     * Size in bytes of a file, or of all files under a directory.
+     */
+    public static long getFileSize(File file) {
+        if (!file.isDirectory()) {
+            return file.length();
+        }
+        long size = 0;
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                size += getFileSize(child);
+            }
+        }
+        return size;
+    }
+
+    public static long getPathSize(String path) {
+        return getFileSize(new File(path));
+    }
+
     public static void saveStreamToFile(InputStream inputStream, String path) throws IOException {
         OutputStream out = new FileOutputStream(path);
         try {
@@ -184,5 +236,21 @@ public class AppUtils {
         editText.requestFocus();
         InputMethodManager manager = (InputMethodManager) editText.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         manager.showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT);
+    }
+
+    public static void hideKeyboard(View view) {
+        if (view != null) {
+            InputMethodManager manager = (InputMethodManager) view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+            manager.hideSoftInputFromWindow(view.getWindowToken(), 0);
+        }
+    }
+
+    public static void clearFullScreen(Activity activity) {
+        activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+    }
+
+    public static void openAppSettings(Activity activity) {
+        activity.startActivity(new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
+                Uri.fromParts("package", activity.getPackageName(), null)));
     }
 }

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.view.View;
 
 /**
- * Helpers of the older screens; the shared ones are handed to AppUtils and AppUtils2.
+ * Helpers of the older screens; the shared ones are handed to AppUtils.
  */
 public class ClickUtils {
     public static void hideSystemUi(Activity activity) {
@@ -42,6 +42,6 @@ public class ClickUtils {
     }
 
     public static void openAppSettings(Activity activity) {
-        AppUtils2.openAppSettings(activity);
+        AppUtils.openAppSettings(activity);
     }
 }

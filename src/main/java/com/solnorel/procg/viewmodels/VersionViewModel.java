@@ -10,7 +10,7 @@ import com.solnorel.procg.net.api.VersionApi;
 import com.solnorel.procg.network.ApiObserver;
 import com.solnorel.procg.network.RequestTransformer;
 import com.solnorel.procg.network.exception.ApiException;
-import com.solnorel.procg.utils.AppUtils2;
+import com.solnorel.procg.utils.AppUtils;
 import com.vellanix.mvvm.base.viewModel.BaseViewModel;
 
 import io.reactivex.disposables.Disposable;
@@ -64,7 +64,7 @@ public class VersionViewModel extends BaseViewModel {
 
                             // The first record is built with 2L and the current time in
                             // milliseconds, turned into a string.
-                            ConfigInfo info = new ConfigInfo(2L, "" + AppUtils2.getCurrentTimeMillis());
+                            ConfigInfo info = new ConfigInfo(2L, "" + AppUtils.getCurrentTimeMillis());
                             ConfigInfoRepository.getInstance().save(info);
 
                             // The second record is built with 1L and the server's Android version

@@ -34,7 +34,7 @@ import com.solnorel.procg.db.entity.CountryCodeJson;
 import com.solnorel.procg.db.entity.JsonResult;
 import com.solnorel.procg.db.entity.UserInfo;
 import com.solnorel.procg.ui.base.BaseActivity;
-import com.solnorel.procg.utils.AppUtils2;
+import com.solnorel.procg.utils.AppUtils;
 import com.solnorel.procg.utils.SoftKeyboardListener;
 import com.solnorel.procg.utils.ToastUtils;
 import com.solnorel.procg.viewmodels.AccoountViewModel;
@@ -60,7 +60,7 @@ import timber.log.Timber;
 
 /**
  * Screen for password, SMS-code and WeChat login, opened through the "/account/login" route. After
- * a successful login it opens "/home/main" and calls AppUtils2.postEvent81.
+ * a successful login it opens "/home/main" and calls AppUtils.postEvent81.
  */
 @Route(path = "/account/login")
 public class LoginActivity extends BaseActivity {
@@ -102,14 +102,14 @@ public class LoginActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         // super is not called, so Back never finishes this activity by itself; what happens is
-        // left to AppUtils2.handleBackPress.
-        AppUtils2.handleBackPress();
+        // left to AppUtils.handleBackPress.
+        AppUtils.handleBackPress();
     }
 
     public void onClick(View view) {
         // This guard sits on top of the debouncing listeners the binding installs. A repeated tap
         // it reports is dropped for every button here.
-        if (AppUtils2.isRepeatedClick()) {
+        if (AppUtils.isRepeatedClick()) {
             return;
         }
 
@@ -208,7 +208,7 @@ public class LoginActivity extends BaseActivity {
                 if (userInfo.status == 1) {
                     ToastUtils.showMessage(userInfo.message);
                     ARouter.getInstance().build("/home/main").navigation();
-                    AppUtils2.postEvent81();
+                    AppUtils.postEvent81();
                 } else {
                     ToastUtils.showMessage(userInfo.message);
                 }
@@ -263,7 +263,7 @@ public class LoginActivity extends BaseActivity {
                     if (TextUtils.isEmpty(userInfo.data.getPhone())) {
                         ARouter.getInstance().build("/account/bind_phone").navigation();
                     }
-                    AppUtils2.postEvent81();
+                    AppUtils.postEvent81();
                 } else {
                     ToastUtils.showMessage(userInfo.message);
                 }
@@ -285,10 +285,10 @@ public class LoginActivity extends BaseActivity {
             @Override
             public void run() {
                 // Space left below each input, used to scroll the focused input above the keyboard.
-                scrollOffsetPwd = AppUtils2.getScreenHeight(LoginActivity.this) - AppUtils2.getStatusBarHeight(LoginActivity.this) - AppUtils2.dpToPx(LoginActivity.this, 237) - AppUtils2.dpToPx(LoginActivity.this, 5);
-                scrollOffsetPwdAccount = AppUtils2.getScreenHeight(LoginActivity.this) - AppUtils2.getStatusBarHeight(LoginActivity.this) - AppUtils2.dpToPx(LoginActivity.this, 293) - AppUtils2.dpToPx(LoginActivity.this, 5);
-                scrollOffsetCodeAccount = AppUtils2.getScreenHeight(LoginActivity.this) - AppUtils2.getStatusBarHeight(LoginActivity.this) - AppUtils2.dpToPx(LoginActivity.this, 273) - AppUtils2.dpToPx(LoginActivity.this, 5);
-                scrollOffsetCode = AppUtils2.getScreenHeight(LoginActivity.this) - AppUtils2.getStatusBarHeight(LoginActivity.this) - AppUtils2.dpToPx(LoginActivity.this, 329) - AppUtils2.dpToPx(LoginActivity.this, 5);
+                scrollOffsetPwd = AppUtils.getScreenHeight(LoginActivity.this) - AppUtils.getStatusBarHeight(LoginActivity.this) - AppUtils.dpToPx(LoginActivity.this, 237) - AppUtils.dpToPx(LoginActivity.this, 5);
+                scrollOffsetPwdAccount = AppUtils.getScreenHeight(LoginActivity.this) - AppUtils.getStatusBarHeight(LoginActivity.this) - AppUtils.dpToPx(LoginActivity.this, 293) - AppUtils.dpToPx(LoginActivity.this, 5);
+                scrollOffsetCodeAccount = AppUtils.getScreenHeight(LoginActivity.this) - AppUtils.getStatusBarHeight(LoginActivity.this) - AppUtils.dpToPx(LoginActivity.this, 273) - AppUtils.dpToPx(LoginActivity.this, 5);
+                scrollOffsetCode = AppUtils.getScreenHeight(LoginActivity.this) - AppUtils.getStatusBarHeight(LoginActivity.this) - AppUtils.dpToPx(LoginActivity.this, 329) - AppUtils.dpToPx(LoginActivity.this, 5);
 
 
                 SoftKeyboardListener.Builder builder = new SoftKeyboardListener.Builder();
@@ -363,8 +363,8 @@ public class LoginActivity extends BaseActivity {
         // ahead gives 45 seconds, while a past or missing (0) value starts nothing.
         SharedPreferences sharedPreferences = getSharedPreferences("config", Context.MODE_PRIVATE);
         long logincode = sharedPreferences.getLong("logincode", 0);
-        if (logincode > AppUtils2.getCurrentTimeMillis()) {
-            startCountdown((int) ((logincode - AppUtils2.getCurrentTimeMillis()) / 1000));
+        if (logincode > AppUtils.getCurrentTimeMillis()) {
+            startCountdown((int) ((logincode - AppUtils.getCurrentTimeMillis()) / 1000));
         }
 
         // Loaded up front so a default country is set before the user asks for a code.
@@ -375,7 +375,7 @@ public class LoginActivity extends BaseActivity {
         SharedPreferences sharedPreferences = getSharedPreferences("config", Context.MODE_PRIVATE);
         // The end time is stored before counting, so leaving and reopening the screen continues
         // the same countdown.
-        sharedPreferences.edit().putLong("logincode", AppUtils2.getCurrentTimeMillis() + seconds * 1000).apply();
+        sharedPreferences.edit().putLong("logincode", AppUtils.getCurrentTimeMillis() + seconds * 1000).apply();
 
         // Cancel a countdown that is still running.
         if (countdownSubscription != null && countdownSubscription != SubscriptionHelper.CANCELLED) {
@@ -530,7 +530,7 @@ public class LoginActivity extends BaseActivity {
                 listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                        if (AppUtils2.isRepeatedClick()) {
+                        if (AppUtils.isRepeatedClick()) {
                             return;
                         }
 
@@ -546,7 +546,7 @@ public class LoginActivity extends BaseActivity {
             countryPopup = new PopupWindow(countryPopupView);
             DisplayMetrics display = getResources().getDisplayMetrics();
             // Half the screen width, with the height sized to the list.
-            countryPopup.setWidth(AppUtils2.getScreenWidth(this) / 2);
+            countryPopup.setWidth(AppUtils.getScreenWidth(this) / 2);
             countryPopup.setHeight(WindowManager.LayoutParams.WRAP_CONTENT);
         }
 

@@ -13,7 +13,7 @@ import com.alibaba.android.arouter.facade.annotation.Route;
 import com.aliyun.vodplayer.R;
 import com.solnorel.procg.db.entity.JsonResult;
 import com.solnorel.procg.ui.base.BaseActivity;
-import com.solnorel.procg.utils.AppUtils2;
+import com.solnorel.procg.utils.AppUtils;
 import com.solnorel.procg.utils.SoftKeyboardListener;
 import com.solnorel.procg.utils.ToastUtils;
 import com.solnorel.procg.viewmodels.AccoountViewModel;
@@ -50,9 +50,9 @@ public class ResetPwdActivity extends BaseActivity {
                 // Each offset is the screen height minus the status bar, minus the field's fixed
                 // dp position, minus a 5dp margin. For example, at density 2 on a 1280px screen
                 // with a 50px status bar: 1280 - 50 - 370 - 10 = 850.
-                oldPwdOffset = AppUtils2.getScreenHeight(ResetPwdActivity.this) - AppUtils2.getStatusBarHeight(ResetPwdActivity.this) - AppUtils2.dp2px(ResetPwdActivity.this, 185.0F) - AppUtils2.dp2px(ResetPwdActivity.this, 5.0F);
-                newPwdOffset = AppUtils2.getScreenHeight(ResetPwdActivity.this) - AppUtils2.getStatusBarHeight(ResetPwdActivity.this) - AppUtils2.dp2px(ResetPwdActivity.this, 265.0F) - AppUtils2.dp2px(ResetPwdActivity.this, 5.0F);
-                confirmPwdOffset = AppUtils2.getScreenHeight(ResetPwdActivity.this) - AppUtils2.getStatusBarHeight(ResetPwdActivity.this) - AppUtils2.dp2px(ResetPwdActivity.this, 345.0F) - AppUtils2.dp2px(ResetPwdActivity.this, 5.0F);
+                oldPwdOffset = AppUtils.getScreenHeight(ResetPwdActivity.this) - AppUtils.getStatusBarHeight(ResetPwdActivity.this) - AppUtils.dp2px(ResetPwdActivity.this, 185.0F) - AppUtils.dp2px(ResetPwdActivity.this, 5.0F);
+                newPwdOffset = AppUtils.getScreenHeight(ResetPwdActivity.this) - AppUtils.getStatusBarHeight(ResetPwdActivity.this) - AppUtils.dp2px(ResetPwdActivity.this, 265.0F) - AppUtils.dp2px(ResetPwdActivity.this, 5.0F);
+                confirmPwdOffset = AppUtils.getScreenHeight(ResetPwdActivity.this) - AppUtils.getStatusBarHeight(ResetPwdActivity.this) - AppUtils.dp2px(ResetPwdActivity.this, 345.0F) - AppUtils.dp2px(ResetPwdActivity.this, 5.0F);
 
                 SoftKeyboardListener.Builder builder = new SoftKeyboardListener.Builder();
                 builder.setActivity(ResetPwdActivity.this);
@@ -121,9 +121,9 @@ public class ResetPwdActivity extends BaseActivity {
     }
 
     public void onClick(View view) {
-        // Taps inside the AppUtils2.isFastClick window are dropped, in addition to the binding's
+        // Taps inside the AppUtils.isFastClick window are dropped, in addition to the binding's
         // own DebouncingOnClickListener.
-        if (AppUtils2.isFastClick())
+        if (AppUtils.isFastClick())
             return;
         int id = view.getId();
         if (id == R.id.iv_back) {
@@ -157,11 +157,11 @@ public class ResetPwdActivity extends BaseActivity {
             @Override
             public void onChanged(JsonResult<Object> jsonResult) {
                 hideLoadingDialog();
-                // Only status 1 counts as success and fires AppUtils2.postEvent81. Both branches
+                // Only status 1 counts as success and fires AppUtils.postEvent81. Both branches
                 // show the server message.
                 if (jsonResult.status == 1) {
                     ToastUtils.showMessage(jsonResult.message);
-                    AppUtils2.postEvent81();
+                    AppUtils.postEvent81();
                 } else {
                     ToastUtils.showMessage(jsonResult.message);
                 }

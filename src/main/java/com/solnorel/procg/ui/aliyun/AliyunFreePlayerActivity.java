@@ -63,7 +63,7 @@ import com.solnorel.procg.network.exception.ApiException;
 import com.solnorel.procg.ui.aliyun.c.DownloadCallback;
 import com.solnorel.procg.ui.aliyun.c.DownloadManager2;
 import com.solnorel.procg.ui.base.BaseActivity;
-import com.solnorel.procg.utils.AppUtils2;
+import com.solnorel.procg.utils.AppUtils;
 import com.solnorel.procg.utils.AssetCopier;
 import com.solnorel.procg.utils.PermissionUtils;
 import com.solnorel.procg.utils.ToastUtils;
@@ -304,7 +304,7 @@ public class AliyunFreePlayerActivity extends BaseActivity {
                   .setMessage(R.string.permission_required_message)
                   .setPositiveButton(R.string.go_to_settings, (dialog, which) -> {
                     // 引导用户去设置页开启存储权限
-                    AppUtils2.openAppSettings(this);
+                    AppUtils.openAppSettings(this);
                   })
                   .setNegativeButton(R.string.exit, (dialog, which) -> {
                     // 退出当前页面
@@ -544,7 +544,7 @@ public class AliyunFreePlayerActivity extends BaseActivity {
           int                 position
       ) {
         // Debounced, and tapping the lesson that is already selected does nothing.
-        if (AppUtils2.isRepeatedClick()) return;
+        if (AppUtils.isRepeatedClick()) return;
 
         if (classAdapter.getSelectedPosition() != position) {
           playClassAt(position);
@@ -579,7 +579,7 @@ public class AliyunFreePlayerActivity extends BaseActivity {
         TextView tempTextView = new TextView(this);
         tempTextView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         );
-        tempTextView.setPadding(AppUtils2.dpToPx(this, 10), AppUtils2.dpToPx(this, 10), AppUtils2.dpToPx(this, 10), AppUtils2.dpToPx(this, 10));
+        tempTextView.setPadding(AppUtils.dpToPx(this, 10), AppUtils.dpToPx(this, 10), AppUtils.dpToPx(this, 10), AppUtils.dpToPx(this, 10));
         tempTextView.setTextSize(16);
         tempTextView.setTextColor(getResources().getColor(R.color.section_size_text_color));
         tempTextView.setGravity(Gravity.CENTER);
@@ -699,7 +699,7 @@ public class AliyunFreePlayerActivity extends BaseActivity {
         @Override public void onItemBtnClick(
             int                 position
         ) {
-          if (AppUtils2.isRepeatedClick()) return;
+          if (AppUtils.isRepeatedClick()) return;
           ClassForFreeInfo info = downloadDialogAdapter.getData().get(position);
           AliyunDownloadMediaInfo mediaInfo = new AliyunDownloadMediaInfo();
           mediaInfo.setVid(info.getAliyun_vodid());
@@ -775,7 +775,7 @@ public class AliyunFreePlayerActivity extends BaseActivity {
   public void onClick(
       View                  view
   ) {
-    if (AppUtils2.isRepeatedClick()) return;
+    if (AppUtils.isRepeatedClick()) return;
     switch(view.getId()) {
       case R.id.aliyun_local_player_iv_more:
       case R.id.aliyun_local_player_ll_download:
@@ -984,21 +984,21 @@ public class AliyunFreePlayerActivity extends BaseActivity {
 
     showMoreView.setOnDownloadButtonClickListener(new ShowMoreView.OnDownloadButtonClickListener() {
       @Override public void onDownloadClick() {
-        if (AppUtils2.isRepeatedClick()) return;
+        if (AppUtils.isRepeatedClick()) return;
         showMoreDialog.dismiss();
       }
     });
 
     showMoreView.setOnScreenCastButtonClickListener(new ShowMoreView.OnScreenCastButtonClickListener() {
       @Override public void onScreenCastClick() {
-        if (AppUtils2.isRepeatedClick()) return;
+        if (AppUtils.isRepeatedClick()) return;
         showMoreDialog.dismiss();
       }
     });
 
     showMoreView.setOnBarrageButtonClickListener(new ShowMoreView.OnBarrageButtonClickListener() {
       @Override public void onBarrageClick() {
-        if (AppUtils2.isRepeatedClick()) return;
+        if (AppUtils.isRepeatedClick()) return;
         showMoreDialog.dismiss();
       }
     });
@@ -1433,7 +1433,7 @@ public class AliyunFreePlayerActivity extends BaseActivity {
     public void showMore() {
       AliyunFreePlayerActivity activity = activityRef.get();
       if (activity != null) {
-        if (AppUtils2.isRepeatedClick()) {
+        if (AppUtils.isRepeatedClick()) {
           return;
         }
         activity.showMoreDialog(activity);
@@ -1677,7 +1677,7 @@ public class AliyunFreePlayerActivity extends BaseActivity {
         AliyunVodPlayerView.PlayViewType  viewType
     ) {
       System.currentTimeMillis();
-      if (AppUtils2.isRepeatedClick()) {
+      if (AppUtils.isRepeatedClick()) {
         return;
       }
       AliyunVodPlayerView.PlayViewType downloadType = AliyunVodPlayerView.PlayViewType.Download;

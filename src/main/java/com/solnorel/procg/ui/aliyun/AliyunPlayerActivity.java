@@ -36,7 +36,7 @@ import com.solnorel.procg.network.exception.ApiException;
 import com.solnorel.procg.ui.aliyun.c.DownloadCallback;
 import com.solnorel.procg.ui.aliyun.c.DownloadManager2;
 import com.solnorel.procg.ui.base.BaseActivity;
-import com.solnorel.procg.utils.AppUtils2;
+import com.solnorel.procg.utils.AppUtils;
 import com.solnorel.procg.utils.ToastUtils;
 import com.solnorel.procg.viewmodels.UserViewModel;
 import com.solnorel.procg.views.AppDialog;
@@ -241,7 +241,7 @@ public class AliyunPlayerActivity extends BaseActivity {
             recyclerView.setLayoutManager(new LinearLayoutManager(this));
             downloadDialogAdapter = new DownloadDialogListForReplayAdapter();
             downloadDialogAdapter.setOnItemBtnClickListener(position -> {
-                if (AppUtils2.isRepeatedClick()) return;
+                if (AppUtils.isRepeatedClick()) return;
                 downloadManager.addTask(toMediaInfo(downloadDialogAdapter.getDataList().get(position)));
             });
             recyclerView.setAdapter(downloadDialogAdapter);
@@ -304,7 +304,7 @@ public class AliyunPlayerActivity extends BaseActivity {
     }
 
     public void onClick(View view) {
-        if (AppUtils2.isRepeatedClick()) return;
+        if (AppUtils.isRepeatedClick()) return;
         switch (view.getId()) {
         case R.id.aliyun_player_rl_cover:
             if (classAdapter.getItemCount() > 0) {

@@ -26,7 +26,7 @@ import butterknife.ButterKnife;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.solnorel.procg.R;
 import com.solnorel.procg.common.CodeMessage;
-import com.solnorel.procg.utils.AppUtils2;
+import com.solnorel.procg.utils.AppUtils;
 import com.solnorel.procg.views.AppDialog;
 import com.vellanix.mvvm.base.viewModel.BaseViewModel;
 import com.vellanix.mvvm.lifecycle.LifecycleBinder;
@@ -125,7 +125,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             if (fullScreen) {
                 getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
             } else {
-                AppUtils2.clearFullScreen(this);
+                AppUtils.clearFullScreen(this);
             }
             if (Build.VERSION.SDK_INT >= 20) {
                 setContentView(R.layout.base_activity);
@@ -140,7 +140,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                     // On API 19 and up the status bar is translucent, so this spacer is sized to
                     // the status bar height to keep content below it.
                     ViewGroup.LayoutParams topLayoutParams = top_layout.getLayoutParams();
-                    topLayoutParams.height = AppUtils2.getStatusBarHeight(this);
+                    topLayoutParams.height = AppUtils.getStatusBarHeight(this);
                     top_layout.setLayoutParams(topLayoutParams);
                 }
             }
@@ -347,13 +347,13 @@ public abstract class BaseActivity extends AppCompatActivity {
     public boolean dispatchTouchEvent(MotionEvent event) {
         // Press time is recorded on down so the up event can be checked against the click limit.
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
-            lastTouchTime = AppUtils2.getCurrentTimeMillis();
+            lastTouchTime = AppUtils.getCurrentTimeMillis();
         } else if (event.getAction() == MotionEvent.ACTION_UP) {
             View view = getCurrentFocus();
             if (!touchToHideKeyboard) {
             } else if (isOutsideEditText(view, event)) {
                 if (isClickAllowed(lastTouchTime)) {
-                    AppUtils2.hideKeyboard(view);
+                    AppUtils.hideKeyboard(view);
                     if (clearFocusOnTouch) {
                         view.clearFocus();
                     }
@@ -369,7 +369,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     public boolean isClickAllowed(long current) {
         // Example: with the limit on, down at 1000 ms and up at 1250 ms is allowed; up at 1400 ms
         // is not.
-        if (!enableClickThrottle || AppUtils2.getCurrentTimeMillis() - current <= 300) {
+        if (!enableClickThrottle || AppUtils.getCurrentTimeMillis() - current <= 300) {
             return true;
         }
         return false;

@@ -5,7 +5,7 @@ import android.view.View;
 
 import butterknife.OnClick;
 
-import com.solnorel.procg.utils.AppUtils2;
+import com.solnorel.procg.utils.AppUtils;
 
 import timber.log.Timber;
 
@@ -42,7 +42,7 @@ public class SimpleActivity extends BaseActivity {
     @OnClick()
     public void onClick(View v) {
         // Repeated clicks are dropped before any id is checked.
-        if (AppUtils2.isRepeatedClick()) {
+        if (AppUtils.isRepeatedClick()) {
             return;
         }
         // No ids are handled yet, so every click is only logged.

@@ -29,7 +29,7 @@ import com.solnorel.procg.ui.aliyun.c.DownloadCallback;
 import com.solnorel.procg.ui.aliyun.c.DownloadManager2;
 import com.solnorel.procg.ui.base.BaseActivity;
 import com.solnorel.procg.ui.base.BaseFragment;
-import com.solnorel.procg.utils.AppUtils2;
+import com.solnorel.procg.utils.AppUtils;
 import com.solnorel.procg.views.MyViewPager;
 import com.vellanix.mvvm.lifecycle.LifecycleBinder;
 
@@ -346,7 +346,7 @@ public class DownloadActivity extends BaseActivity {
 
     public void onClick(View v) {
         // Clicks that arrive too soon after the previous one are dropped.
-        if (AppUtils2.isRepeatedClick()) return;
+        if (AppUtils.isRepeatedClick()) return;
         switch (v.getId()) {
             case R.id.iv_back:
                 finish();
@@ -599,7 +599,7 @@ public class DownloadActivity extends BaseActivity {
                                 return;
                             }
                             // 计算2秒差值，除以2S，得到平均速度
-                            long size = AppUtils2.getFileSize(new File(collectionInfo.getSavePath()));
+                            long size = AppUtils.getFileSize(new File(collectionInfo.getSavePath()));
                             if (collectionInfo.getLastDownloadSpace() == 0) {
                                 collectionInfo.setLastDownloadSpace(size);
                             }

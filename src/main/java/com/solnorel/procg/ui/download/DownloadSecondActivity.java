@@ -27,7 +27,7 @@ import com.solnorel.procg.network.exception.ApiException;
 import com.solnorel.procg.ui.aliyun.c.DownloadCallback;
 import com.solnorel.procg.ui.aliyun.c.DownloadManager2;
 import com.solnorel.procg.ui.base.BaseActivity;
-import com.solnorel.procg.utils.AppUtils2;
+import com.solnorel.procg.utils.AppUtils;
 import com.solnorel.procg.views.myRecyclcerView.RecyclerViewEmptySupport;
 import com.vellanix.mvvm.lifecycle.LifecycleBinder;
 
@@ -370,7 +370,7 @@ public class DownloadSecondActivity extends BaseActivity {
     public void onClick(View v) {
         // Repeated clicks are dropped here, in addition to the debouncing done by the bound
         // listeners.
-        if (AppUtils2.isRepeatedClick()) {
+        if (AppUtils.isRepeatedClick()) {
             return;
         }
         int id = v.getId();
@@ -617,7 +617,7 @@ public class DownloadSecondActivity extends BaseActivity {
                             if (!TextUtils.isEmpty(dir)) {
                                 File file = new File(dir);
                                 // 按保存目录大小的增量估算下载速度（每 2 秒统计一次）
-                                long pathSize = AppUtils2.getPathSize(file.getParent());
+                                long pathSize = AppUtils.getPathSize(file.getParent());
                                 if (item.getLastDownloadSpace() == 0) {
                                     item.setLastDownloadSpace(pathSize);
                                 }

@@ -21,7 +21,7 @@ import com.solnorel.procg.db.entity.AliyunDownloadMediaCollectionInfo;
 import com.solnorel.procg.db.entity.AliyunDownloadMediaInfo;
 import com.solnorel.procg.ui.aliyun.c.DownloadManager2;
 import com.solnorel.procg.ui.base.BaseFragment;
-import com.solnorel.procg.utils.AppUtils2;
+import com.solnorel.procg.utils.AppUtils;
 import com.solnorel.procg.views.myRecyclcerView.RecyclerViewEmptySupport;
 
 import java.util.ArrayList;
@@ -227,7 +227,7 @@ public class DownloadedFragment extends BaseFragment {
 
     public void onClick(View view) {
         // Repeated clicks are dropped here, on top of the debouncing listeners set by the binding.
-        if (AppUtils2.isRepeatedClick()) {
+        if (AppUtils.isRepeatedClick()) {
             return;
         }
         switch (view.getId()) {

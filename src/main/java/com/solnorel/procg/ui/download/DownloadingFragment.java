@@ -21,7 +21,7 @@ import com.solnorel.procg.db.entity.AliyunDownloadMediaCollectionInfo;
 import com.solnorel.procg.db.entity.AliyunDownloadMediaInfo;
 import com.solnorel.procg.ui.aliyun.c.DownloadManager2;
 import com.solnorel.procg.ui.base.BaseFragment;
-import com.solnorel.procg.utils.AppUtils2;
+import com.solnorel.procg.utils.AppUtils;
 import com.solnorel.procg.views.myRecyclcerView.RecyclerViewEmptySupport;
 
 import java.util.ArrayList;
@@ -234,7 +234,7 @@ public class DownloadingFragment extends BaseFragment {
     }
 
     public void onClick(View view) {
-        if (AppUtils2.isRepeatedClick()) {
+        if (AppUtils.isRepeatedClick()) {
             return;
         }
         switch (view.getId()) {

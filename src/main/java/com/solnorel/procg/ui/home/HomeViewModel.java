@@ -4,7 +4,7 @@ import androidx.lifecycle.MutableLiveData;
 
 import com.solnorel.procg.AppApplication;
 import com.solnorel.procg.repository.ConfigInfoRepository;
-import com.solnorel.procg.utils.AppUtils2;
+import com.solnorel.procg.utils.AppUtils;
 import com.vellanix.mvvm.base.viewModel.BaseViewModel;
 
 /**
@@ -26,7 +26,7 @@ public class HomeViewModel extends BaseViewModel {
         // ran first, entry 1 is never consulted. Non-numeric content makes Integer.valueOf throw.
         if (updateAvailable == null) {
             updateAvailable = new MutableLiveData<>();
-            if (ConfigInfoRepository.getInstance().getByTypeId(1) != null && Integer.valueOf(ConfigInfoRepository.getInstance().getByTypeId(1).getContent()) > AppUtils2.getVersionCode(AppApplication.getAppContext())) {
+            if (ConfigInfoRepository.getInstance().getByTypeId(1) != null && Integer.valueOf(ConfigInfoRepository.getInstance().getByTypeId(1).getContent()) > AppUtils.getVersionCode(AppApplication.getAppContext())) {
                 updateAvailable.setValue(true);
             } else {
                 updateAvailable.setValue(false);

@@ -33,7 +33,7 @@ import com.solnorel.procg.net.SessionHolder;
 import com.solnorel.procg.ui.aliyun.c.DownloadManager2;
 import com.solnorel.procg.ui.base.BaseActivity;
 import com.solnorel.procg.ui.base.BaseFragment;
-import com.solnorel.procg.utils.AppUtils2;
+import com.solnorel.procg.utils.AppUtils;
 import com.solnorel.procg.utils.ToastUtils;
 import com.solnorel.procg.viewmodels.VersionViewModel;
 import com.solnorel.procg.views.AppDialog;
@@ -62,7 +62,7 @@ public class MainActivity extends BaseActivity {
         // Without a user id only the login check runs: no navigation and no download setup, so
         // downloadManager stays null.
         if (TextUtils.isEmpty(SessionHolder.getUserId())) {
-            AppUtils2.checkLogin();
+            AppUtils.checkLogin();
         } else {
             // The listener must be installed before setSelectedItemId, or selecting the courses
             // item would not show its fragment.
@@ -84,11 +84,11 @@ public class MainActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         // super is never called, so the default back handling never runs.
-        AppUtils2.handleBackPress();
+        AppUtils.handleBackPress();
     }
 
     public void onClick(View view) {
-        if (AppUtils2.isRepeatedClick()) {
+        if (AppUtils.isRepeatedClick()) {
             return;
         }
         switch (view.getId()) {
@@ -136,9 +136,9 @@ public class MainActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         if (ConfigInfoRepository.getInstance().getByTypeId(2) != null && ConfigInfoRepository.getInstance().getByTypeId(1) != null) {
-            if (Integer.valueOf(ConfigInfoRepository.getInstance().getByTypeId(1).getContent()) <= AppUtils2.getVersionCode(MainActivity.this) && AppUtils2.getCurrentTimeMillis() - Long.valueOf(ConfigInfoRepository.getInstance().getByTypeId(2).getContent()) > 1 * 60 * 60 * 1000) {
+            if (Integer.valueOf(ConfigInfoRepository.getInstance().getByTypeId(1).getContent()) <= AppUtils.getVersionCode(MainActivity.this) && AppUtils.getCurrentTimeMillis() - Long.valueOf(ConfigInfoRepository.getInstance().getByTypeId(2).getContent()) > 1 * 60 * 60 * 1000) {
                 checkVersion();
-            } else if (Integer.valueOf(ConfigInfoRepository.getInstance().getByTypeId(1).getContent()) > AppUtils2.getVersionCode(MainActivity.this) && AppUtils2.getCurrentTimeMillis() - Long.valueOf(ConfigInfoRepository.getInstance().getByTypeId(2).getContent()) > 15 * 60 * 1000) {
+            } else if (Integer.valueOf(ConfigInfoRepository.getInstance().getByTypeId(1).getContent()) > AppUtils.getVersionCode(MainActivity.this) && AppUtils.getCurrentTimeMillis() - Long.valueOf(ConfigInfoRepository.getInstance().getByTypeId(2).getContent()) > 15 * 60 * 1000) {
                 checkVersion();
             }
         } else {
@@ -157,7 +157,7 @@ public class MainActivity extends BaseActivity {
             @Override
             public void onChanged(JsonResult<VersionInfo> versionInfoJsonResult) {
                 if (versionInfoJsonResult.status == 1) {
-                    if (versionInfoJsonResult.data != null && versionInfoJsonResult.data.getAndroid_version_code() != null && Integer.valueOf(versionInfoJsonResult.data.getAndroid_version_code()) > AppUtils2.getVersionCode(MainActivity.this)) {
+                    if (versionInfoJsonResult.data != null && versionInfoJsonResult.data.getAndroid_version_code() != null && Integer.valueOf(versionInfoJsonResult.data.getAndroid_version_code()) > AppUtils.getVersionCode(MainActivity.this)) {
                         // This flag is set before the dialog, so observers of getUpdateAvailable
                         // see true even if the dialog is dismissed.
                         homeViewModel.setUpdateAvailable(true);
@@ -280,23 +280,23 @@ public class MainActivity extends BaseActivity {
             updateInfo = "";
         }
         // updateInfo is parsed as HTML, so markup from the server is rendered.
-        mTvContent.setText(Html.fromHtml("<font><big>" + getString(R.string.version_current) + AppUtils2.getVersionName(MainActivity.this) +
+        mTvContent.setText(Html.fromHtml("<font><big>" + getString(R.string.version_current) + AppUtils.getVersionName(MainActivity.this) +
                 "<br>" + getString(R.string.version_new) + androidVersionName + "<br><br>" +
                 "</big></font>" + getString(R.string.version_update_tip) + "<br>" + updateInfo));
         mBtnInstall.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (AppUtils2.isRepeatedClick()) {
+                if (AppUtils.isRepeatedClick()) {
                     return;
                 }
-                AppUtils2.openUrl(MainActivity.this, info.getAndroid_uplink());
+                AppUtils.openUrl(MainActivity.this, info.getAndroid_uplink());
                 dialog.dismiss();
             }
         });
         mBtnDownload.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (AppUtils2.isRepeatedClick()) {
+                if (AppUtils.isRepeatedClick()) {
                     return;
                 }
                 // On 8.0 and later, installing the downloaded APK needs the unknown-sources
@@ -312,11 +312,11 @@ public class MainActivity extends BaseActivity {
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         startActivity(intent);
                     } else {
-                        AppUtils2.downloadApk(MainActivity.this, info.getAndroid_download());
+                        AppUtils.downloadApk(MainActivity.this, info.getAndroid_download());
                         dialog.dismiss();
                     }
                 } else {
-                    AppUtils2.downloadApk(MainActivity.this, info.getAndroid_download());
+                    AppUtils.downloadApk(MainActivity.this, info.getAndroid_download());
                     dialog.dismiss();
                 }
             }
@@ -324,7 +324,7 @@ public class MainActivity extends BaseActivity {
         mIvClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (AppUtils2.isRepeatedClick()) {
+                if (AppUtils.isRepeatedClick()) {
                     return;
                 }
                 dialog.dismiss();

@@ -24,7 +24,7 @@ import com.solnorel.procg.ui.base.BaseFragment;
 import com.solnorel.procg.ui.course.AllCoursesFragment;
 import com.solnorel.procg.ui.course.CoursesFreeFragment;
 import com.solnorel.procg.ui.course.CoursesOnLiveFragment;
-import com.solnorel.procg.utils.AppUtils2;
+import com.solnorel.procg.utils.AppUtils;
 import com.solnorel.procg.views.MyViewPager;
 
 import io.reactivex.Observable;
@@ -205,7 +205,7 @@ public class MyCourseFragment extends BaseFragment {
     }
 
     public void onClick(View view) {
-        if (AppUtils2.isRepeatedClick()) {
+        if (AppUtils.isRepeatedClick()) {
             return;
         }
         switch (view.getId()) {

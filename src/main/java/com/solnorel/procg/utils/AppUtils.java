@@ -55,11 +55,11 @@ public class AppUtils {
         EventBus.getDefault().post(new CodeMessage(83, null));
     }
 
-    public static void postEvent84() {
+    public static void postRefreshEvent() {
         EventBus.getDefault().post(new CodeMessage(84, null));
     }
 
-    public static void postEvent81() {
+    public static void postNotifyEvent() {
         EventBus.getDefault().post(new CodeMessage(81, null));
     }
 

@@ -144,7 +144,7 @@ public class BindPhoneActivity extends BaseActivity {
                 hideLoadingDialog();
                 if (o.status == 1) {
                     // An app event is posted before the screen closes.
-                    AppUtils.postEvent84();
+                    AppUtils.postRefreshEvent();
                     finish();
                 } else {
                     ToastUtils.showMessage(o.message);

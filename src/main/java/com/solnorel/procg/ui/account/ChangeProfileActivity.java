@@ -200,7 +200,7 @@ public class ChangeProfileActivity extends BaseActivity {
                 // Status 1 means success. A failed user-info load closes the screen, since there
                 // is nothing to show.
                 if (result.status == 1) {
-                    AppUtils.postEvent84();
+                    AppUtils.postRefreshEvent();
                 } else {
                     ToastUtils.showMessage(result.message);
                     finish();

@@ -93,7 +93,7 @@ public class ChangeProfileSecondActivity extends BaseActivity {
                 // The event lets the profile screen redraw. This screen closes only after the
                 // reload succeeds.
                 if (result.status == 1) {
-                    AppUtils.postEvent84();
+                    AppUtils.postRefreshEvent();
                     finish();
                 } else {
                     ToastUtils.showMessage(result.message);

@@ -60,7 +60,7 @@ import timber.log.Timber;
 
 /**
  * Screen for password, SMS-code and WeChat login, opened through the "/account/login" route. After
- * a successful login it opens "/home/main" and calls AppUtils.postEvent81.
+ * a successful login it opens "/home/main" and calls AppUtils.postNotifyEvent.
  */
 @Route(path = "/account/login")
 public class LoginActivity extends BaseActivity {
@@ -208,7 +208,7 @@ public class LoginActivity extends BaseActivity {
                 if (userInfo.status == 1) {
                     ToastUtils.showMessage(userInfo.message);
                     ARouter.getInstance().build("/home/main").navigation();
-                    AppUtils.postEvent81();
+                    AppUtils.postNotifyEvent();
                 } else {
                     ToastUtils.showMessage(userInfo.message);
                 }
@@ -263,7 +263,7 @@ public class LoginActivity extends BaseActivity {
                     if (TextUtils.isEmpty(userInfo.data.getPhone())) {
                         ARouter.getInstance().build("/account/bind_phone").navigation();
                     }
-                    AppUtils.postEvent81();
+                    AppUtils.postNotifyEvent();
                 } else {
                     ToastUtils.showMessage(userInfo.message);
                 }

@@ -157,11 +157,11 @@ public class ResetPwdActivity extends BaseActivity {
             @Override
             public void onChanged(JsonResult<Object> jsonResult) {
                 hideLoadingDialog();
-                // Only status 1 counts as success and fires AppUtils.postEvent81. Both branches
+                // Only status 1 counts as success and fires AppUtils.postNotifyEvent. Both branches
                 // show the server message.
                 if (jsonResult.status == 1) {
                     ToastUtils.showMessage(jsonResult.message);
-                    AppUtils.postEvent81();
+                    AppUtils.postNotifyEvent();
                 } else {
                     ToastUtils.showMessage(jsonResult.message);
                 }

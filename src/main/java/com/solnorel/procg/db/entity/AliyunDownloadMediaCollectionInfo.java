@@ -41,17 +41,17 @@ public class AliyunDownloadMediaCollectionInfo implements Serializable {
         BigDecimal decimal = new BigDecimal(mDownloadSpeed);
         // Dividing by 1024, a power of two, always gives a terminating decimal, so divide()
         // without a rounding mode does not throw.
-        BigDecimal value2 = new BigDecimal(1024);
-        BigDecimal value3 = decimal.divide(value2);
-        BigDecimal value = value3.setScale(2, BigDecimal.ROUND_HALF_UP);
+        BigDecimal unit = new BigDecimal(1024);
+        BigDecimal kilobytes = decimal.divide(unit);
+        BigDecimal value = kilobytes.setScale(2, BigDecimal.ROUND_HALF_UP);
         // Values up to and including 1024.00 KB stay in KB: 1048576 B/s gives "1024.00KB/s", while
         // 1572864 gives "1.50MB/s". The MB figure is computed from the already rounded KB value.
-        if(value.compareTo(value2)<1){
+        if(value.compareTo(unit)<1){
             speed = value.toString() + "KB/s";
         }else {
-            BigDecimal value4 = value.divide(value2);
-            value4 = value4.setScale(2, BigDecimal.ROUND_HALF_UP);
-            speed = value4.toString() +"MB/s";
+            BigDecimal megabytes = value.divide(unit);
+            megabytes = megabytes.setScale(2, BigDecimal.ROUND_HALF_UP);
+            speed = megabytes.toString() +"MB/s";
         }
         return  speed;
     }
@@ -99,15 +99,15 @@ public class AliyunDownloadMediaCollectionInfo implements Serializable {
             totalSize += info.getSize();
         }
         BigDecimal decimal = new BigDecimal(totalSize);
-        BigDecimal value2 = new BigDecimal(1024);
-        BigDecimal value3 = decimal.divide(value2);
-        BigDecimal value = value3.setScale(2, BigDecimal.ROUND_HALF_UP);
-        if(value.compareTo(value2)<1){
+        BigDecimal unit = new BigDecimal(1024);
+        BigDecimal kilobytes = decimal.divide(unit);
+        BigDecimal value = kilobytes.setScale(2, BigDecimal.ROUND_HALF_UP);
+        if(value.compareTo(unit)<1){
             resultSize = value.toString() + "KB";
         }else {
-            BigDecimal value4 = value.divide(value2);
-            value4 = value4.setScale(2, BigDecimal.ROUND_HALF_UP);
-            resultSize = value4.toString() +"MB";
+            BigDecimal megabytes = value.divide(unit);
+            megabytes = megabytes.setScale(2, BigDecimal.ROUND_HALF_UP);
+            resultSize = megabytes.toString() +"MB";
         }
         return  resultSize;
     }

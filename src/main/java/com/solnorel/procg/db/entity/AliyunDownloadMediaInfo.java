@@ -180,15 +180,15 @@ public class AliyunDownloadMediaInfo implements Serializable {
         // Converts bytes to KB, and switches to MB above 1024.00 KB: 5242880 bytes is 5120.00 KB,
         // shown as "5.00MB". Division by 1024 always terminates, so no rounding mode is needed.
         BigDecimal decimal = new BigDecimal(mSize);
-        BigDecimal value2 = new BigDecimal(1024);
-        BigDecimal value3 = decimal.divide(value2);
-        BigDecimal value = value3.setScale(2, BigDecimal.ROUND_HALF_UP);
-        if (value.compareTo(value2) < 1) {
+        BigDecimal unit = new BigDecimal(1024);
+        BigDecimal kilobytes = decimal.divide(unit);
+        BigDecimal value = kilobytes.setScale(2, BigDecimal.ROUND_HALF_UP);
+        if (value.compareTo(unit) < 1) {
             resultSize = value.toString() + "KB";
         } else {
-            BigDecimal value4 = value.divide(value2);
-            value4 = value4.setScale(2, BigDecimal.ROUND_HALF_UP);
-            resultSize = value4.toString() + "MB";
+            BigDecimal megabytes = value.divide(unit);
+            megabytes = megabytes.setScale(2, BigDecimal.ROUND_HALF_UP);
+            resultSize = megabytes.toString() + "MB";
         }
         return resultSize;
     }
@@ -215,16 +215,16 @@ public class AliyunDownloadMediaInfo implements Serializable {
     public String getDownloadSpeedStr() {
         String speed = "";
         BigDecimal decimal = new BigDecimal(mDownloadSpeed);
-        BigDecimal value2 = new BigDecimal(1024);
-        BigDecimal value3 = decimal.divide(value2);
-        BigDecimal value = value3.setScale(2, BigDecimal.ROUND_HALF_UP);
+        BigDecimal unit = new BigDecimal(1024);
+        BigDecimal kilobytes = decimal.divide(unit);
+        BigDecimal value = kilobytes.setScale(2, BigDecimal.ROUND_HALF_UP);
         // Same thresholds as getSizeStr, applied to bytes per second.
-        if(value.compareTo(value2)<1){
+        if(value.compareTo(unit)<1){
             speed = value.toString() + "KB/s";
         }else {
-            BigDecimal value4 = value.divide(value2);
-            value4 = value4.setScale(2, BigDecimal.ROUND_HALF_UP);
-            speed = value4.toString() +"MB/s";
+            BigDecimal megabytes = value.divide(unit);
+            megabytes = megabytes.setScale(2, BigDecimal.ROUND_HALF_UP);
+            speed = megabytes.toString() +"MB/s";
         }
         return speed;
     }

@@ -127,8 +127,8 @@ public class VideoInfo implements Serializable {
         BigDecimal total = new BigDecimal(getDownloadSize());
         BigDecimal divide = total.divide(new BigDecimal(1024));
         divide = divide.setScale(2, BigDecimal.ROUND_HALF_UP);
-        BigDecimal threshold1 = new BigDecimal(1024);
-        if (divide.compareTo(threshold1) < 1) {
+        BigDecimal threshold = new BigDecimal(1024);
+        if (divide.compareTo(threshold) < 1) {
             return divide.toString() + "KB";
         } else {
             divide = divide.divide(new BigDecimal(1024));
@@ -146,8 +146,8 @@ public class VideoInfo implements Serializable {
         BigDecimal total = new BigDecimal(getDownloadSpeed());
         BigDecimal divide = total.divide(new BigDecimal(1024));
         divide = divide.setScale(2, BigDecimal.ROUND_HALF_UP);
-        BigDecimal threshold1 = new BigDecimal(1024);
-        if (divide.compareTo(threshold1) < 1) {
+        BigDecimal threshold = new BigDecimal(1024);
+        if (divide.compareTo(threshold) < 1) {
             return divide.toString() + "KB/s";
         } else {
             divide = divide.divide(new BigDecimal(1024));
@@ -249,8 +249,8 @@ public class VideoInfo implements Serializable {
         BigDecimal total = new BigDecimal(getSize());
         BigDecimal divide = total.divide(new BigDecimal(1024));
         divide = divide.setScale(2, BigDecimal.ROUND_HALF_UP);
-        BigDecimal threshold1 = new BigDecimal(1024);
-        if (divide.compareTo(threshold1) < 1) {
+        BigDecimal threshold = new BigDecimal(1024);
+        if (divide.compareTo(threshold) < 1) {
             return divide.toString() + "KB";
         } else {
             divide = divide.divide(new BigDecimal(1024));

@@ -88,13 +88,12 @@ public class ImageLoader {
     }
 
     private static ImagePipelineConfig createImagePipeline(Context context){
-        int memoryCacheParams = memoryCacheBytes; // 内存缓存中总图片的最大大小,以字节为单位。
         // Both byte limits share the same quarter-heap value, and the count limits are left
         // unbounded.
         final MemoryCacheParams mBitmapCacheParams = new MemoryCacheParams(
-                memoryCacheParams,                         // 内存缓存中总图片的最大大小,以字节为单位。
+                memoryCacheBytes,                          // 内存缓存中总图片的最大大小,以字节为单位。
                 Integer.MAX_VALUE,                        // 内存缓存中图片的最大数量。
-                memoryCacheParams,                         // 内存缓存中准备清除但尚未被删除的总图片的最大大小,以字节为单位。
+                memoryCacheBytes,                          // 内存缓存中准备清除但尚未被删除的总图片的最大大小,以字节为单位。
                 Integer.MAX_VALUE,                        // 内存缓存中准备清除的总图片的最大数量。
                 Integer.MAX_VALUE); 						// 内存缓存中单个图片的最大大小。
 

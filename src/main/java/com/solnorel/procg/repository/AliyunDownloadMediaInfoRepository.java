@@ -48,9 +48,9 @@ public class AliyunDownloadMediaInfoRepository {
      * mediaInfo, so update() writes that row whatever id the caller held.
      */
     public void update(AliyunDownloadMediaInfo mediaInfo) {
-       AliyunDownloadMediaInfo aInfo = downloadDao.queryBuilder()
+       AliyunDownloadMediaInfo stored = downloadDao.queryBuilder()
                 .where(AliyunDownloadMediaInfoDao.Properties.MVid.eq(mediaInfo.getVid())).unique();
-       mediaInfo.setId(aInfo.getId());
+       mediaInfo.setId(stored.getId());
        downloadDao.update(mediaInfo);
     }
 

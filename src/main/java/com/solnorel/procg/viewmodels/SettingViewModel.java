@@ -185,14 +185,14 @@ public class SettingViewModel extends BaseViewModel {
     }
 
     public void uploadPic(String upyunFullUrl, String policy, String signature, MultipartBody.Part file) {
-        RequestBody policy_ = RequestBody.create(MediaType.parse("text/plain"), policy);
-        RequestBody signature_ = RequestBody.create(MediaType.parse("text/plain"), signature);
+        RequestBody policyBody = RequestBody.create(MediaType.parse("text/plain"), policy);
+        RequestBody signatureBody = RequestBody.create(MediaType.parse("text/plain"), signature);
         Disposable disposable = getDisposables().get("uploadPic");
         if (disposable != null && !disposable.isDisposed()){
             disposable.dispose();
         }
         String fullUrl = NetworkConfig.getUploadUrl() + upyunFullUrl;
-        RequestTransformer.getInstance().applyWithLifecycle(getLifecycleOwner(), apiService.uploadFile(fullUrl, policy_, signature_, file)).subscribe(new ApiObserver<JsonResultForUploadPic>() {
+        RequestTransformer.getInstance().applyWithLifecycle(getLifecycleOwner(), apiService.uploadFile(fullUrl, policyBody, signatureBody, file)).subscribe(new ApiObserver<JsonResultForUploadPic>() {
             @Override
             public void onSubscribed(DisposableObserver disposable) {
                 getDisposables().put("uploadPic", disposable);

@@ -24,12 +24,12 @@ public class Md5Util {
         }
     }
 
-    public String md5(String myinfo){
-        if(myinfo == null){
+    public String md5(String text){
+        if(text == null){
             return null;
         }
         synchronized (lock) {
-            digest.update(myinfo.getBytes());
+            digest.update(text.getBytes());
             byte[] byteArray = digest.digest();
             return toHex(byteArray);
         }

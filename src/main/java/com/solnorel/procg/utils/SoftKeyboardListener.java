@@ -62,8 +62,8 @@ public class SoftKeyboardListener {
             helper = new SoftKeyboardListener();
         }
 
-        public Builder setActivity(Activity val) {
-            helper.activity = val;
+        public Builder setActivity(Activity activity) {
+            helper.activity = activity;
             return this;
         }
 

@@ -436,8 +436,8 @@ public class AliyunDownloadMediaInfo implements Serializable {
         return mVid;
     }
 
-    public void setMVid(String VId) {
-        this.mVid = VId;
+    public void setMVid(String vid) {
+        this.mVid = vid;
     }
 
     public int getMProgress() {

@@ -153,7 +153,7 @@ public class CourseViewModel extends BaseViewModel {
     public void loadClassUserInfo(String key) {
         // Cancel a request of the same kind still in flight, so an older response cannot overwrite
         // a newer one. The key must match the one stored in onSubscribed.
-        Disposable disposable = (Disposable) getDisposables().get("getCourseClassUserInfo");
+        Disposable disposable = getDisposables().get("getCourseClassUserInfo");
 
         if (disposable != null && !disposable.isDisposed()) {
             disposable.dispose();
@@ -173,8 +173,6 @@ public class CourseViewModel extends BaseViewModel {
 
                     @Override
                     public void onSuccess(JsonResult<UserInfo> result) {
-                        //状态码，可以在客户端对状态码进行判定，以做相应处理。
-                        int status = result.status;
                         classUserInfo.postValue(result);
                     }
 
@@ -194,7 +192,7 @@ public class CourseViewModel extends BaseViewModel {
      */
     public void loadCourseList() {
         // Same cancel-then-request pattern as loadClassUserInfo, keyed by "getCourseList".
-        Disposable disposable = (Disposable) getDisposables().get("getCourseList");
+        Disposable disposable = getDisposables().get("getCourseList");
 
         if (disposable != null && !disposable.isDisposed()) {
             disposable.dispose();
@@ -211,8 +209,6 @@ public class CourseViewModel extends BaseViewModel {
 
                     @Override
                     public void onSuccess(JsonResult<ArrayList<CourseInfo>> result) {
-                        //状态码，可以在客户端对状态码进行判定，以做相应处理。
-                        int status = result.status;
                         //作访问Model层数据操作
                         courses.postValue(result);
                     }
@@ -233,7 +229,7 @@ public class CourseViewModel extends BaseViewModel {
     public void loadFreeCourses() {
 
         // Cancels a pending free-course request; the key matches the one put in onSubscribed.
-        Disposable disposable = (Disposable) getDisposables().get("getCourseFreeList");
+        Disposable disposable = getDisposables().get("getCourseFreeList");
 
         if (disposable != null && !disposable.isDisposed()) {
             disposable.dispose();
@@ -251,8 +247,6 @@ public class CourseViewModel extends BaseViewModel {
 
                     @Override
                     public void onSuccess(JsonResult<ArrayList<CourseFreeInfo>> result) {
-                        //状态码，可以在客户端对状态码进行判定，以做相应处理。
-                        int status = result.status;
                         //作访问Model层数据操作
                         freeCourses.postValue(result);
                     }
@@ -274,7 +268,7 @@ public class CourseViewModel extends BaseViewModel {
      */
     public void loadFreeDetail(String id) {
         // Only one detail request is kept at a time; a new id cancels the previous one.
-        Disposable disposable = (Disposable) getDisposables().get("getCourseFreeDetail");
+        Disposable disposable = getDisposables().get("getCourseFreeDetail");
 
         if (disposable != null && !disposable.isDisposed()) {
             disposable.dispose();
@@ -292,8 +286,6 @@ public class CourseViewModel extends BaseViewModel {
 
                     @Override
                     public void onSuccess(JsonResult<ArrayList<VideoInfo>> result) {
-                        //状态码，可以在客户端对状态码进行判定，以做相应处理。
-                        int status = result.status;
                         //作访问Model层数据操作
                         freeDetail.postValue(result);
                     }
@@ -315,7 +307,7 @@ public class CourseViewModel extends BaseViewModel {
      */
     public void loadLessons(String courseId) {
         // A new course id cancels any lesson request still pending.
-        Disposable disposable = (Disposable) getDisposables().get("getCourseLessonList");
+        Disposable disposable = getDisposables().get("getCourseLessonList");
 
         if (disposable != null && !disposable.isDisposed()) {
             disposable.dispose();
@@ -333,8 +325,6 @@ public class CourseViewModel extends BaseViewModel {
 
                     @Override
                     public void onSuccess(JsonResult<ArrayList<CourseLessonInfo>> result) {
-                        //状态码，可以在客户端对状态码进行判定，以做相应处理。
-                        int status = result.status;
                         //作访问Model层数据操作
                         lessons.postValue(result);
                     }
@@ -356,7 +346,7 @@ public class CourseViewModel extends BaseViewModel {
      */
     public void loadReplay(String courseId) {
         // A new course id cancels any replay request still pending.
-        Disposable disposable = (Disposable) getDisposables().get("getCourseReplayList");
+        Disposable disposable = getDisposables().get("getCourseReplayList");
 
         if (disposable != null && !disposable.isDisposed()) {
             disposable.dispose();
@@ -374,8 +364,6 @@ public class CourseViewModel extends BaseViewModel {
 
                     @Override
                     public void onSuccess(JsonResult<ReplayCourseInfo> result) {
-                        //状态码，可以在客户端对状态码进行判定，以做相应处理。
-                        int status = result.status;
                         //作访问Model层数据操作
                         replay.postValue(result);
                     }
@@ -397,7 +385,7 @@ public class CourseViewModel extends BaseViewModel {
      */
     public void loadLivePath(String courseId) {
         // A new course id cancels any live-path request still pending.
-        Disposable disposable = (Disposable) getDisposables().get("getCourseLivePath");
+        Disposable disposable = getDisposables().get("getCourseLivePath");
 
         if (disposable != null && !disposable.isDisposed()) {
             disposable.dispose();
@@ -415,8 +403,6 @@ public class CourseViewModel extends BaseViewModel {
 
                     @Override
                     public void onSuccess(JsonResult<String> result) {
-                        //状态码，可以在客户端对状态码进行判定，以做相应处理。
-                        int status = result.status;
                         //作访问Model层数据操作
                         livePath.postValue(result);
                     }

@@ -337,7 +337,7 @@ public class PlayerActivity extends BaseActivity {
             ClickUtils.hideSystemUi(PlayerActivity.this);
             // Immersive flags are reapplied every time the controller hides. IMMERSIVE_STICKY
             // exists only from API 19, hence the check.
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 View decorView = getWindow().getDecorView();
                 int uiOptions = View.SYSTEM_UI_FLAG_FULLSCREEN
                         | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
@@ -352,7 +352,7 @@ public class PlayerActivity extends BaseActivity {
         // The PiP window takes the screen's ratio. For example, 2340 wide by 1080 tall gives
         // 2340:1080.
         int videoHeight = ClickUtils.getScreenHeight(this);
-        int videoWidth = ClickUtils.getScreenWidth((Context) this);
+        int videoWidth = ClickUtils.getScreenWidth(this);
         // Set the aspect ratio of the PiP screen.
         Rational aspectRatio = new Rational(videoWidth, videoHeight);
         pictureInPictureParamsBuilder.setAspectRatio(aspectRatio);
@@ -363,8 +363,8 @@ public class PlayerActivity extends BaseActivity {
     private void addDanmakuView(){
         danmakuView = new PlayerDanmakuView(this);
         danmakuView.setDanmakuRegion(3);
-        // -1 is MATCH_PARENT in both directions, so the danmaku layer covers the whole root.
-        ConstraintLayout.LayoutParams p = new ConstraintLayout.LayoutParams(-1, -1);
+        // The danmaku layer covers the whole root.
+        ConstraintLayout.LayoutParams p = new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, ConstraintLayout.LayoutParams.MATCH_PARENT);
         mClRoot.addView(danmakuView , p);
     }
 
@@ -485,7 +485,7 @@ public class PlayerActivity extends BaseActivity {
         mVideoView.setMediaController(mediaController);
 
         // The controller fills the root as an overlay above the video.
-        ConstraintLayout.LayoutParams p = new ConstraintLayout.LayoutParams(-1, -1);
+        ConstraintLayout.LayoutParams p = new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, ConstraintLayout.LayoutParams.MATCH_PARENT);
         mClRoot.addView(mediaController , p);
 
         addDanmakuView();
@@ -519,7 +519,7 @@ public class PlayerActivity extends BaseActivity {
 
     @Override
     public int getLayoutId() {
-        return 2131427378;
+        return R.layout.activity_player;
     }
 
     @Override
@@ -539,7 +539,7 @@ public class PlayerActivity extends BaseActivity {
 
 
         ClickUtils.hideSystemUi(this);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             View decorView = getWindow().getDecorView();
             int uiOptions = View.SYSTEM_UI_FLAG_FULLSCREEN
                     | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
@@ -656,7 +656,7 @@ public class PlayerActivity extends BaseActivity {
         // Java's split keeps leading empty strings. For example, line = 3 gives ["", "", "", id],
         // putting the id on row 3.
         String [] array = sb.toString().split("\n");
-        int color = getResources().getColor(2131034313);
+        int color = getResources().getColor(R.color.danmaku_text);
         danmakuView.addDanmaku(array , color);
     }
 

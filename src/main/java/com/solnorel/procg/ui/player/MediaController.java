@@ -109,21 +109,21 @@ public class MediaController extends FrameLayout implements IMediaController {
     }
 
     public interface SpeedListener {
-        void onSpeedOption1();
+        void onSpeed2x();
 
-        void onSpeedOption2();
+        void onSpeed1_75x();
 
-        void onSpeedOption3();
+        void onSpeed1_5x();
 
-        void onSpeedOption4();
+        void onSpeed1_25x();
 
-        void onSpeedOption5();
+        void onSpeed1x();
 
-        void onSpeedOption6();
+        void onSpeed0_75x();
 
-        void onSpeedOption7();
+        void onSpeed0_5x();
 
-        void onSpeedOption8();
+        void onSpeed0_25x();
     }
 
     /**
@@ -311,8 +311,9 @@ public class MediaController extends FrameLayout implements IMediaController {
     }
 
     /**
-     * The popup and its listeners are created once and reused. Option N calls onSpeedOptionN in
-     * this order: speed_4, speed_2, speed_15, speed_1, speed_05, speed_025, speed_125, speed_075.
+     * The popup and its listeners are created once and reused. From top to bottom the options
+     * speed_4, speed_2, speed_15, speed_1, speed_05, speed_025, speed_125, speed_075 call onSpeed2x
+     * down to onSpeed0_25x.
      */
     private void showSpeedMenu(View view) {
         PopupWindow popupWindow = this.speedPopup;
@@ -344,7 +345,7 @@ public class MediaController extends FrameLayout implements IMediaController {
                     @Override
                     public void onClick(View view2) {
                         if (MediaController.this.speedListener != null) {
-                            MediaController.this.speedListener.onSpeedOption1();
+                            MediaController.this.speedListener.onSpeed2x();
                         }
                         Iterator it = arrayList.iterator();
                         while (it.hasNext()) {
@@ -358,7 +359,7 @@ public class MediaController extends FrameLayout implements IMediaController {
                     @Override
                     public void onClick(View view2) {
                         if (MediaController.this.speedListener != null) {
-                            MediaController.this.speedListener.onSpeedOption2();
+                            MediaController.this.speedListener.onSpeed1_75x();
                         }
                         Iterator it = arrayList.iterator();
                         while (it.hasNext()) {
@@ -372,7 +373,7 @@ public class MediaController extends FrameLayout implements IMediaController {
                     @Override
                     public void onClick(View view2) {
                         if (MediaController.this.speedListener != null) {
-                            MediaController.this.speedListener.onSpeedOption3();
+                            MediaController.this.speedListener.onSpeed1_5x();
                         }
                         Iterator it = arrayList.iterator();
                         while (it.hasNext()) {
@@ -386,7 +387,7 @@ public class MediaController extends FrameLayout implements IMediaController {
                     @Override
                     public void onClick(View view2) {
                         if (MediaController.this.speedListener != null) {
-                            MediaController.this.speedListener.onSpeedOption4();
+                            MediaController.this.speedListener.onSpeed1_25x();
                         }
                         Iterator it = arrayList.iterator();
                         while (it.hasNext()) {
@@ -400,7 +401,7 @@ public class MediaController extends FrameLayout implements IMediaController {
                     @Override
                     public void onClick(View view2) {
                         if (MediaController.this.speedListener != null) {
-                            MediaController.this.speedListener.onSpeedOption5();
+                            MediaController.this.speedListener.onSpeed1x();
                         }
                         Iterator it = arrayList.iterator();
                         while (it.hasNext()) {
@@ -414,7 +415,7 @@ public class MediaController extends FrameLayout implements IMediaController {
                     @Override
                     public void onClick(View view2) {
                         if (MediaController.this.speedListener != null) {
-                            MediaController.this.speedListener.onSpeedOption6();
+                            MediaController.this.speedListener.onSpeed0_75x();
                         }
                         Iterator it = arrayList.iterator();
                         while (it.hasNext()) {
@@ -428,7 +429,7 @@ public class MediaController extends FrameLayout implements IMediaController {
                     @Override
                     public void onClick(View view2) {
                         if (MediaController.this.speedListener != null) {
-                            MediaController.this.speedListener.onSpeedOption7();
+                            MediaController.this.speedListener.onSpeed0_5x();
                         }
                         Iterator it = arrayList.iterator();
                         while (it.hasNext()) {
@@ -442,7 +443,7 @@ public class MediaController extends FrameLayout implements IMediaController {
                     @Override
                     public void onClick(View view2) {
                         if (MediaController.this.speedListener != null) {
-                            MediaController.this.speedListener.onSpeedOption8();
+                            MediaController.this.speedListener.onSpeed0_25x();
                         }
                         Iterator it = arrayList.iterator();
                         while (it.hasNext()) {

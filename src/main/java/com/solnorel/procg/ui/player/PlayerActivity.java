@@ -233,47 +233,46 @@ public class PlayerActivity extends BaseActivity {
 
 
     /**
-     * Option numbers run from fastest to slowest in steps of 0.25: 1 → 2.0x, 2 → 1.75x, 5 → 1.0x,
-     * 8 → 0.25x.
+     * The options run from fastest to slowest in steps of 0.25, 2.0x down to 0.25x.
      */
     private MediaController.SpeedListener speedListener = new MediaController.SpeedListener() {
         @Override
-        public void onSpeedOption3() {
+        public void onSpeed1_5x() {
             mVideoView.setPlaySpeed(1.5f);
         }
 
         @Override
-        public void onSpeedOption1() {
+        public void onSpeed2x() {
             mVideoView.setPlaySpeed(2.0f);
         }
 
         @Override
-        public void onSpeedOption7() {
+        public void onSpeed0_5x() {
             mVideoView.setPlaySpeed(0.5f);
         }
 
         @Override
-        public void onSpeedOption4() {
+        public void onSpeed1_25x() {
             mVideoView.setPlaySpeed(1.25f);
         }
 
         @Override
-        public void onSpeedOption8() {
+        public void onSpeed0_25x() {
             mVideoView.setPlaySpeed(0.25f);
         }
 
         @Override
-        public void onSpeedOption6() {
+        public void onSpeed0_75x() {
             mVideoView.setPlaySpeed(0.75f);
         }
 
         @Override
-        public void onSpeedOption2() {
+        public void onSpeed1_75x() {
             mVideoView.setPlaySpeed(1.75f);
         }
 
         @Override
-        public void onSpeedOption5() {
+        public void onSpeed1x() {
             mVideoView.setPlaySpeed(1.0f);
         }
     };

@@ -254,8 +254,7 @@ public class MediaController extends FrameLayout implements IMediaController {
         this.seekBar.setEnabled(!this.liveMode);
         TextView textView = view.findViewById(R.id.tv_speed);
         this.speedButton = textView;
-        // 8 is View.GONE and 0 is View.VISIBLE.
-        textView.setVisibility(this.liveMode ? 8 : 0);
+        textView.setVisibility(this.liveMode ? View.GONE : View.VISIBLE);
         this.positionView = view.findViewById(R.id.position);
         this.durationView = view.findViewById(R.id.duration);
     }
@@ -303,8 +302,7 @@ public class MediaController extends FrameLayout implements IMediaController {
     private void init(Context context) {
         LayoutInflater.from(getContext()).inflate(R.layout.avc_layout_media_controller, this, true);
         this.context = context.getApplicationContext();
-        // "audio" is Context.AUDIO_SERVICE.
-        this.audioManager = (AudioManager) this.context.getSystemService("audio");
+        this.audioManager = (AudioManager) this.context.getSystemService(Context.AUDIO_SERVICE);
         this.rootView = this;
         findViews(this.rootView);
         bindListeners();
@@ -318,7 +316,7 @@ public class MediaController extends FrameLayout implements IMediaController {
     private void showSpeedMenu(View view) {
         PopupWindow popupWindow = this.speedPopup;
         if (popupWindow == null) {
-            final LayoutInflater layoutInflaterSystemService = (LayoutInflater) this.context.getSystemService("layout_inflater");
+            final LayoutInflater layoutInflaterSystemService = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             if (this.speedLayout == null) {
                 this.speedLayout = (LinearLayout) layoutInflaterSystemService.inflate(R.layout.avc_view_speed, null);
                 final TextView textView = this.speedLayout.findViewById(R.id.speed_4);
@@ -549,9 +547,9 @@ public class MediaController extends FrameLayout implements IMediaController {
     @Override 
     public boolean dispatchKeyEvent(KeyEvent keyEvent) {
         int keyCode = keyEvent.getKeyCode();
-        // 79 is HEADSETHOOK, 85 is MEDIA_PLAY_PAUSE and 62 is SPACE. Only the first key down (action
-        // 0, repeat count 0) toggles, so a press and release or a held key toggles once.
-        if (keyEvent.getAction() == 0 && keyEvent.getRepeatCount() == 0 && (keyCode == 79 || keyCode == 85 || keyCode == 62)) {
+        // Only the first key down (repeat count 0) toggles, so a press and release or a held key
+        // toggles once.
+        if (keyEvent.getAction() == KeyEvent.ACTION_DOWN && keyEvent.getRepeatCount() == 0 && (keyCode == KeyEvent.KEYCODE_HEADSETHOOK || keyCode == KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE || keyCode == KeyEvent.KEYCODE_SPACE)) {
             togglePlayPause();
             show(DEFAULT_TIMEOUT);
             ImageView imageView = this.playButton;
@@ -559,13 +557,13 @@ public class MediaController extends FrameLayout implements IMediaController {
                 imageView.requestFocus();
             }
             return true;
-        } else if (keyCode == 86) {
+        } else if (keyCode == KeyEvent.KEYCODE_MEDIA_STOP) {
             if (this.player.isPlaying()) {
                 this.player.pause();
                 updatePlayButtonImage();
             }
             return true;
-        } else if (keyCode == 4 || keyCode == 82) {
+        } else if (keyCode == KeyEvent.KEYCODE_BACK || keyCode == KeyEvent.KEYCODE_MENU) {
             hide();
             return true;
         } else {
@@ -584,7 +582,7 @@ public class MediaController extends FrameLayout implements IMediaController {
     }
 
     /**
-     * Does nothing when already hidden, so onHide fires once per show. 8 is View.GONE.
+     * Does nothing when already hidden, so onHide fires once per show.
      */
     @Override
     public void hide() {
@@ -595,7 +593,7 @@ public class MediaController extends FrameLayout implements IMediaController {
             }
             try {
                 this.handler.removeMessages(2);
-                setVisibility(8);
+                setVisibility(View.GONE);
             } catch (IllegalArgumentException unused) {
                 Log.d("PLMediaController", "MediaController already removed");
             }
@@ -614,8 +612,8 @@ public class MediaController extends FrameLayout implements IMediaController {
 
     @Override 
     public boolean onTouchEvent(MotionEvent motionEvent) {
-        // 1 is ACTION_UP. Every touch is consumed, so views beneath never receive it.
-        if (motionEvent.getAction() == 1) {
+        // Every touch is consumed, so views beneath never receive it.
+        if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
             toggleVisibility();
         }
         return true;
@@ -704,15 +702,15 @@ public class MediaController extends FrameLayout implements IMediaController {
     public void show(int i) {
         if (!this.showing) {
             View view = this.anchorView;
-            if (view != null && view.getWindowToken() != null && Build.VERSION.SDK_INT >= 14) {
-                this.anchorView.setSystemUiVisibility(0);
+            if (view != null && view.getWindowToken() != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
+                this.anchorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
             }
             ImageView imageView = this.playButton;
             if (imageView != null) {
                 imageView.requestFocus();
             }
             updatePauseButton();
-            setVisibility(0);
+            setVisibility(View.VISIBLE);
             this.showing = true;
             VisibleChangeListener visibleChangeListener = this.visibleChangeListener;
             if (visibleChangeListener != null) {
@@ -746,7 +744,7 @@ public class MediaController extends FrameLayout implements IMediaController {
         this(context);
         this.liveMode = z;
         this.seekBar.setEnabled(!z);
-        this.speedButton.setVisibility(z ? 8 : 0);
+        this.speedButton.setVisibility(z ? View.GONE : View.VISIBLE);
     }
 
     public MediaController(Context context, AttributeSet attributeSet, int i) {

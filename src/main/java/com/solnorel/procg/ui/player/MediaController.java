@@ -66,10 +66,10 @@ public class MediaController extends FrameLayout implements IMediaController {
     private Handler handler = new Handler() { 
         @Override
         public void handleMessage(Message message) {
-            int i = message.what;
-            if (i == 1) {
+            int what = message.what;
+            if (what == 1) {
                 MediaController.this.hide();
-            } else if (i == 2 && MediaController.this.player.isPlaying() && MediaController.this.updateProgress() != -1) {
+            } else if (what == 2 && MediaController.this.player.isPlaying() && MediaController.this.updateProgress() != -1) {
                 if (!MediaController.this.seeking && MediaController.this.showing) {
                     sendMessageDelayed(obtainMessage(2), 50L);
                     MediaController.this.updatePlayButtonImage();
@@ -165,15 +165,15 @@ public class MediaController extends FrameLayout implements IMediaController {
         });
         this.seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() { 
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
-                if (!z) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                if (!fromUser) {
                     return;
                 }
                 // Converts progress to milliseconds, e.g. duration 120000 and progress 250 give
                 // 30000, shown as "00:30". Until the first updateProgress, duration is 0, so any
                 // drag maps to 0.
-                final long duration = (MediaController.this.duration * i) / 1000;
-                final String formatTime = MediaController.formatTime(duration);
+                final long position = (MediaController.this.duration * progress) / 1000;
+                final String formatTime = MediaController.formatTime(position);
                 // Each change cancels the pending seek and posts a new one 200 ms later. A fast
                 // drag therefore sends only its last position.
                 if (MediaController.this.instantSeeking) {
@@ -181,7 +181,7 @@ public class MediaController extends FrameLayout implements IMediaController {
                     MediaController.this.seekRunnable = new Runnable() { 
                         @Override
                         public void run() {
-                            MediaController.this.player.seekTo(duration);
+                            MediaController.this.player.seekTo(position);
                         }
                     };
                     MediaController.this.handler.postDelayed(MediaController.this.seekRunnable, 200L);
@@ -190,7 +190,7 @@ public class MediaController extends FrameLayout implements IMediaController {
                     MediaController.this.positionView.setText(formatTime);
                 }
                 if (MediaController.this.seekListener != null) {
-                    MediaController.this.seekListener.onProgressChanged(i);
+                    MediaController.this.seekListener.onProgressChanged(progress);
                 }
             }
 
@@ -263,36 +263,36 @@ public class MediaController extends FrameLayout implements IMediaController {
      * Formats milliseconds as MM:SS, or HH:MM:SS when hours are nonzero. Example: 3725000 gives
      * "01:02:05". Hours above 99 print more than two digits.
      */
-    private static String formatTime(long j) {
-        int i = (int) (j / 1000);
-        int i2 = i % 60;
-        int i3 = (i / 60) % 60;
-        int i4 = i / 3600;
+    private static String formatTime(long millis) {
+        int totalSeconds = (int) (millis / 1000);
+        int seconds = totalSeconds % 60;
+        int minutes = (totalSeconds / 60) % 60;
+        int hours = totalSeconds / 3600;
         StringBuilder sb = new StringBuilder("");
-        if (i4 > 9) {
-            sb.append(i4);
+        if (hours > 9) {
+            sb.append(hours);
             sb.append(":");
-        } else if (i4 > 0) {
+        } else if (hours > 0) {
             sb.append("0");
-            sb.append(i4);
+            sb.append(hours);
             sb.append(":");
         }
-        if (i3 > 9) {
-            sb.append(i3);
+        if (minutes > 9) {
+            sb.append(minutes);
             sb.append(":");
-        } else if (i3 > 0) {
+        } else if (minutes > 0) {
             sb.append("0");
-            sb.append(i3);
+            sb.append(minutes);
             sb.append(":");
         } else {
             sb.append("00");
             sb.append(":");
         }
-        if (i2 > 9) {
-            sb.append(i2);
-        } else if (i2 > 0) {
+        if (seconds > 9) {
+            sb.append(seconds);
+        } else if (seconds > 0) {
             sb.append("0");
-            sb.append(i2);
+            sb.append(seconds);
         } else {
             sb.append("00");
         }
@@ -634,25 +634,25 @@ public class MediaController extends FrameLayout implements IMediaController {
     }
 
     @Override
-    public void setEnabled(boolean z) {
+    public void setEnabled(boolean enabled) {
         ImageView imageView = this.playButton;
         if (imageView != null) {
-            imageView.setEnabled(z);
+            imageView.setEnabled(enabled);
         }
         SeekBar seekBar = this.seekBar;
         if (seekBar != null && !this.liveMode) {
-            seekBar.setEnabled(z);
+            seekBar.setEnabled(enabled);
         }
         TextView textView = this.speedButton;
         if (textView != null && !this.liveMode) {
-            textView.setEnabled(z);
+            textView.setEnabled(enabled);
         }
         updatePauseButton();
-        super.setEnabled(z);
+        super.setEnabled(enabled);
     }
 
-    public void setInstantSeeking(boolean z) {
-        this.instantSeeking = z;
+    public void setInstantSeeking(boolean instantSeeking) {
+        this.instantSeeking = instantSeeking;
     }
 
     @Override
@@ -685,8 +685,8 @@ public class MediaController extends FrameLayout implements IMediaController {
         this.visibleChangeListener = visibleChangeListener;
     }
 
-    public void setTitle(String str) {
-        this.titleView.setText(str);
+    public void setTitle(String title) {
+        this.titleView.setText(title);
     }
 
     @Override
@@ -695,11 +695,11 @@ public class MediaController extends FrameLayout implements IMediaController {
     }
 
     /**
-     * i is the time in milliseconds until auto-hide; 0 means no timeout. The first-show work runs
+     * timeout is the time in milliseconds until auto-hide; 0 means no timeout. The first-show work runs
      * only on a hidden-to-shown change. The polling loop and the hide timer restart on every call.
      */
     @Override
-    public void show(int i) {
+    public void show(int timeout) {
         if (!this.showing) {
             View view = this.anchorView;
             if (view != null && view.getWindowToken() != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
@@ -721,11 +721,11 @@ public class MediaController extends FrameLayout implements IMediaController {
         this.handler.removeMessages(2);
         updatePlayButtonImage();
         this.handler.sendEmptyMessage(2);
-        // With i == 0 a hide that is already queued still fires.
-        if (i != 0) {
+        // With timeout == 0 a hide that is already queued still fires.
+        if (timeout != 0) {
             this.handler.removeMessages(1);
             Handler handler = this.handler;
-            handler.sendMessageDelayed(handler.obtainMessage(1), i);
+            handler.sendMessageDelayed(handler.obtainMessage(1), timeout);
         }
     }
 
@@ -740,11 +740,11 @@ public class MediaController extends FrameLayout implements IMediaController {
     /**
      * In live mode the seek bar is disabled and the speed button hidden.
      */
-    public MediaController(Context context, boolean z) {
+    public MediaController(Context context, boolean liveMode) {
         this(context);
-        this.liveMode = z;
-        this.seekBar.setEnabled(!z);
-        this.speedButton.setVisibility(z ? View.GONE : View.VISIBLE);
+        this.liveMode = liveMode;
+        this.seekBar.setEnabled(!liveMode);
+        this.speedButton.setVisibility(liveMode ? View.GONE : View.VISIBLE);
     }
 
     public MediaController(Context context, AttributeSet attributeSet, int i) {

@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.ButterKnife;
 
+import com.solnorel.procg.R;
 import com.solnorel.procg.db.entity.ClassForLiveInfo;
 
 import java.util.ArrayList;
@@ -29,33 +30,33 @@ public class ClassForLiveAdapter extends RecyclerView.Adapter<ClassForLiveAdapte
         holder.tvTitle.setText(info.getName());
         // Defaults are applied before the switch so a recycled holder loses any earlier highlight.
         // Only state 1 overrides them.
-        holder.ivStatus.setImageResource(2131165423);
-        holder.tvTitle.setTextColor(holder.tvStatus.getResources().getColor(2131034271));
-        holder.tvStatus.setTextColor(holder.tvStatus.getResources().getColor(2131034278));
+        holder.ivStatus.setImageResource(R.drawable.ic_lesson_status);
+        holder.tvTitle.setTextColor(holder.tvStatus.getResources().getColor(R.color.text_title));
+        holder.tvStatus.setTextColor(holder.tvStatus.getResources().getColor(R.color.text_secondary));
         // States other than 0, 1 and 2 leave whatever status text the holder showed before.
         switch (info.getState())
         {
             case 0:
-                holder.tvStatus.setText(2131689711);
+                holder.tvStatus.setText(R.string.solnorel_not_start);
                 break;
             case 1:
-                holder.ivStatus.setImageResource(2131165424);
-                holder.tvTitle.setTextColor(holder.tvStatus.getResources().getColor(2131034291));
-                holder.tvStatus.setTextColor(holder.tvStatus.getResources().getColor(2131034291));
-                holder.tvStatus.setText(2131689713);
+                holder.ivStatus.setImageResource(R.drawable.ic_lesson_status_playing);
+                holder.tvTitle.setTextColor(holder.tvStatus.getResources().getColor(R.color.text_selected));
+                holder.tvStatus.setTextColor(holder.tvStatus.getResources().getColor(R.color.text_selected));
+                holder.tvStatus.setText(R.string.solnorel_onlive);
                 // Binding a state-1 row records it as selected. getSelectedPosition therefore
                 // reflects only rows bound so far, and the last state-1 row bound wins.
                 selectedPosition = position;
                 break;
             case 2:
-                holder.tvStatus.setText(2131689670);
+                holder.tvStatus.setText(R.string.solnorel_end);
                 break;
         }
         // Runs after the switch, so a can_study of 0 replaces the state text. A state-1 row still
         // keeps its highlight colours.
         if(info.getCan_study() == 0)
         {
-            holder.tvStatus.setText(2131689710);
+            holder.tvStatus.setText(R.string.solnorel_not_pay);
         }
     }
 
@@ -76,7 +77,7 @@ public class ClassForLiveAdapter extends RecyclerView.Adapter<ClassForLiveAdapte
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view= LayoutInflater.from(parent.getContext())
-                .inflate(2131427441, parent, false);
+                .inflate(R.layout.item_class_for_live, parent, false);
         return new ViewHolder(view);
     }
 

@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.ButterKnife;
 
+import com.solnorel.procg.R;
 import com.solnorel.procg.db.entity.ClassForReplayInfo;
 
 import java.util.ArrayList;
@@ -58,24 +59,24 @@ public class ClassForReplayAdapter extends RecyclerView.Adapter<ClassForReplayAd
         // When both flags are set, downloaded wins over downloading.
         if(info.isDownloaded()){
             holder.tvDownloadStatus.setVisibility(View.VISIBLE);
-            holder.tvDownloadStatus.setText(2131689668);
+            holder.tvDownloadStatus.setText(R.string.solnorel_downloaded);
         }else if(info.isDownloading()){
             holder.tvDownloadStatus.setVisibility(View.VISIBLE);
-            holder.tvDownloadStatus.setText(2131689669);
+            holder.tvDownloadStatus.setText(R.string.solnorel_downloading);
         }
 
         // The default icon and colours are reapplied on every bind so a recycled, previously
         // highlighted holder returns to normal. The selected branch then overrides them.
-        holder.ivStatus.setImageResource(2131165423);
-        holder.tvTitle.setTextColor(holder.tvTitle.getResources().getColor(2131034271));
-        holder.tvDuration.setTextColor(holder.tvDuration.getResources().getColor(2131034278));
-        holder.tvDownloadStatus.setTextColor(holder.tvDuration.getResources().getColor(2131034278));
+        holder.ivStatus.setImageResource(R.drawable.ic_lesson_status);
+        holder.tvTitle.setTextColor(holder.tvTitle.getResources().getColor(R.color.text_title));
+        holder.tvDuration.setTextColor(holder.tvDuration.getResources().getColor(R.color.text_secondary));
+        holder.tvDownloadStatus.setTextColor(holder.tvDuration.getResources().getColor(R.color.text_secondary));
         if(position == selectedPosition)
         {
-            holder.ivStatus.setImageResource(2131165424);
-            holder.tvTitle.setTextColor(holder.tvTitle.getResources().getColor(2131034291));
-            holder.tvDuration.setTextColor(holder.tvDuration.getResources().getColor(2131034291));
-            holder.tvDownloadStatus.setTextColor(holder.tvDuration.getResources().getColor(2131034291));
+            holder.ivStatus.setImageResource(R.drawable.ic_lesson_status_playing);
+            holder.tvTitle.setTextColor(holder.tvTitle.getResources().getColor(R.color.text_selected));
+            holder.tvDuration.setTextColor(holder.tvDuration.getResources().getColor(R.color.text_selected));
+            holder.tvDownloadStatus.setTextColor(holder.tvDuration.getResources().getColor(R.color.text_selected));
         }
         holder.rlRoot.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -92,7 +93,7 @@ public class ClassForReplayAdapter extends RecyclerView.Adapter<ClassForReplayAd
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view= LayoutInflater.from(parent.getContext())
-                .inflate(2131427442, parent, false);
+                .inflate(R.layout.item_class, parent, false);
         return new ViewHolder(view);
     }
 

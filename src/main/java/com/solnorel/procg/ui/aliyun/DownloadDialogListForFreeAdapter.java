@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.ButterKnife;
 
+import com.solnorel.procg.R;
 import com.solnorel.procg.db.entity.ClassForFreeInfo;
 import com.solnorel.procg.db.entity.SizeSelectInfo;
 
@@ -78,10 +79,10 @@ public class DownloadDialogListForFreeAdapter extends RecyclerView.Adapter<Downl
         holder.tvDownloadStatus.setVisibility(View.GONE);
         if(info.isDownloaded()){
             holder.tvDownloadStatus.setVisibility(View.VISIBLE);
-            holder.tvDownloadStatus.setText(2131689668);
+            holder.tvDownloadStatus.setText(R.string.solnorel_downloaded);
         }else if(info.isDownloading()){
             holder.tvDownloadStatus.setVisibility(View.VISIBLE);
-            holder.tvDownloadStatus.setText(2131689669);
+            holder.tvDownloadStatus.setText(R.string.solnorel_downloading);
         }
 
         holder.rlRoot.setOnClickListener(new View.OnClickListener() {
@@ -99,7 +100,7 @@ public class DownloadDialogListForFreeAdapter extends RecyclerView.Adapter<Downl
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view= LayoutInflater.from(parent.getContext())
-                .inflate(2131427447, parent, false);
+                .inflate(R.layout.item_download_dialog, parent, false);
         return new ViewHolder(view);
     }
 

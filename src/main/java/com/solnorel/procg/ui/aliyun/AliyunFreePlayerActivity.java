@@ -449,8 +449,8 @@ public class AliyunFreePlayerActivity extends BaseActivity {
         .take(Long.MAX_VALUE)
         .map(new Function<Long, Long>() {
 
-          @Override public Long apply(Long delay) throws Exception {
-            return Long.valueOf(delay);
+          @Override public Long apply(Long aLong) throws Exception {
+            return aLong;
           }
         })
         // 工作在子线程
@@ -609,10 +609,10 @@ public class AliyunFreePlayerActivity extends BaseActivity {
         // Dividers go between rows only. For example, 3 sizes give 3 rows and 2 one-pixel
         // dividers.
         if (i != sizeList.size() - 1) {
-          View diver = new View(this);
-          diver.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 1));
-          diver.setBackgroundColor(getResources().getColor(R.color.color_cccccc));
-          sizeContainer.addView(diver);
+          View divider = new View(this);
+          divider.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 1));
+          divider.setBackgroundColor(getResources().getColor(R.color.color_cccccc));
+          sizeContainer.addView(divider);
         }
       }
     }
@@ -632,7 +632,6 @@ public class AliyunFreePlayerActivity extends BaseActivity {
       downloadDialog.setContentView(view);
       Window dialogWindow = downloadDialog.getWindow();
       dialogWindow.setWindowAnimations(R.style.dialog_window_anim);
-      getWindowManager().getDefaultDisplay();
       WindowManager.LayoutParams lp = Objects.requireNonNull(dialogWindow).getAttributes();
       // Full-screen dialog. Outside taps are ignored, and Back only closes the dialog.
       dialogWindow.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -641,10 +640,10 @@ public class AliyunFreePlayerActivity extends BaseActivity {
       downloadDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
         @Override public boolean onKey(
             DialogInterface     dialogInterface,
-            int                 i,
+            int                 keyCode,
             KeyEvent            keyEvent
         ) {
-          if (i == KeyEvent.KEYCODE_BACK) {
+          if (keyCode == KeyEvent.KEYCODE_BACK) {
             downloadDialog.dismiss();
             return true;
           }
@@ -763,8 +762,7 @@ public class AliyunFreePlayerActivity extends BaseActivity {
   private void setScreenBrightness(int brightness) {
     Window window = getWindow();
     WindowManager.LayoutParams lp = window.getAttributes();
-    float f = brightness / 255.0f;
-    lp.screenBrightness = f;
+    lp.screenBrightness = brightness / 255.0f;
     window.setAttributes(lp);
   }
 
@@ -962,9 +960,9 @@ public class AliyunFreePlayerActivity extends BaseActivity {
     String[] requested = pendingPermissions.toArray(new String[0]);
     PermissionUtils.requestPermissions(this, requested, requestCode);
     if (PermissionUtils.shouldShowRationale(this, requested)) {
-      Observable.just(Integer.valueOf(R.string.permission_rationale_hint)).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Integer>() {
+      Observable.just(R.string.permission_rationale_hint).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Integer>() {
         @Override public void accept(Integer resId) throws Exception {
-          ToastUtils.showMessage(resId.intValue());
+          ToastUtils.showMessage(resId);
         }
       });
     }
@@ -1209,8 +1207,7 @@ public class AliyunFreePlayerActivity extends BaseActivity {
   /** 重播当前 */
   private void replayCurrent() {
     // Requests the same lesson again. TimeExpiredListener uses this to get a fresh play auth.
-    int classId = classAdapter.getSelectedPosition();
-    playClassAt(classId);
+    playClassAt(classAdapter.getSelectedPosition());
   }
 
   /** 播放指定位置的课时 */
@@ -1219,11 +1216,11 @@ public class AliyunFreePlayerActivity extends BaseActivity {
     // getSelectedPosition.
     classAdapter.setSelectedPosition(position);
     classAdapter.notifyDataSetChanged();
-    ClassForFreeInfo temp = classAdapter.getData().get(position);
+    ClassForFreeInfo classInfo = classAdapter.getData().get(position);
     // Downloaded lessons play from their saved file and need no play auth.
-    if (temp.isDownloaded()) {
+    if (classInfo.isDownloaded()) {
 
-      playLocal(temp.getSavepath(), temp.getName());
+      playLocal(classInfo.getSavepath(), classInfo.getName());
     } else {
       showLoadingDialog();
       playVid(classAdapter.getData().get(classAdapter.getSelectedPosition()).getAliyun_vodid());
@@ -1250,8 +1247,8 @@ public class AliyunFreePlayerActivity extends BaseActivity {
     }, 1000);
   }
 
-  private void onPlayBtnClick2(
-      int                     position
+  private void onPlayButtonClick(
+      int                     playState
   ) { }
 
   void onQualityChangeFail(
@@ -1337,7 +1334,7 @@ public class AliyunFreePlayerActivity extends BaseActivity {
     }
   }
 
-  private void onPrepared2() {
+  private void onPlayerPrepared() {
   }
 
   private void onStopped() {
@@ -1454,7 +1451,7 @@ public class AliyunFreePlayerActivity extends BaseActivity {
     public void onPlayBtnClick(int playerState) {
       AliyunFreePlayerActivity activity = activityRef.get();
       if (activity != null) {
-        activity.onPlayBtnClick2(playerState);
+        activity.onPlayButtonClick(playerState);
       }
     }
   }
@@ -1482,15 +1479,13 @@ public class AliyunFreePlayerActivity extends BaseActivity {
 
     @Override public void onFileProgress(
         AliyunDownloadMediaInfo info,
-        int                     i
+        int                     percent
     ) {
-      AliyunFreePlayerActivity activity = activityRef.get();
     }
 
     @Override public void onStop(
         AliyunDownloadMediaInfo info
     ) {
-      AliyunFreePlayerActivity activity = activityRef.get();
     }
 
     @Override public void onCompleted(
@@ -1549,7 +1544,7 @@ public class AliyunFreePlayerActivity extends BaseActivity {
 
     @Override public void onProgressUpdate(
         AliyunDownloadMediaInfo info,
-        int                     i
+        int                     percent
     ) { }
   }
 
@@ -1668,7 +1663,6 @@ public class AliyunFreePlayerActivity extends BaseActivity {
   private class PlayerViewClickListener implements AliyunVodPlayerView.OnPlayerViewClickListener {
 
     public PlayerViewClickListener(AliyunFreePlayerActivity activity) {
-      new WeakReference<>(activity);
     }
 
     @Override
@@ -1676,11 +1670,9 @@ public class AliyunFreePlayerActivity extends BaseActivity {
         AliyunScreenMode                  screenMode,
         AliyunVodPlayerView.PlayViewType  viewType
     ) {
-      System.currentTimeMillis();
       if (AppUtils2.isRepeatedClick()) {
         return;
       }
-      AliyunVodPlayerView.PlayViewType downloadType = AliyunVodPlayerView.PlayViewType.Download;
     }
   }
 
@@ -1695,7 +1687,7 @@ public class AliyunFreePlayerActivity extends BaseActivity {
     public void onPrepared() {
       AliyunFreePlayerActivity activity = activityRef.get();
       if (activity != null) {
-        activity.onPrepared2();
+        activity.onPlayerPrepared();
       }
     }
   }

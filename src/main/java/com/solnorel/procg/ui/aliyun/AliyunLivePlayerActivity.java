@@ -194,7 +194,6 @@ public class AliyunLivePlayerActivity extends BaseActivity {
 
         @Override
         public void onClick(AliyunScreenMode screenMode, AliyunVodPlayerView.PlayViewType viewType) {
-            long currentTime = System.currentTimeMillis();
             if (AppUtils.isRepeatedClick()) {
                 return;
             }
@@ -344,10 +343,10 @@ public class AliyunLivePlayerActivity extends BaseActivity {
         }
 
         @Override
-        public void orientationChange(boolean from, AliyunScreenMode currentMode) {
+        public void orientationChange(boolean isFullScreen, AliyunScreenMode currentMode) {
             AliyunLivePlayerActivity activity = weakReference.get();
             if (activity != null) {
-                activity.onOrientationChanged(from, currentMode);
+                activity.onOrientationChanged(isFullScreen, currentMode);
             }
         }
     }
@@ -392,23 +391,23 @@ public class AliyunLivePlayerActivity extends BaseActivity {
 
     private class NetConnectedListener implements AliyunVodPlayerView.NetConnectedListener {
 
-        WeakReference<AliyunLivePlayerActivity> activity;
+        WeakReference<AliyunLivePlayerActivity> weakReference;
 
-        public NetConnectedListener(AliyunLivePlayerActivity vodPlayerViewActivity) {
-            activity = new WeakReference<AliyunLivePlayerActivity>(vodPlayerViewActivity);
+        public NetConnectedListener(AliyunLivePlayerActivity activity) {
+            weakReference = new WeakReference<AliyunLivePlayerActivity>(activity);
         }
 
         @Override public void onNetUnConnected() {
-            AliyunLivePlayerActivity vodPlayerViewActivity = activity.get();
-            if (vodPlayerViewActivity != null) {
-                vodPlayerViewActivity.showNetworkError();
+            AliyunLivePlayerActivity activity = weakReference.get();
+            if (activity != null) {
+                activity.showNetworkError();
             }
         }
 
         @Override public void onReNetConnected(boolean isReconnect) {
-            AliyunLivePlayerActivity vodPlayerViewActivity = activity.get();
-            if (vodPlayerViewActivity != null) {
-                vodPlayerViewActivity.onNetReconnected(isReconnect);
+            AliyunLivePlayerActivity activity = weakReference.get();
+            if (activity != null) {
+                activity.onNetReconnected(isReconnect);
             }
         }
     }
@@ -529,14 +528,11 @@ public class AliyunLivePlayerActivity extends BaseActivity {
     private void onQualityChangeSuccess(String finalQuality) {
     }
 
-    void onQualityChangeFail(int index, String name) {
+    void onQualityChangeFail(int code, String msg) {
     }
 
     private void showNetworkError() {
         errorInfo = ErrorInfo.UnConnectInternet;
-        if (mediaInfoList != null) {
-            mediaInfoList.size();
-        }
     }
 
     /**
@@ -578,14 +574,13 @@ public class AliyunLivePlayerActivity extends BaseActivity {
      * The more dialog is laid out for full screen, so it is closed when the player returns to
      * small mode.
      */
-    private void onOrientationChanged(boolean from, AliyunScreenMode currentMode) {
+    private void onOrientationChanged(boolean isFullScreen, AliyunScreenMode currentMode) {
         if (moreDialog != null && currentMode == AliyunScreenMode.Small) {
             moreDialog.dismiss();
         }
     }
 
     private void handlePlayerError(com.aliyun.player.bean.ErrorInfo errorInfo) {
-        errorInfo.getCode().getValue();
         if (errorInfo.getCode().getValue() == ErrorCode.ERROR_SERVER_VOD_INVALIDAUTHINFO_EXPIRETIME.getValue()) {
         }
     }
@@ -851,8 +846,7 @@ public class AliyunLivePlayerActivity extends BaseActivity {
         WindowManager.LayoutParams lp = window.getAttributes();
         // Maps 0–255 onto the window's 0.0–1.0 brightness. For example, 128 gives about 0.502.
         // Only this window changes, not the system setting.
-        float f = brightness / 255.0f;
-        lp.screenBrightness = f;
+        lp.screenBrightness = brightness / 255.0f;
         window.setAttributes(lp);
     }
 

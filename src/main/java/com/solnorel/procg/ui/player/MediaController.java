@@ -453,7 +453,6 @@ public class MediaController extends FrameLayout implements IMediaController {
                 });
             }
             this.speedPopup = new PopupWindow(this.speedLayout);
-            getResources().getDisplayMetrics();
             this.speedPopup.setWidth(ClickUtils.dip2px(this.context, 65.0f));
             this.speedPopup.setHeight(ClickUtils.dip2px(this.context, 210.0f));
         }
@@ -587,10 +586,6 @@ public class MediaController extends FrameLayout implements IMediaController {
     @Override
     public void hide() {
         if (this.showing) {
-            View view = this.anchorView;
-            if (view != null) {
-                int sdkInt = Build.VERSION.SDK_INT;
-            }
             try {
                 this.handler.removeMessages(2);
                 setVisibility(View.GONE);

@@ -151,6 +151,6 @@ public class DownloadDialogListForReplayAdapter extends RecyclerView.Adapter<Dow
     }
 
     public interface OnItemBtnClickListener {
-        public void onItemClick(int tIndex);
+        public void onItemClick(int position);
     }
 }

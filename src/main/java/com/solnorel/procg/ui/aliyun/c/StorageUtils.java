@@ -57,8 +57,8 @@ public class StorageUtils {
      * 内部存储空间
      */
     public static long getDataAvailableKb() {
-        File sdcardDir = Environment.getDataDirectory();
-        StatFs sf = new StatFs(sdcardDir.getPath());
+        File dataDir = Environment.getDataDirectory();
+        StatFs sf = new StatFs(dataDir.getPath());
         long availableSize;
         long blockSize, availableBlocks;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {

@@ -690,7 +690,7 @@ public class MediaController extends FrameLayout implements IMediaController {
     }
 
     /**
-     * timeout is the time in milliseconds until auto-hide; 0 means no timeout. The first-show work runs
+     * timeout is the delay in ms until auto-hide; 0 means no timeout. The first-show work runs
      * only on a hidden-to-shown change. The polling loop and the hide timer restart on every call.
      */
     @Override

@@ -66,10 +66,10 @@ public class MediaController extends FrameLayout implements IMediaController {
     private Handler handler = new Handler() { 
         @Override
         public void handleMessage(Message message) {
-            int i = message.what;
-            if (i == 1) {
+            int what = message.what;
+            if (what == 1) {
                 MediaController.this.hide();
-            } else if (i == 2 && MediaController.this.player.isPlaying() && MediaController.this.updateProgress() != -1) {
+            } else if (what == 2 && MediaController.this.player.isPlaying() && MediaController.this.updateProgress() != -1) {
                 if (!MediaController.this.seeking && MediaController.this.showing) {
                     sendMessageDelayed(obtainMessage(2), 50L);
                     MediaController.this.updatePlayButtonImage();
@@ -109,21 +109,21 @@ public class MediaController extends FrameLayout implements IMediaController {
     }
 
     public interface SpeedListener {
-        void onSpeedOption1();
+        void onSpeed2x();
 
-        void onSpeedOption2();
+        void onSpeed1_75x();
 
-        void onSpeedOption3();
+        void onSpeed1_5x();
 
-        void onSpeedOption4();
+        void onSpeed1_25x();
 
-        void onSpeedOption5();
+        void onSpeed1x();
 
-        void onSpeedOption6();
+        void onSpeed0_75x();
 
-        void onSpeedOption7();
+        void onSpeed0_5x();
 
-        void onSpeedOption8();
+        void onSpeed0_25x();
     }
 
     /**
@@ -165,15 +165,15 @@ public class MediaController extends FrameLayout implements IMediaController {
         });
         this.seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() { 
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
-                if (!z) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                if (!fromUser) {
                     return;
                 }
                 // Converts progress to milliseconds, e.g. duration 120000 and progress 250 give
                 // 30000, shown as "00:30". Until the first updateProgress, duration is 0, so any
                 // drag maps to 0.
-                final long duration = (MediaController.this.duration * i) / 1000;
-                final String formatTime = MediaController.formatTime(duration);
+                final long position = (MediaController.this.duration * progress) / 1000;
+                final String formatTime = MediaController.formatTime(position);
                 // Each change cancels the pending seek and posts a new one 200 ms later. A fast
                 // drag therefore sends only its last position.
                 if (MediaController.this.instantSeeking) {
@@ -181,7 +181,7 @@ public class MediaController extends FrameLayout implements IMediaController {
                     MediaController.this.seekRunnable = new Runnable() { 
                         @Override
                         public void run() {
-                            MediaController.this.player.seekTo(duration);
+                            MediaController.this.player.seekTo(position);
                         }
                     };
                     MediaController.this.handler.postDelayed(MediaController.this.seekRunnable, 200L);
@@ -190,7 +190,7 @@ public class MediaController extends FrameLayout implements IMediaController {
                     MediaController.this.positionView.setText(formatTime);
                 }
                 if (MediaController.this.seekListener != null) {
-                    MediaController.this.seekListener.onProgressChanged(i);
+                    MediaController.this.seekListener.onProgressChanged(progress);
                 }
             }
 
@@ -254,8 +254,7 @@ public class MediaController extends FrameLayout implements IMediaController {
         this.seekBar.setEnabled(!this.liveMode);
         TextView textView = view.findViewById(R.id.tv_speed);
         this.speedButton = textView;
-        // 8 is View.GONE and 0 is View.VISIBLE.
-        textView.setVisibility(this.liveMode ? 8 : 0);
+        textView.setVisibility(this.liveMode ? View.GONE : View.VISIBLE);
         this.positionView = view.findViewById(R.id.position);
         this.durationView = view.findViewById(R.id.duration);
     }
@@ -264,36 +263,36 @@ public class MediaController extends FrameLayout implements IMediaController {
      * Formats milliseconds as MM:SS, or HH:MM:SS when hours are nonzero. Example: 3725000 gives
      * "01:02:05". Hours above 99 print more than two digits.
      */
-    private static String formatTime(long j) {
-        int i = (int) (j / 1000);
-        int i2 = i % 60;
-        int i3 = (i / 60) % 60;
-        int i4 = i / 3600;
+    private static String formatTime(long millis) {
+        int totalSeconds = (int) (millis / 1000);
+        int seconds = totalSeconds % 60;
+        int minutes = (totalSeconds / 60) % 60;
+        int hours = totalSeconds / 3600;
         StringBuilder sb = new StringBuilder("");
-        if (i4 > 9) {
-            sb.append(i4);
+        if (hours > 9) {
+            sb.append(hours);
             sb.append(":");
-        } else if (i4 > 0) {
+        } else if (hours > 0) {
             sb.append("0");
-            sb.append(i4);
+            sb.append(hours);
             sb.append(":");
         }
-        if (i3 > 9) {
-            sb.append(i3);
+        if (minutes > 9) {
+            sb.append(minutes);
             sb.append(":");
-        } else if (i3 > 0) {
+        } else if (minutes > 0) {
             sb.append("0");
-            sb.append(i3);
+            sb.append(minutes);
             sb.append(":");
         } else {
             sb.append("00");
             sb.append(":");
         }
-        if (i2 > 9) {
-            sb.append(i2);
-        } else if (i2 > 0) {
+        if (seconds > 9) {
+            sb.append(seconds);
+        } else if (seconds > 0) {
             sb.append("0");
-            sb.append(i2);
+            sb.append(seconds);
         } else {
             sb.append("00");
         }
@@ -303,21 +302,21 @@ public class MediaController extends FrameLayout implements IMediaController {
     private void init(Context context) {
         LayoutInflater.from(getContext()).inflate(R.layout.avc_layout_media_controller, this, true);
         this.context = context.getApplicationContext();
-        // "audio" is Context.AUDIO_SERVICE.
-        this.audioManager = (AudioManager) this.context.getSystemService("audio");
+        this.audioManager = (AudioManager) this.context.getSystemService(Context.AUDIO_SERVICE);
         this.rootView = this;
         findViews(this.rootView);
         bindListeners();
     }
 
     /**
-     * The popup and its listeners are created once and reused. Option N calls onSpeedOptionN in
-     * this order: speed_4, speed_2, speed_15, speed_1, speed_05, speed_025, speed_125, speed_075.
+     * The popup and its listeners are created once and reused. From top to bottom the options
+     * speed_4, speed_2, speed_15, speed_1, speed_05, speed_025, speed_125, speed_075 call onSpeed2x
+     * down to onSpeed0_25x.
      */
     private void showSpeedMenu(View view) {
         PopupWindow popupWindow = this.speedPopup;
         if (popupWindow == null) {
-            final LayoutInflater layoutInflaterSystemService = (LayoutInflater) this.context.getSystemService("layout_inflater");
+            final LayoutInflater layoutInflaterSystemService = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             if (this.speedLayout == null) {
                 this.speedLayout = (LinearLayout) layoutInflaterSystemService.inflate(R.layout.avc_view_speed, null);
                 final TextView textView = this.speedLayout.findViewById(R.id.speed_4);
@@ -344,7 +343,7 @@ public class MediaController extends FrameLayout implements IMediaController {
                     @Override
                     public void onClick(View view2) {
                         if (MediaController.this.speedListener != null) {
-                            MediaController.this.speedListener.onSpeedOption1();
+                            MediaController.this.speedListener.onSpeed2x();
                         }
                         Iterator it = arrayList.iterator();
                         while (it.hasNext()) {
@@ -358,7 +357,7 @@ public class MediaController extends FrameLayout implements IMediaController {
                     @Override
                     public void onClick(View view2) {
                         if (MediaController.this.speedListener != null) {
-                            MediaController.this.speedListener.onSpeedOption2();
+                            MediaController.this.speedListener.onSpeed1_75x();
                         }
                         Iterator it = arrayList.iterator();
                         while (it.hasNext()) {
@@ -372,7 +371,7 @@ public class MediaController extends FrameLayout implements IMediaController {
                     @Override
                     public void onClick(View view2) {
                         if (MediaController.this.speedListener != null) {
-                            MediaController.this.speedListener.onSpeedOption3();
+                            MediaController.this.speedListener.onSpeed1_5x();
                         }
                         Iterator it = arrayList.iterator();
                         while (it.hasNext()) {
@@ -386,7 +385,7 @@ public class MediaController extends FrameLayout implements IMediaController {
                     @Override
                     public void onClick(View view2) {
                         if (MediaController.this.speedListener != null) {
-                            MediaController.this.speedListener.onSpeedOption4();
+                            MediaController.this.speedListener.onSpeed1_25x();
                         }
                         Iterator it = arrayList.iterator();
                         while (it.hasNext()) {
@@ -400,7 +399,7 @@ public class MediaController extends FrameLayout implements IMediaController {
                     @Override
                     public void onClick(View view2) {
                         if (MediaController.this.speedListener != null) {
-                            MediaController.this.speedListener.onSpeedOption5();
+                            MediaController.this.speedListener.onSpeed1x();
                         }
                         Iterator it = arrayList.iterator();
                         while (it.hasNext()) {
@@ -414,7 +413,7 @@ public class MediaController extends FrameLayout implements IMediaController {
                     @Override
                     public void onClick(View view2) {
                         if (MediaController.this.speedListener != null) {
-                            MediaController.this.speedListener.onSpeedOption6();
+                            MediaController.this.speedListener.onSpeed0_75x();
                         }
                         Iterator it = arrayList.iterator();
                         while (it.hasNext()) {
@@ -428,7 +427,7 @@ public class MediaController extends FrameLayout implements IMediaController {
                     @Override
                     public void onClick(View view2) {
                         if (MediaController.this.speedListener != null) {
-                            MediaController.this.speedListener.onSpeedOption7();
+                            MediaController.this.speedListener.onSpeed0_5x();
                         }
                         Iterator it = arrayList.iterator();
                         while (it.hasNext()) {
@@ -442,7 +441,7 @@ public class MediaController extends FrameLayout implements IMediaController {
                     @Override
                     public void onClick(View view2) {
                         if (MediaController.this.speedListener != null) {
-                            MediaController.this.speedListener.onSpeedOption8();
+                            MediaController.this.speedListener.onSpeed0_25x();
                         }
                         Iterator it = arrayList.iterator();
                         while (it.hasNext()) {
@@ -454,7 +453,6 @@ public class MediaController extends FrameLayout implements IMediaController {
                 });
             }
             this.speedPopup = new PopupWindow(this.speedLayout);
-            getResources().getDisplayMetrics();
             this.speedPopup.setWidth(ClickUtils.dip2px(this.context, 65.0f));
             this.speedPopup.setHeight(ClickUtils.dip2px(this.context, 210.0f));
         }
@@ -548,9 +546,9 @@ public class MediaController extends FrameLayout implements IMediaController {
     @Override 
     public boolean dispatchKeyEvent(KeyEvent keyEvent) {
         int keyCode = keyEvent.getKeyCode();
-        // 79 is HEADSETHOOK, 85 is MEDIA_PLAY_PAUSE and 62 is SPACE. Only the first key down (action
-        // 0, repeat count 0) toggles, so a press and release or a held key toggles once.
-        if (keyEvent.getAction() == 0 && keyEvent.getRepeatCount() == 0 && (keyCode == 79 || keyCode == 85 || keyCode == 62)) {
+        // Only the first key down (repeat count 0) toggles, so a press and release or a held key
+        // toggles once.
+        if (keyEvent.getAction() == KeyEvent.ACTION_DOWN && keyEvent.getRepeatCount() == 0 && (keyCode == KeyEvent.KEYCODE_HEADSETHOOK || keyCode == KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE || keyCode == KeyEvent.KEYCODE_SPACE)) {
             togglePlayPause();
             show(DEFAULT_TIMEOUT);
             ImageView imageView = this.playButton;
@@ -558,13 +556,13 @@ public class MediaController extends FrameLayout implements IMediaController {
                 imageView.requestFocus();
             }
             return true;
-        } else if (keyCode == 86) {
+        } else if (keyCode == KeyEvent.KEYCODE_MEDIA_STOP) {
             if (this.player.isPlaying()) {
                 this.player.pause();
                 updatePlayButtonImage();
             }
             return true;
-        } else if (keyCode == 4 || keyCode == 82) {
+        } else if (keyCode == KeyEvent.KEYCODE_BACK || keyCode == KeyEvent.KEYCODE_MENU) {
             hide();
             return true;
         } else {
@@ -583,18 +581,14 @@ public class MediaController extends FrameLayout implements IMediaController {
     }
 
     /**
-     * Does nothing when already hidden, so onHide fires once per show. 8 is View.GONE.
+     * Does nothing when already hidden, so onHide fires once per show.
      */
     @Override
     public void hide() {
         if (this.showing) {
-            View view = this.anchorView;
-            if (view != null) {
-                int sdkInt = Build.VERSION.SDK_INT;
-            }
             try {
                 this.handler.removeMessages(2);
-                setVisibility(8);
+                setVisibility(View.GONE);
             } catch (IllegalArgumentException unused) {
                 Log.d("PLMediaController", "MediaController already removed");
             }
@@ -613,8 +607,8 @@ public class MediaController extends FrameLayout implements IMediaController {
 
     @Override 
     public boolean onTouchEvent(MotionEvent motionEvent) {
-        // 1 is ACTION_UP. Every touch is consumed, so views beneath never receive it.
-        if (motionEvent.getAction() == 1) {
+        // Every touch is consumed, so views beneath never receive it.
+        if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
             toggleVisibility();
         }
         return true;
@@ -635,25 +629,25 @@ public class MediaController extends FrameLayout implements IMediaController {
     }
 
     @Override
-    public void setEnabled(boolean z) {
+    public void setEnabled(boolean enabled) {
         ImageView imageView = this.playButton;
         if (imageView != null) {
-            imageView.setEnabled(z);
+            imageView.setEnabled(enabled);
         }
         SeekBar seekBar = this.seekBar;
         if (seekBar != null && !this.liveMode) {
-            seekBar.setEnabled(z);
+            seekBar.setEnabled(enabled);
         }
         TextView textView = this.speedButton;
         if (textView != null && !this.liveMode) {
-            textView.setEnabled(z);
+            textView.setEnabled(enabled);
         }
         updatePauseButton();
-        super.setEnabled(z);
+        super.setEnabled(enabled);
     }
 
-    public void setInstantSeeking(boolean z) {
-        this.instantSeeking = z;
+    public void setInstantSeeking(boolean instantSeeking) {
+        this.instantSeeking = instantSeeking;
     }
 
     @Override
@@ -686,8 +680,8 @@ public class MediaController extends FrameLayout implements IMediaController {
         this.visibleChangeListener = visibleChangeListener;
     }
 
-    public void setTitle(String str) {
-        this.titleView.setText(str);
+    public void setTitle(String title) {
+        this.titleView.setText(title);
     }
 
     @Override
@@ -696,22 +690,22 @@ public class MediaController extends FrameLayout implements IMediaController {
     }
 
     /**
-     * i is the time in milliseconds until auto-hide; 0 means no timeout. The first-show work runs
+     * timeout is the delay in ms until auto-hide; 0 means no timeout. The first-show work runs
      * only on a hidden-to-shown change. The polling loop and the hide timer restart on every call.
      */
     @Override
-    public void show(int i) {
+    public void show(int timeout) {
         if (!this.showing) {
             View view = this.anchorView;
-            if (view != null && view.getWindowToken() != null && Build.VERSION.SDK_INT >= 14) {
-                this.anchorView.setSystemUiVisibility(0);
+            if (view != null && view.getWindowToken() != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
+                this.anchorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
             }
             ImageView imageView = this.playButton;
             if (imageView != null) {
                 imageView.requestFocus();
             }
             updatePauseButton();
-            setVisibility(0);
+            setVisibility(View.VISIBLE);
             this.showing = true;
             VisibleChangeListener visibleChangeListener = this.visibleChangeListener;
             if (visibleChangeListener != null) {
@@ -722,11 +716,11 @@ public class MediaController extends FrameLayout implements IMediaController {
         this.handler.removeMessages(2);
         updatePlayButtonImage();
         this.handler.sendEmptyMessage(2);
-        // With i == 0 a hide that is already queued still fires.
-        if (i != 0) {
+        // With timeout == 0 a hide that is already queued still fires.
+        if (timeout != 0) {
             this.handler.removeMessages(1);
             Handler handler = this.handler;
-            handler.sendMessageDelayed(handler.obtainMessage(1), i);
+            handler.sendMessageDelayed(handler.obtainMessage(1), timeout);
         }
     }
 
@@ -741,11 +735,11 @@ public class MediaController extends FrameLayout implements IMediaController {
     /**
      * In live mode the seek bar is disabled and the speed button hidden.
      */
-    public MediaController(Context context, boolean z) {
+    public MediaController(Context context, boolean liveMode) {
         this(context);
-        this.liveMode = z;
-        this.seekBar.setEnabled(!z);
-        this.speedButton.setVisibility(z ? 8 : 0);
+        this.liveMode = liveMode;
+        this.seekBar.setEnabled(!liveMode);
+        this.speedButton.setVisibility(liveMode ? View.GONE : View.VISIBLE);
     }
 
     public MediaController(Context context, AttributeSet attributeSet, int i) {

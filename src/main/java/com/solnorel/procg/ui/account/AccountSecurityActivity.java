@@ -54,26 +54,26 @@ public class AccountSecurityActivity extends BaseActivity {
         // succeeds.
         accountViewModel.getBindWxSubject().observe(this, new Observer<JsonResult<Object>>() {
             @Override
-            public void onChanged(JsonResult<Object> o) {
+            public void onChanged(JsonResult<Object> result) {
                 hideLoadingDialog();
-                if (o.status == 1) {
-                    ToastUtils.showMessage(o.message);
+                if (result.status == 1) {
+                    ToastUtils.showMessage(result.message);
                     // Refetch user info so the labels can show the new binding.
-                    unbindWechat();
+                    reloadUserInfo();
                 }else{
-                    ToastUtils.showMessage(o.message);
+                    ToastUtils.showMessage(result.message);
                 }
             }
         });
 
         settingViewModel.getUserInfoSubject().observe(this, new Observer<JsonResult<UserInfo>>() {
             @Override
-            public void onChanged(JsonResult<UserInfo> o) {
+            public void onChanged(JsonResult<UserInfo> result) {
                 hideLoadingDialog();
-                if (o.status == 1) {
+                if (result.status == 1) {
                    updateBindingLabels();
                 } else{
-                    ToastUtils.showMessage(o.message);
+                    ToastUtils.showMessage(result.message);
                 }
             }
         });
@@ -165,15 +165,15 @@ public class AccountSecurityActivity extends BaseActivity {
 
     // 更新绑定状态
     public void updateBindingLabels() {
-        UserInfo store = UserInfoRepository.getInstance().getUserInfo();
+        UserInfo user = UserInfoRepository.getInstance().getUserInfo();
         // Both labels use the same pair of strings: the first when the value is empty, the second
         // when it is set.
-        mTvPhone.setText(TextUtils.isEmpty(store.getPhone()) ? 2131689709 : 2131689672);
-        mTvWx.setText(TextUtils.isEmpty(store.getWeixin_unionid()) ? 2131689709 : 2131689672);
+        mTvPhone.setText(TextUtils.isEmpty(user.getPhone()) ? 2131689709 : 2131689672);
+        mTvWx.setText(TextUtils.isEmpty(user.getWeixin_unionid()) ? 2131689709 : 2131689672);
     }
 
     // 重新获取用户信息
-    public void unbindWechat() {
+    public void reloadUserInfo() {
         showLoadingDialog();
         settingViewModel.fetchUserInfo();
     }

@@ -140,14 +140,14 @@ public class BindPhoneActivity extends BaseActivity {
 
         settingViewModel.getUserInfoSubject().observe(this, new Observer<JsonResult<UserInfo>>() {
             @Override
-            public void onChanged(JsonResult<UserInfo> o) {
+            public void onChanged(JsonResult<UserInfo> result) {
                 hideLoadingDialog();
-                if (o.status == 1) {
+                if (result.status == 1) {
                     // An app event is posted before the screen closes.
                     AppUtils.postEvent84();
                     finish();
                 } else {
-                    ToastUtils.showMessage(o.message);
+                    ToastUtils.showMessage(result.message);
                 }
             }
         });
@@ -242,11 +242,11 @@ public class BindPhoneActivity extends BaseActivity {
         SharedPreferences config = getSharedPreferences("config", Context.MODE_PRIVATE);
         // Holds the wall-clock time at which the last countdown ends. A time still ahead means the
         // countdown is running.
-        long bitdingNumber = config.getLong("bindphonecode", 0);
-        if (bitdingNumber > AppUtils.getCurrentTimeMillis()) {
+        long countdownEndTime = config.getLong("bindphonecode", 0);
+        if (countdownEndTime > AppUtils.getCurrentTimeMillis()) {
             // Resume with the whole seconds left, rounded down. For example, 42.7 s left resumes
             // at 42.
-            startCountdown((int) ((bitdingNumber - AppUtils.getCurrentTimeMillis()) / 1000));
+            startCountdown((int) ((countdownEndTime - AppUtils.getCurrentTimeMillis()) / 1000));
         }
 
         // Country codes are fetched on every create.

@@ -226,16 +226,16 @@ public class MainActivity extends BaseActivity {
     public void switchFragment(BaseFragment fragment) {
         if (fragment != currentFragment) {
             FragmentManager fragmentManager = getSupportFragmentManager();
-            FragmentTransaction xfragmentManager = fragmentManager.beginTransaction();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
             if (currentFragment != null) {
-                xfragmentManager.hide(currentFragment);
+                transaction.hide(currentFragment);
             }
             if (fragment.isAdded()) {
-                xfragmentManager.show(fragment);
+                transaction.show(fragment);
             } else {
-                xfragmentManager.add(R.id.layout_fragment, fragment, fragment.getPageName());
+                transaction.add(R.id.layout_fragment, fragment, fragment.getPageName());
             }
-            xfragmentManager.commit();
+            transaction.commit();
             fragmentManager.executePendingTransactions();
             // The visibility flags flip only after the commit: the old page gets false and the new
             // one true. currentFragment then follows.

@@ -243,11 +243,11 @@ public class CourseLiveActivity extends BaseActivity {
 
         SimpleDraweeView qrCodeAvatarImageView = view.findViewById(R.id.qr_avatar);
         TextView qrCodeQQTextView = view.findViewById(R.id.tv_qrcode_qq);
-        TextView qrCodeMobController = view.findViewById(R.id.qr_cellphone);
+        TextView qrCodePhoneTextView = view.findViewById(R.id.qr_cellphone);
         ImageView ivClose = view.findViewById(R.id.iv_close);
         ImageLoader.load(qrCodeAvatarImageView, userInfo.getFaceurl());
         qrCodeQQTextView.setText(userInfo.getQq());
-        qrCodeMobController.setText(userInfo.getLink_mob());
+        qrCodePhoneTextView.setText(userInfo.getLink_mob());
         ivClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -115,7 +115,7 @@ public class MyCourseFragment extends BaseFragment {
         mPager.setOffscreenPageLimit(fragments.size());
         mPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrollStateChanged(int position) {
+            public void onPageScrollStateChanged(int state) {
             }
 
             @Override

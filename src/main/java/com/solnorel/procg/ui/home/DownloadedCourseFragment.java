@@ -142,13 +142,13 @@ public class DownloadedCourseFragment
                 this.courseMap.put(videoInfo.getUclassid(), replayCourseInfo);
                 continue;
             }
-            ReplayCourseInfo replayCourseInfo2 = new ReplayCourseInfo();
-            replayCourseInfo2.setUclass(videoInfo.getUclass());
-            if (replayCourseInfo2.getVideoList() == null) {
-                replayCourseInfo2.setVideoList(new ArrayList());
+            ReplayCourseInfo newCourseInfo = new ReplayCourseInfo();
+            newCourseInfo.setUclass(videoInfo.getUclass());
+            if (newCourseInfo.getVideoList() == null) {
+                newCourseInfo.setVideoList(new ArrayList());
             }
-            replayCourseInfo2.getVideoList().add(videoInfo);
-            this.courseMap.put(videoInfo.getUclassid(), replayCourseInfo2);
+            newCourseInfo.getVideoList().add(videoInfo);
+            this.courseMap.put(videoInfo.getUclassid(), newCourseInfo);
         }
         // Row order follows HashMap iteration, not download order. Courses added later by
         // onVideoAdded go to the end.
@@ -173,17 +173,17 @@ public class DownloadedCourseFragment
         ReplayCourseInfo replayCourseInfo = this.courseMap.get(videoInfo.getUclassid());
         // Ignores null videos, videos of courses not in the map, and videos not in the course's
         // list (checked with equals).
-        if (replayCourseInfo == null || !replayCourseInfo.getVideoList().contains((Object)videoInfo)) {
+        if (replayCourseInfo == null || !replayCourseInfo.getVideoList().contains(videoInfo)) {
             return;
         }
-        replayCourseInfo.getVideoList().remove((Object)videoInfo);
+        replayCourseInfo.getVideoList().remove(videoInfo);
         // When the last video goes, the course leaves both the map and the list, and the whole
         // list is re-sent to the adapter. Otherwise only that row is refreshed.
         if (replayCourseInfo.getVideoList().size() == 0) {
             courseMap.remove(replayCourseInfo.getUclass().getId());
-            courseList.remove((Object)replayCourseInfo);
+            courseList.remove(replayCourseInfo);
             this.showCourses(this.courseList);
-        } else if (this.downloadedCourseAdapter != null && (index = this.downloadedCourseAdapter.getCourseList().indexOf((Object)replayCourseInfo)) != -1) {
+        } else if (this.downloadedCourseAdapter != null && (index = this.downloadedCourseAdapter.getCourseList().indexOf(replayCourseInfo)) != -1) {
             // The adapter already holds this same instance with its shortened video list. The
             // payload makes the row update just its count text.
             this.downloadedCourseAdapter.getCourseList().set(index, replayCourseInfo);
@@ -275,16 +275,16 @@ public class DownloadedCourseFragment
             replayCourseInfo.getVideoList().add(videoInfo);
             this.courseMap.put(videoInfo.getUclassid(), replayCourseInfo);
         } else {
-            ReplayCourseInfo replayCourseInfo2 = new ReplayCourseInfo();
-            replayCourseInfo2.setUclass(videoInfo.getUclass());
-            if (replayCourseInfo2.getVideoList() == null) {
-                replayCourseInfo2.setVideoList(new ArrayList());
+            ReplayCourseInfo newCourseInfo = new ReplayCourseInfo();
+            newCourseInfo.setUclass(videoInfo.getUclass());
+            if (newCourseInfo.getVideoList() == null) {
+                newCourseInfo.setVideoList(new ArrayList());
             }
-            replayCourseInfo2.getVideoList().add(videoInfo);
-            this.courseMap.put(videoInfo.getUclassid(), replayCourseInfo2);
+            newCourseInfo.getVideoList().add(videoInfo);
+            this.courseMap.put(videoInfo.getUclassid(), newCourseInfo);
             // Only new courses are appended. An existing course is the same instance already in
             // courseList, so its added video shows on re-send.
-            this.courseList.add(replayCourseInfo2);
+            this.courseList.add(newCourseInfo);
         }
         this.showCourses(this.courseList);
     }

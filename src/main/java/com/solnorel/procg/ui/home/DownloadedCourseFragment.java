@@ -70,8 +70,7 @@ public class DownloadedCourseFragment
                         RelativeLayout relativeLayout = mRlLoading;
                         // The tick can arrive after unbind has nulled the view, hence the check.
                         if (relativeLayout != null) {
-                            // 8 is View.GONE.
-                            relativeLayout.setVisibility(8);
+                            relativeLayout.setVisibility(View.GONE);
                         }
                     }
                 }, new Consumer<Throwable>(){
@@ -87,8 +86,8 @@ public class DownloadedCourseFragment
     private void setupRecyclerView() {
         this.mRvDownload.setNeedRetain(true);
         this.mRvDownload.setHasFixedSize(true);
-        // 1 is LinearLayoutManager.VERTICAL; items are not reversed.
-        this.mRvDownload.setLayoutManager(new LinearLayoutManager(this.getActivity(), 1, false));
+        // Items are not reversed.
+        this.mRvDownload.setLayoutManager(new LinearLayoutManager(this.getActivity(), LinearLayoutManager.VERTICAL, false));
         // This is the same id that is bound to mLlEmptyView.
         this.mRvDownload.setEmptyView(this.getContentView().findViewById(2131231070));
         this.downloadedCourseAdapter = new DownloadedCourseAdapter();
@@ -118,8 +117,7 @@ public class DownloadedCourseFragment
     private void showLoading() {
         RelativeLayout relativeLayout = this.mRlLoading;
         if (relativeLayout != null) {
-            // 0 is View.VISIBLE.
-            relativeLayout.setVisibility(0);
+            relativeLayout.setVisibility(View.VISIBLE);
         }
     }
 

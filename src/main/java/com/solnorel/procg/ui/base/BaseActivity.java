@@ -127,12 +127,12 @@ public abstract class BaseActivity extends AppCompatActivity {
             } else {
                 AppUtils2.clearFullScreen(this);
             }
-            if (Build.VERSION.SDK_INT >= 20) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
                 setContentView(R.layout.base_activity);
             } else {
                 setContentView(R.layout.base_activity_19);
             }
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 Window window = getWindow();
                 window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
                 if (statusBarPadding) {

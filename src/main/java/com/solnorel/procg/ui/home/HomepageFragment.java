@@ -179,7 +179,7 @@ public class HomepageFragment extends BaseFragment {
         cookieManager.setAcceptCookie(true);
         cookieManager.setCookie(url, token + ";Domain=.homepage.example;Path=/");
 
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             cookieSyncMngr.sync();
         }else{
             cookieManager.flush();
@@ -230,7 +230,7 @@ public class HomepageFragment extends BaseFragment {
         mWebView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
         mWebView.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);//提高渲染的优先级
         mWebView.getSettings().setLoadWithOverviewMode(true);
-        if (Build.VERSION.SDK_INT >= 8) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
             mWebView.getSettings().setPluginState(WebSettings.PluginState.ON);
         }
         mWebView.setDownloadListener(new WebDownloadListener());
@@ -248,7 +248,7 @@ public class HomepageFragment extends BaseFragment {
         mWebView.requestFocusFromTouch();
         // Compatibility mode lets the https page load some http subresources. Third-party cookies
         // must be enabled per WebView from API 21.
-        if (Build.VERSION.SDK_INT >= 21) {//https浏览
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {//https浏览
             mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
             CookieManager.getInstance().setAcceptThirdPartyCookies(mWebView, true);
         }

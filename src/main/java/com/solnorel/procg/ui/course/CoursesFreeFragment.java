@@ -29,7 +29,6 @@ import com.vellanix.mvvm.lifecycle.LifecycleBinder;
 import io.reactivex.Observable;
 import io.reactivex.functions.Consumer;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -95,17 +94,17 @@ public class CoursesFreeFragment extends BaseFragment {
         adapter.setOnItemBtnClickListener(new CourseFreeAdapter.OnItemBtnClickListener() {
                                       @Override
                                       public void onItemClick(int pos) {
-                                          // The item is passed as Serializable, so CourseFreeInfo
-                                          // must implement it or the cast throws.
+                                          // The item is passed as Serializable, which
+                                          // CourseFreeInfo implements.
                                           ARouter.getInstance().build("/aliyun/free_player")
-                                                  .withSerializable("coursefreeinfo", (Serializable) adapter.getItems().get(pos))
+                                                  .withSerializable("coursefreeinfo", adapter.getItems().get(pos))
                                                   .navigation();
                                       }
 
                                       @Override
                                       public void onAllCoursesClick(int pos) {
                                           ARouter.getInstance().build("/aliyun/free_player")
-                                                  .withSerializable("coursefreeinfo", (Serializable) adapter.getItems().get(pos))
+                                                  .withSerializable("coursefreeinfo", adapter.getItems().get(pos))
                                                   .navigation();
                                       }
 
@@ -114,7 +113,7 @@ public class CoursesFreeFragment extends BaseFragment {
                                           // Opens the same screen as a tap on the card, with the
                                           // extra download flag set to true.
                                           ARouter.getInstance().build("/aliyun/free_player")
-                                                  .withSerializable("coursefreeinfo", (Serializable) adapter.getItems().get(pos))
+                                                  .withSerializable("coursefreeinfo", adapter.getItems().get(pos))
                                                   .withBoolean("download", true)
                                                   .navigation();
                                       }

@@ -29,7 +29,6 @@ import com.vellanix.mvvm.lifecycle.LifecycleBinder;
 import io.reactivex.Observable;
 import io.reactivex.functions.Consumer;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -94,17 +93,16 @@ public class CoursesOnLiveFragment extends BaseFragment {
         adapter.setOnItemBtnClickListener(new CourseAdapter.OnItemBtnClickListener() {
              @Override
              public void onItemClick(int pos) {
-                 // The item is passed as Serializable, so CourseInfo must implement it or the cast
-                 // throws.
+                 // The item is passed as Serializable, which CourseInfo implements.
                  ARouter.getInstance().build("/aliyun/live_player")
-                         .withSerializable("courseinfo", (Serializable) adapter.getCourses().get(pos))
+                         .withSerializable("courseinfo", adapter.getCourses().get(pos))
                          .navigation();
              }
 
              @Override
              public void onLiveClick(int pos) {
                  ARouter.getInstance().build("/aliyun/live_player")
-                         .withSerializable("courseinfo", (Serializable) adapter.getCourses().get(pos))
+                         .withSerializable("courseinfo", adapter.getCourses().get(pos))
                          .navigation();
              }
 
@@ -113,7 +111,7 @@ public class CoursesOnLiveFragment extends BaseFragment {
                  // Playback opens the plain player, while card and live taps both open the live
                  // player.
                  ARouter.getInstance().build("/aliyun/player")
-                         .withSerializable("courseinfo", (Serializable) adapter.getCourses().get(pos))
+                         .withSerializable("courseinfo", adapter.getCourses().get(pos))
                          .navigation();
              }
          }

@@ -313,7 +313,6 @@ public class MyCourseFragment extends BaseFragment {
 
         @Override
         public void onProgressUpdate(AliyunDownloadMediaInfo info, int percent) {
-            MyCourseFragment fragment = fragmentRef.get();
         }
 
         @Override

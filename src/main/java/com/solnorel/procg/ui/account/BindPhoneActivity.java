@@ -389,7 +389,7 @@ public class BindPhoneActivity extends BaseActivity {
                 countryPopupContent = (LinearLayout) layoutInflater.inflate(2131427498, null);
                 ButterKnife.bind(new PopupWindow(), countryPopupContent);
 
-                ListView lv_country_list = (ListView) countryPopupContent.findViewById(2131231045);
+                ListView lv_country_list = countryPopupContent.findViewById(2131231045);
                 lv_country_list.setAdapter(new BaseAdapter() {
                     @Override
                     public int getCount() {
@@ -417,7 +417,7 @@ public class BindPhoneActivity extends BaseActivity {
                         if (convertView == null) {
                             convertView = LayoutInflater.from(parent.getContext()).inflate(2131427443, parent, false);
                             ViewHolder holder = new ViewHolder();
-                            holder.nameView = (TextView) convertView.findViewById(2131231354);
+                            holder.nameView = convertView.findViewById(2131231354);
                             convertView.setTag(holder);
                         }
                         ViewHolder holder = (ViewHolder) convertView.getTag();

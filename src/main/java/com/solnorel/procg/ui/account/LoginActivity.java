@@ -488,7 +488,7 @@ public class LoginActivity extends BaseActivity {
             if (countryPopupView == null) {
                 countryPopupView = (LinearLayout) inflater.inflate(R.layout.popup_country_code, null);
                 ButterKnife.bind(new PopupWindow(), countryPopupView);
-                ListView listView = (ListView) countryPopupView.findViewById(R.id.list_view);
+                ListView listView = countryPopupView.findViewById(R.id.list_view);
                 listView.setAdapter(new BaseAdapter() {
                     @Override
                     public int getCount() {
@@ -511,7 +511,7 @@ public class LoginActivity extends BaseActivity {
                         if (convertView == null) {
                             convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_country_code, parent, false);
                             holder = new ViewHolder();
-                            holder.text = (TextView) convertView.findViewById(R.id.tv_country_code);
+                            holder.text = convertView.findViewById(R.id.tv_country_code);
                             convertView.setTag(holder);
                         } else {
                             holder = (ViewHolder) convertView.getTag();

@@ -201,11 +201,10 @@ public class ProfileFragment extends BaseFragment {
         dialog.getWindow().setAttributes(attributes);
         dialog.setCanceledOnTouchOutside(false);
 
-        TextView textTitle = (TextView) view.findViewById(R.id.tv_title);
-        TextView textView = (TextView) view.findViewById(R.id.tv_dialog_version);
-        Button btnUplink = (Button) view.findViewById(R.id.btn_enter);
-        Button btnUpdate = (Button) view.findViewById(R.id.btn_update);
-        ImageView ivClose = (ImageView) view.findViewById(R.id.iv_close);
+        TextView textView = view.findViewById(R.id.tv_dialog_version);
+        Button btnUplink = view.findViewById(R.id.btn_enter);
+        Button btnUpdate = view.findViewById(R.id.btn_update);
+        ImageView ivClose = view.findViewById(R.id.iv_close);
         String name = versionInfo.getAndroid_version_name();
         String content = versionInfo.getContent();
         name = name == null ? "" : name;

@@ -57,7 +57,6 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
      */
     @Override
     public void onResp(BaseResp baseResp) {
-        int result;
         switch (baseResp.errCode) {
             case BaseResp.ErrCode.ERR_OK:
                 if (baseResp instanceof SendAuth.Resp) {
@@ -68,12 +67,10 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                         //获取授权code
                         EventBus.getDefault().post(new CodeMessage(128, resp.code));
                     } else {
-                        result = R.string.errcode_unknown;
-                        ToastUtils.showMessageRes(result);
+                        ToastUtils.showMessageRes(R.string.errcode_unknown);
                     }
                 } else {
-                    result = R.string.errcode_unknown;
-                    ToastUtils.showMessageRes(result);
+                    ToastUtils.showMessageRes(R.string.errcode_unknown);
                 }
                 break;
             default:

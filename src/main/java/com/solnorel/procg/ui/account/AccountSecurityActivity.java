@@ -42,7 +42,7 @@ public class AccountSecurityActivity extends BaseActivity {
 
     @Override
     public int getLayoutId() {
-        return 2131427358;
+        return R.layout.activity_account_security;
     }
 
     @Override
@@ -105,16 +105,16 @@ public class AccountSecurityActivity extends BaseActivity {
         int id = v.getId();
         if (id == R.id.iv_back) {
             this.finish();
-        } else if (id == 2131231073) { // 绑定手机号
+        } else if (id == R.id.ll_phone) { // 绑定手机号
             // Opens the bind screen only when no phone is bound. With a phone already bound, the
             // tap does nothing.
             if(TextUtils.isEmpty(UserInfoRepository.getInstance().getUserInfo().getPhone())){
                 ARouter.getInstance().build("/account/bind_phone").navigation();
             }
 
-        } else if (id == 2131231078) {// 重置密码
+        } else if (id == R.id.ll_reset_pwd) {// 重置密码
             ARouter.getInstance().build("/account/reset_pwd").navigation();
-        } else if (id == 2131231090) { // 绑定微信
+        } else if (id == R.id.ll_wx) { // 绑定微信
             // WeChat login starts only when no WeChat account is bound yet.
             if(TextUtils.isEmpty(UserInfoRepository.getInstance().getUserInfo().getWeixin_unionid())){
                 startWechatLogin();
@@ -135,7 +135,7 @@ public class AccountSecurityActivity extends BaseActivity {
                 showLoadingDialog();
                 accountViewModel.bindWechat(event.message);
             } else {
-                ToastUtils.showMessageRes(2131689857);
+                ToastUtils.showMessageRes(R.string.toast_analysis_failed);
             }
         }
 
@@ -168,8 +168,8 @@ public class AccountSecurityActivity extends BaseActivity {
         UserInfo user = UserInfoRepository.getInstance().getUserInfo();
         // Both labels use the same pair of strings: the first when the value is empty, the second
         // when it is set.
-        mTvPhone.setText(TextUtils.isEmpty(user.getPhone()) ? 2131689709 : 2131689672);
-        mTvWx.setText(TextUtils.isEmpty(user.getWeixin_unionid()) ? 2131689709 : 2131689672);
+        mTvPhone.setText(TextUtils.isEmpty(user.getPhone()) ? R.string.solnorel_not_bind : R.string.solnorel_has_bind);
+        mTvWx.setText(TextUtils.isEmpty(user.getWeixin_unionid()) ? R.string.solnorel_not_bind : R.string.solnorel_has_bind);
     }
 
     // 重新获取用户信息

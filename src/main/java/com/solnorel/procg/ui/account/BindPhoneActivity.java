@@ -24,6 +24,7 @@ import androidx.lifecycle.Observer;
 import butterknife.ButterKnife;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
+import com.solnorel.procg.R;
 import com.solnorel.procg.db.entity.CountryCodeInfo;
 import com.solnorel.procg.db.entity.CountryCodeJson;
 import com.solnorel.procg.db.entity.JsonResult;
@@ -79,7 +80,7 @@ public class BindPhoneActivity extends BaseActivity {
 
     @Override
     public int getLayoutId() {
-        return 2131427363;
+        return R.layout.activity_bind_phone;
     }
 
     @Override
@@ -116,7 +117,7 @@ public class BindPhoneActivity extends BaseActivity {
                     startCountdown(60);
                 } else {
                     // On failure the button is restored at once so the user can try again.
-                    mBtnSendCode.setText(getString(2131689725));
+                    mBtnSendCode.setText(getString(R.string.solnorel_resend));
                     mBtnSendCode.setEnabled(true);
                     ToastUtils.showMessage(jsonResult.message);
                 }
@@ -262,15 +263,15 @@ public class BindPhoneActivity extends BaseActivity {
                 // The button is disabled before the request, so further taps cannot send again
                 // while it is in flight.
                 mBtnSendCode.setEnabled(false);
-                mBtnSendCode.setText(2131689731);
+                mBtnSendCode.setText(R.string.solnorel_sending);
                 showLoadingDialog();
                 accountViewModel.sendVerificationCode(mEtAccount.getText().toString().trim(), selectedCountry.getId());
             } else {
-                ToastUtils.showMessageRes(2131689860);
+                ToastUtils.showMessageRes(R.string.toast_choose_country_code);
             }
 
         } else {
-            ToastUtils.showMessageRes(2131689866);
+            ToastUtils.showMessageRes(R.string.toast_input_account2);
         }
     }
 
@@ -299,7 +300,7 @@ public class BindPhoneActivity extends BaseActivity {
             @Override
             public void onNext(Long value) {
                 // The % in the string is replaced by the seconds left.
-                mBtnSendCode.setText(getString(2131689726).replace("%", value.toString()));
+                mBtnSendCode.setText(getString(R.string.solnorel_resend2).replace("%", value.toString()));
                 mBtnSendCode.setEnabled(false);
             }
 
@@ -312,14 +313,14 @@ public class BindPhoneActivity extends BaseActivity {
 
             @Override
             public void onComplete() {
-                mBtnSendCode.setText(getString(2131689725));
+                mBtnSendCode.setText(getString(R.string.solnorel_resend));
                 mBtnSendCode.setEnabled(true);
             }
 
             @Override
             public void onError(Throwable t) {
                 // An error re-enables the button just as completion does.
-                mBtnSendCode.setText(getString(2131689725));
+                mBtnSendCode.setText(getString(R.string.solnorel_resend));
                 mBtnSendCode.setEnabled(true);
             }
         });
@@ -331,9 +332,9 @@ public class BindPhoneActivity extends BaseActivity {
         }
 
         int id = v.getId();
-        if (id == 2131231083) {
+        if (id == R.id.ll_skip) {
             this.finish();
-        } else if (id == 2131231354) { // 国籍
+        } else if (id == R.id.tv_country_code) { // 国籍
             // Without a loaded list, a tap reloads the codes instead of opening the picker.
             if (countryCodes != null && countryCodes.size() > 0) {
                 showCountryPicker(v);
@@ -342,9 +343,9 @@ public class BindPhoneActivity extends BaseActivity {
                 accountViewModel.fetchCountryCodes();
             }
 
-        } else if (id == 2131230848) { // 发送验证码
+        } else if (id == R.id.btn_send_code) { // 发送验证码
             sendVerificationCode();
-        } else if (id == 2131230841) {
+        } else if (id == R.id.btn_bind) {
             submitBind(mEtAccount.getText().toString().trim(), mEtCode.getText().toString().trim());
         } else {
             Timber.e("unknown id: %s", v.getId());
@@ -363,10 +364,10 @@ public class BindPhoneActivity extends BaseActivity {
                 showLoadingDialog();
                 accountViewModel.bindPhone(phoneNumber, verificationCode);
             } else {
-                ToastUtils.showMessageRes(2131689867);
+                ToastUtils.showMessageRes(R.string.toast_input_code);
             }
         } else {
-            ToastUtils.showMessageRes(2131689866);
+            ToastUtils.showMessageRes(R.string.toast_input_account2);
         }
     }
 
@@ -386,10 +387,10 @@ public class BindPhoneActivity extends BaseActivity {
         if (countryPopup == null) {
             LayoutInflater layoutInflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
             if (countryPopupContent == null) {
-                countryPopupContent = (LinearLayout) layoutInflater.inflate(2131427498, null);
+                countryPopupContent = (LinearLayout) layoutInflater.inflate(R.layout.popup_country_code, null);
                 ButterKnife.bind(new PopupWindow(), countryPopupContent);
 
-                ListView lv_country_list = countryPopupContent.findViewById(2131231045);
+                ListView lv_country_list = countryPopupContent.findViewById(R.id.list_view);
                 lv_country_list.setAdapter(new BaseAdapter() {
                     @Override
                     public int getCount() {
@@ -415,9 +416,9 @@ public class BindPhoneActivity extends BaseActivity {
                         }
 
                         if (convertView == null) {
-                            convertView = LayoutInflater.from(parent.getContext()).inflate(2131427443, parent, false);
+                            convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_country_code, parent, false);
                             ViewHolder holder = new ViewHolder();
-                            holder.nameView = convertView.findViewById(2131231354);
+                            holder.nameView = convertView.findViewById(R.id.tv_country_code);
                             convertView.setTag(holder);
                         }
                         ViewHolder holder = (ViewHolder) convertView.getTag();
@@ -451,7 +452,7 @@ public class BindPhoneActivity extends BaseActivity {
         countryPopup.setOutsideTouchable(true);
         // A background drawable is set so a touch outside the popup dismisses it.
         countryPopup.setBackgroundDrawable(new BitmapDrawable());//响应手机键
-        countryPopup.setAnimationStyle(2131755716);
+        countryPopup.setAnimationStyle(R.style.MatchAnim);
         // The popup opens directly below the tapped country label.
         countryPopup.showAsDropDown(trigger, 0, 0);
 

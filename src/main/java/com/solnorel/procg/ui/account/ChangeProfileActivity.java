@@ -97,7 +97,7 @@ public class ChangeProfileActivity extends BaseActivity {
 
     @Override
     public int getLayoutId() {
-        return 2131427364;
+        return R.layout.activity_change_profile;
     }
 
     @Override
@@ -175,7 +175,7 @@ public class ChangeProfileActivity extends BaseActivity {
 
         // The tip is posted to the main thread because toasts must be shown there.
         if (PermissionUtils.shouldShowPermissionTip(this, permissionArray) == true) {
-            Observable.just(2131689874)
+            Observable.just(R.string.toast_need_permission)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Consumer<Integer>() {
                         @Override
@@ -280,7 +280,7 @@ public class ChangeProfileActivity extends BaseActivity {
                 } catch (Exception e) {
                     // Any failure deletes the partial file so no broken image is uploaded.
                     AppUtils.deletePath(imagePath);
-                    ToastUtils.showMessageRes(2131689872);
+                    ToastUtils.showMessageRes(R.string.toast_loading_failed);
                 }
             }
         } else if (requestCode == 17) {
@@ -299,11 +299,11 @@ public class ChangeProfileActivity extends BaseActivity {
                     }, 300);
                 } else {
                     AppUtils.deletePath(imagePath);
-                    ToastUtils.showMessageRes(2131689872);
+                    ToastUtils.showMessageRes(R.string.toast_loading_failed);
                 }
             } catch (Exception e) {
                 AppUtils.deletePath(imagePath);
-                ToastUtils.showMessageRes(2131689872);
+                ToastUtils.showMessageRes(R.string.toast_loading_failed);
             }
         }
     }
@@ -323,7 +323,7 @@ public class ChangeProfileActivity extends BaseActivity {
                 }
             }
             if (allowed == false) {
-                ToastUtils.showMessageRes(2131689875);
+                ToastUtils.showMessageRes(R.string.toast_need_permission_for_camera);
             } else {
                 AppUtils.deletePath(imagePath);
                 imagePath = AppUtils.createPhotoFile(this).getPath();
@@ -338,7 +338,7 @@ public class ChangeProfileActivity extends BaseActivity {
                 }
             }
             if (allowed == false) {
-                ToastUtils.showMessageRes(2131689875);
+                ToastUtils.showMessageRes(R.string.toast_need_permission_for_camera);
             } else {
                 AppUtils.deletePath(imagePath);
                 imagePath = AppUtils.createPhotoFile(this).getPath();
@@ -375,26 +375,26 @@ public class ChangeProfileActivity extends BaseActivity {
             // ID
             mTvUid.setText(user.getUid());
             // 输入框提示
-            mTvExpendTip.setText(Html.fromHtml("<font color=\"#F91D1D\">*</font>" + getString(2131689719)));
+            mTvExpendTip.setText(Html.fromHtml("<font color=\"#F91D1D\">*</font>" + getString(R.string.solnorel_profile_expend_tip)));
             // 昵称
             if (!TextUtils.isEmpty(user.getUsername())) {
                 // An empty value shows a shared placeholder string instead of blank text. Same for
                 // QQ and phone below.
                 mTvNickname.setText(user.getUsername());
             } else {
-                mTvNickname.setText(2131689688);
+                mTvNickname.setText(R.string.solnorel_input_please);
             }
             // QQ号码
             if (!TextUtils.isEmpty(user.getQq())) {
                 mTvQqNumber.setText(user.getQq());
             } else {
-                mTvQqNumber.setText(2131689688);
+                mTvQqNumber.setText(R.string.solnorel_input_please);
             }
             // 手机号码
             if (!TextUtils.isEmpty(user.getLink_mob())) {
                 mTvPhone.setText(user.getLink_mob());
             } else {
-                mTvPhone.setText(2131689688);
+                mTvPhone.setText(R.string.solnorel_input_please);
             }
         }
     }
@@ -428,7 +428,7 @@ public class ChangeProfileActivity extends BaseActivity {
             case R.id.iv_back:
                 finish();
                 break;
-            case 2131231064:
+            case R.id.ll_head:
                 showAvatarPicker();
                 break;
 
@@ -462,11 +462,11 @@ public class ChangeProfileActivity extends BaseActivity {
      */
     public void showAvatarPicker() {
         // Shown as a bottom sheet at full display width, closed by touching outside.
-        final AppDialog dialog = new AppDialog(this, 2131755234);
-        View root = getLayoutInflater().inflate(2131427431, null);
+        final AppDialog dialog = new AppDialog(this, R.style.customDialogNoTitle);
+        View root = getLayoutInflater().inflate(R.layout.dialog_select_photo, null);
         dialog.setContentView(root);
         Window mWindow = dialog.getWindow();
-        Objects.requireNonNull(mWindow).setWindowAnimations(2131755711);
+        Objects.requireNonNull(mWindow).setWindowAnimations(R.style.dialog_window_anim);
         WindowManager.LayoutParams lp = mWindow.getAttributes();
         mWindow.setGravity(Gravity.BOTTOM);
         // Width comes from the default display so the sheet spans the screen.

@@ -50,7 +50,7 @@ public class ChangeProfileSecondActivity extends BaseActivity {
 
     @Override
     public int getLayoutId() {
-        return 2131427365;
+        return R.layout.activity_change_profile_second;
     }
 
     @Override

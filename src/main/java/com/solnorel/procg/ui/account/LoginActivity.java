@@ -451,7 +451,7 @@ public class LoginActivity extends BaseActivity {
     public void loginByPassword(String account, String pwd) {
         // The account is checked before the password, so only the first missing field is reported.
         if (TextUtils.isEmpty(account)) {
-            ToastUtils.showMessageRes(2131689865);
+            ToastUtils.showMessageRes(R.string.toast_input_account);
             return;
         }
 

@@ -50,7 +50,7 @@ public class CourseFreeDetailActivity extends BaseActivity {
 
     @Override
     public int getLayoutId() {
-        return 2131427366;
+        return R.layout.activity_course_free_detail;
     }
 
     @Override

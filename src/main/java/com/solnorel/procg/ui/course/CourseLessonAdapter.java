@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.ButterKnife;
 
+import com.solnorel.procg.R;
 import com.solnorel.procg.db.entity.CourseLessonInfo;
 
 import java.util.ArrayList;
@@ -36,7 +37,7 @@ public class CourseLessonAdapter extends RecyclerView.Adapter<CourseLessonAdapte
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        View v = LayoutInflater.from(viewGroup.getContext()).inflate(2131427459, viewGroup, false);
+        View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_course_lesson, viewGroup, false);
         return new ViewHolder(v);
     }
 

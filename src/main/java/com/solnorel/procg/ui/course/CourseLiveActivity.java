@@ -62,7 +62,7 @@ public class CourseLiveActivity extends BaseActivity {
 
     @Override
     public int getLayoutId() {
-        return 2131427367;
+        return R.layout.activity_course_live;
     }
 
     @Override
@@ -225,12 +225,12 @@ public class CourseLiveActivity extends BaseActivity {
      * dialog is built on every call.
      */
     public void showQrDialog() {
-        final QrCodeDialog qrCodeDialog = new QrCodeDialog(this, 2131755235);
-        View view = getLayoutInflater().inflate(2131427438, null);
+        final QrCodeDialog qrCodeDialog = new QrCodeDialog(this, R.style.CommonDialogStyle);
+        View view = getLayoutInflater().inflate(R.layout.dialog_qr_code, null);
         qrCodeDialog.setContentView(view);
 
         Window dialogWindow = qrCodeDialog.getWindow();
-        dialogWindow.setWindowAnimations(2131755713);
+        dialogWindow.setWindowAnimations(R.style.dialogstyle);
 
         Display d = getWindowManager().getDefaultDisplay();
         WindowManager.LayoutParams p = dialogWindow.getAttributes();

@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.ButterKnife;
 
 import com.facebook.drawee.view.SimpleDraweeView;
+import com.solnorel.procg.R;
 import com.solnorel.procg.image.ImageLoader;
 import com.solnorel.procg.db.entity.ReplayCourseInfo;
 import com.solnorel.procg.utils.ClickUtils;
@@ -88,7 +89,7 @@ extends RecyclerView.Adapter<DownloadedCourseAdapter.ViewHolder> {
     }
 
     public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
-        View view = LayoutInflater.from(viewGroup.getContext()).inflate(2131427464, viewGroup, false);
+        View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_downloaded_course, viewGroup, false);
         return new ViewHolder(view);
     }
 

@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.solnorel.procg.AppApplication;
+import com.solnorel.procg.R;
 import com.solnorel.procg.db.entity.ReplayCourseInfo;
 import com.solnorel.procg.db.entity.VideoInfo;
 import com.solnorel.procg.download.DownloadListener2;
@@ -89,7 +90,7 @@ public class DownloadedCourseFragment
         // Items are not reversed.
         this.mRvDownload.setLayoutManager(new LinearLayoutManager(this.getActivity(), LinearLayoutManager.VERTICAL, false));
         // This is the same id that is bound to mLlEmptyView.
-        this.mRvDownload.setEmptyView(this.getContentView().findViewById(2131231070));
+        this.mRvDownload.setEmptyView(this.getContentView().findViewById(R.id.ll_empty_view));
         this.downloadedCourseAdapter = new DownloadedCourseAdapter();
         this.mRvDownload.setAdapter(this.downloadedCourseAdapter);
         this.downloadedCourseAdapter.setOnItemBtnClickListener(new DownloadedCourseAdapter.OnItemBtnClickListener(){
@@ -239,7 +240,7 @@ public class DownloadedCourseFragment
 
     @Override
     public int getLayoutId() {
-        return 2131427444;
+        return R.layout.fragment_downloaded_course;
     }
 
     @Override

@@ -23,8 +23,8 @@ public class CourseLessonAdapter extends RecyclerView.Adapter<CourseLessonAdapte
     private List<CourseLessonInfo> lessons = new ArrayList<>();
 
     @Override
-    public void onBindViewHolder(ViewHolder viewHolder, int i) {
-        CourseLessonInfo lessonInfo = lessons.get(i);
+    public void onBindViewHolder(ViewHolder viewHolder, int position) {
+        CourseLessonInfo lessonInfo = lessons.get(position);
         viewHolder.tvStatus.setText(lessonInfo.getStatetxt());
         viewHolder.tvTitle.setText(lessonInfo.getTitle());
     }
@@ -36,7 +36,7 @@ public class CourseLessonAdapter extends RecyclerView.Adapter<CourseLessonAdapte
 
 
     @Override
-    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_course_lesson, viewGroup, false);
         return new ViewHolder(v);
     }

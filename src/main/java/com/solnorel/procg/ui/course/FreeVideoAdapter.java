@@ -25,7 +25,7 @@ public class FreeVideoAdapter extends RecyclerView.Adapter<FreeVideoAdapter.View
     private List<VideoInfo> videos = new ArrayList<>();
 
     @Override
-    public FreeVideoAdapter.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public FreeVideoAdapter.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         LayoutInflater mInflater = LayoutInflater.from(viewGroup.getContext());
         View view = mInflater.inflate(R.layout.item_free_video, viewGroup, false);
         return new FreeVideoAdapter.ViewHolder(view);

@@ -272,8 +272,8 @@ public class MyCourseFragment extends BaseFragment {
         }
 
         @Override
-        public Fragment getItem(int i) {
-            return fragments.get(i);
+        public Fragment getItem(int position) {
+            return fragments.get(position);
         }
 
         @Override

@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.ButterKnife;
 
+import com.solnorel.procg.R;
 import com.solnorel.procg.db.entity.CourseLessonInfo;
 
 import java.util.ArrayList;
@@ -22,8 +23,8 @@ public class CourseLessonAdapter extends RecyclerView.Adapter<CourseLessonAdapte
     private List<CourseLessonInfo> lessons = new ArrayList<>();
 
     @Override
-    public void onBindViewHolder(ViewHolder viewHolder, int i) {
-        CourseLessonInfo lessonInfo = lessons.get(i);
+    public void onBindViewHolder(ViewHolder viewHolder, int position) {
+        CourseLessonInfo lessonInfo = lessons.get(position);
         viewHolder.tvStatus.setText(lessonInfo.getStatetxt());
         viewHolder.tvTitle.setText(lessonInfo.getTitle());
     }
@@ -35,8 +36,8 @@ public class CourseLessonAdapter extends RecyclerView.Adapter<CourseLessonAdapte
 
 
     @Override
-    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        View v = LayoutInflater.from(viewGroup.getContext()).inflate(2131427459, viewGroup, false);
+    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_course_lesson, viewGroup, false);
         return new ViewHolder(v);
     }
 

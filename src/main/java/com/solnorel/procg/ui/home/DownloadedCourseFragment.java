@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.solnorel.procg.AppApplication;
+import com.solnorel.procg.R;
 import com.solnorel.procg.db.entity.ReplayCourseInfo;
 import com.solnorel.procg.db.entity.VideoInfo;
 import com.solnorel.procg.download.DownloadListener2;
@@ -70,8 +71,7 @@ public class DownloadedCourseFragment
                         RelativeLayout relativeLayout = mRlLoading;
                         // The tick can arrive after unbind has nulled the view, hence the check.
                         if (relativeLayout != null) {
-                            // 8 is View.GONE.
-                            relativeLayout.setVisibility(8);
+                            relativeLayout.setVisibility(View.GONE);
                         }
                     }
                 }, new Consumer<Throwable>(){
@@ -87,10 +87,10 @@ public class DownloadedCourseFragment
     private void setupRecyclerView() {
         this.mRvDownload.setNeedRetain(true);
         this.mRvDownload.setHasFixedSize(true);
-        // 1 is LinearLayoutManager.VERTICAL; items are not reversed.
-        this.mRvDownload.setLayoutManager(new LinearLayoutManager(this.getActivity(), 1, false));
+        // Items are not reversed.
+        this.mRvDownload.setLayoutManager(new LinearLayoutManager(this.getActivity(), LinearLayoutManager.VERTICAL, false));
         // This is the same id that is bound to mLlEmptyView.
-        this.mRvDownload.setEmptyView(this.getContentView().findViewById(2131231070));
+        this.mRvDownload.setEmptyView(this.getContentView().findViewById(R.id.ll_empty_view));
         this.downloadedCourseAdapter = new DownloadedCourseAdapter();
         this.mRvDownload.setAdapter(this.downloadedCourseAdapter);
         this.downloadedCourseAdapter.setOnItemBtnClickListener(new DownloadedCourseAdapter.OnItemBtnClickListener(){
@@ -118,8 +118,7 @@ public class DownloadedCourseFragment
     private void showLoading() {
         RelativeLayout relativeLayout = this.mRlLoading;
         if (relativeLayout != null) {
-            // 0 is View.VISIBLE.
-            relativeLayout.setVisibility(0);
+            relativeLayout.setVisibility(View.VISIBLE);
         }
     }
 
@@ -142,13 +141,13 @@ public class DownloadedCourseFragment
                 this.courseMap.put(videoInfo.getUclassid(), replayCourseInfo);
                 continue;
             }
-            ReplayCourseInfo replayCourseInfo2 = new ReplayCourseInfo();
-            replayCourseInfo2.setUclass(videoInfo.getUclass());
-            if (replayCourseInfo2.getVideoList() == null) {
-                replayCourseInfo2.setVideoList(new ArrayList());
+            ReplayCourseInfo newCourseInfo = new ReplayCourseInfo();
+            newCourseInfo.setUclass(videoInfo.getUclass());
+            if (newCourseInfo.getVideoList() == null) {
+                newCourseInfo.setVideoList(new ArrayList());
             }
-            replayCourseInfo2.getVideoList().add(videoInfo);
-            this.courseMap.put(videoInfo.getUclassid(), replayCourseInfo2);
+            newCourseInfo.getVideoList().add(videoInfo);
+            this.courseMap.put(videoInfo.getUclassid(), newCourseInfo);
         }
         // Row order follows HashMap iteration, not download order. Courses added later by
         // onVideoAdded go to the end.
@@ -173,17 +172,17 @@ public class DownloadedCourseFragment
         ReplayCourseInfo replayCourseInfo = this.courseMap.get(videoInfo.getUclassid());
         // Ignores null videos, videos of courses not in the map, and videos not in the course's
         // list (checked with equals).
-        if (replayCourseInfo == null || !replayCourseInfo.getVideoList().contains((Object)videoInfo)) {
+        if (replayCourseInfo == null || !replayCourseInfo.getVideoList().contains(videoInfo)) {
             return;
         }
-        replayCourseInfo.getVideoList().remove((Object)videoInfo);
+        replayCourseInfo.getVideoList().remove(videoInfo);
         // When the last video goes, the course leaves both the map and the list, and the whole
         // list is re-sent to the adapter. Otherwise only that row is refreshed.
         if (replayCourseInfo.getVideoList().size() == 0) {
             courseMap.remove(replayCourseInfo.getUclass().getId());
-            courseList.remove((Object)replayCourseInfo);
+            courseList.remove(replayCourseInfo);
             this.showCourses(this.courseList);
-        } else if (this.downloadedCourseAdapter != null && (index = this.downloadedCourseAdapter.getCourseList().indexOf((Object)replayCourseInfo)) != -1) {
+        } else if (this.downloadedCourseAdapter != null && (index = this.downloadedCourseAdapter.getCourseList().indexOf(replayCourseInfo)) != -1) {
             // The adapter already holds this same instance with its shortened video list. The
             // payload makes the row update just its count text.
             this.downloadedCourseAdapter.getCourseList().set(index, replayCourseInfo);
@@ -241,7 +240,7 @@ public class DownloadedCourseFragment
 
     @Override
     public int getLayoutId() {
-        return 2131427444;
+        return R.layout.fragment_downloaded_course;
     }
 
     @Override
@@ -275,16 +274,16 @@ public class DownloadedCourseFragment
             replayCourseInfo.getVideoList().add(videoInfo);
             this.courseMap.put(videoInfo.getUclassid(), replayCourseInfo);
         } else {
-            ReplayCourseInfo replayCourseInfo2 = new ReplayCourseInfo();
-            replayCourseInfo2.setUclass(videoInfo.getUclass());
-            if (replayCourseInfo2.getVideoList() == null) {
-                replayCourseInfo2.setVideoList(new ArrayList());
+            ReplayCourseInfo newCourseInfo = new ReplayCourseInfo();
+            newCourseInfo.setUclass(videoInfo.getUclass());
+            if (newCourseInfo.getVideoList() == null) {
+                newCourseInfo.setVideoList(new ArrayList());
             }
-            replayCourseInfo2.getVideoList().add(videoInfo);
-            this.courseMap.put(videoInfo.getUclassid(), replayCourseInfo2);
+            newCourseInfo.getVideoList().add(videoInfo);
+            this.courseMap.put(videoInfo.getUclassid(), newCourseInfo);
             // Only new courses are appended. An existing course is the same instance already in
             // courseList, so its added video shows on re-send.
-            this.courseList.add(replayCourseInfo2);
+            this.courseList.add(newCourseInfo);
         }
         this.showCourses(this.courseList);
     }

@@ -115,7 +115,7 @@ public class MyCourseFragment extends BaseFragment {
         mPager.setOffscreenPageLimit(fragments.size());
         mPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrollStateChanged(int position) {
+            public void onPageScrollStateChanged(int state) {
             }
 
             @Override
@@ -272,8 +272,8 @@ public class MyCourseFragment extends BaseFragment {
         }
 
         @Override
-        public Fragment getItem(int i) {
-            return fragments.get(i);
+        public Fragment getItem(int position) {
+            return fragments.get(position);
         }
 
         @Override
@@ -313,7 +313,6 @@ public class MyCourseFragment extends BaseFragment {
 
         @Override
         public void onProgressUpdate(AliyunDownloadMediaInfo info, int percent) {
-            MyCourseFragment fragment = fragmentRef.get();
         }
 
         @Override

@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.ButterKnife;
 
 import com.facebook.drawee.view.SimpleDraweeView;
+import com.solnorel.procg.R;
 import com.solnorel.procg.db.entity.AliyunDownloadMediaInfo;
 import com.solnorel.procg.image.ImageLoader;
 
@@ -102,7 +103,7 @@ public class DownloadAdapter extends RecyclerView.Adapter<DownloadAdapter.ViewHo
             holder.tvSize.setText(item.getSizeStr());
             if (item.getStatus() == AliyunDownloadMediaInfo.Status.File) {
                 holder.tvSpeed.setVisibility(View.VISIBLE);
-                holder.tvSpeed.setText(holder.tvSpeed.getResources().getString(2131689737) + ":" + item.getmFileHandleProgress() + "%");
+                holder.tvSpeed.setText(holder.tvSpeed.getResources().getString(R.string.solnorel_tip_handle) + ":" + item.getmFileHandleProgress() + "%");
             }
         } else {
             long size = item.getSize();
@@ -168,7 +169,7 @@ public class DownloadAdapter extends RecyclerView.Adapter<DownloadAdapter.ViewHo
     @Override
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         // Same layout resource as DownloadFolderAdapter.
-        View view = LayoutInflater.from(parent.getContext()).inflate(2131427446, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_download, parent, false);
         return new ViewHolder(view);
     }
 
@@ -192,7 +193,7 @@ public class DownloadAdapter extends RecyclerView.Adapter<DownloadAdapter.ViewHo
                         holder.tvSize.setText(item.getSizeStr());
                         if (item.getStatus() == AliyunDownloadMediaInfo.Status.File) {
                             holder.tvSpeed.setVisibility(View.VISIBLE);
-                            holder.tvSpeed.setText(holder.tvSpeed.getResources().getString(2131689737) + ":" + item.getmFileHandleProgress() + "%");
+                            holder.tvSpeed.setText(holder.tvSpeed.getResources().getString(R.string.solnorel_tip_handle) + ":" + item.getmFileHandleProgress() + "%");
                         }
                     } else {
                         long size = item.getSize();

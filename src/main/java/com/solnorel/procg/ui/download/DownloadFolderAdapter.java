@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.ButterKnife;
 
 import com.facebook.drawee.view.SimpleDraweeView;
+import com.solnorel.procg.R;
 import com.solnorel.procg.db.entity.AliyunDownloadMediaCollectionInfo;
 import com.solnorel.procg.db.entity.AliyunDownloadMediaInfo;
 import com.solnorel.procg.image.ImageLoader;
@@ -100,7 +101,7 @@ public class DownloadFolderAdapter extends RecyclerView.Adapter<DownloadFolderAd
             holder.tvSize.setText(item.getSizeStr());
             if (item.getStatus() == AliyunDownloadMediaInfo.Status.Start) {
                 holder.tvSpeed.setVisibility(View.VISIBLE);
-                holder.tvSpeed.setText(holder.tvSpeed.getResources().getString(2131689737));
+                holder.tvSpeed.setText(holder.tvSpeed.getResources().getString(R.string.solnorel_tip_handle));
             }
         } else {
             long size = item.getSize();
@@ -169,7 +170,7 @@ public class DownloadFolderAdapter extends RecyclerView.Adapter<DownloadFolderAd
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         // Same layout resource as DownloadAdapter. This holder never binds the two folder banner
         // views, so they stay as the layout declares them.
-        View view = LayoutInflater.from(parent.getContext()).inflate(2131427446, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_download, parent, false);
         return new ViewHolder(view);
     }
 
@@ -202,7 +203,7 @@ public class DownloadFolderAdapter extends RecyclerView.Adapter<DownloadFolderAd
                             holder.tvSize.setText(item.getSizeStr());
                             if (item.getStatus() == AliyunDownloadMediaInfo.Status.Start) {
                                 holder.tvSpeed.setVisibility(View.VISIBLE);
-                                holder.tvSpeed.setText(holder.tvSpeed.getResources().getString(2131689737));
+                                holder.tvSpeed.setText(holder.tvSpeed.getResources().getString(R.string.solnorel_tip_handle));
                             }
                         } else {
                             long size = item.getSize();

@@ -55,7 +55,7 @@ public class DownloadedFragment extends BaseFragment {
 
     @Override
     public int getLayoutId() {
-        return 2131427434;
+        return R.layout.fragment_downloaded;
     }
 
     @Override
@@ -99,7 +99,7 @@ public class DownloadedFragment extends BaseFragment {
                 }
                 // Every "%" in the string resource is replaced by the selected count, so with 3
                 // rows selected each "%" becomes "3".
-                mTvDelete.setText(getString(2131689664).replace("%", adapter.getSelectedItems().size() + ""));
+                mTvDelete.setText(getString(R.string.solnorel_delete2).replace("%", adapter.getSelectedItems().size() + ""));
             }
 
             @Override
@@ -194,7 +194,7 @@ public class DownloadedFragment extends BaseFragment {
             }
             mLlControl2.setVisibility(View.VISIBLE);
             adapter.enterSelectMode();
-            mTvDelete.setText(getString(2131689664).replace("%", adapter.getSelectedItems().size() + ""));
+            mTvDelete.setText(getString(R.string.solnorel_delete2).replace("%", adapter.getSelectedItems().size() + ""));
         }
     }
 
@@ -231,7 +231,7 @@ public class DownloadedFragment extends BaseFragment {
             return;
         }
         switch (view.getId()) {
-            case 2131231081:
+            case R.id.ll_select_all:
                 // Acts on the box's current state. Only rows whose choose flag actually changes
                 // are added or removed, which keeps duplicates out of the selected list while flag
                 // and list agree.
@@ -245,7 +245,7 @@ public class DownloadedFragment extends BaseFragment {
                     }
                     // Rebinds all rows, since any number of choose flags may have changed.
                     adapter.notifyDataSetChanged();
-                    mTvDelete.setText(getString(2131689664).replace("%", adapter.getSelectedItems().size() + ""));
+                    mTvDelete.setText(getString(R.string.solnorel_delete2).replace("%", adapter.getSelectedItems().size() + ""));
                     return;
                 }
                 mCbSelectAll.setChecked(true);
@@ -256,9 +256,9 @@ public class DownloadedFragment extends BaseFragment {
                     }
                 }
                 adapter.notifyDataSetChanged();
-                mTvDelete.setText(getString(2131689664).replace("%", adapter.getSelectedItems().size() + ""));
+                mTvDelete.setText(getString(R.string.solnorel_delete2).replace("%", adapter.getSelectedItems().size() + ""));
                 return;
-            case 2131231057:
+            case R.id.ll_delete:
                 // Gathers every media item of each selected collection, whatever its status, into
                 // one queue for a single deleteDownloads call.
                 ConcurrentLinkedQueue<AliyunDownloadMediaInfo> collectionQueue = new ConcurrentLinkedQueue<>();

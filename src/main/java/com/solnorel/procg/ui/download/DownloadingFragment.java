@@ -61,7 +61,7 @@ public class DownloadingFragment extends BaseFragment {
 
     @Override
     public int getLayoutId() {
-        return 2131427435;
+        return R.layout.fragment_downloading;
     }
 
     @Override
@@ -118,7 +118,7 @@ public class DownloadingFragment extends BaseFragment {
                 }
                 // Every "%" in the string resource is replaced by the selected count, so with 2
                 // rows selected each "%" becomes "2".
-                mTvDelete.setText(getString(2131689664).replace("%", adapter.getSelectedItems().size() + ""));
+                mTvDelete.setText(getString(R.string.solnorel_delete2).replace("%", adapter.getSelectedItems().size() + ""));
             }
 
             @Override
@@ -207,7 +207,7 @@ public class DownloadingFragment extends BaseFragment {
             }
             mLlControl2.setVisibility(View.VISIBLE);
             adapter.enterSelectMode();
-            mTvDelete.setText(getString(2131689664).replace("%", adapter.getSelectedItems().size() + ""));
+            mTvDelete.setText(getString(R.string.solnorel_delete2).replace("%", adapter.getSelectedItems().size() + ""));
         }
 
     }
@@ -241,7 +241,7 @@ public class DownloadingFragment extends BaseFragment {
             // The stop-all and start-all cases build the same queue: every non-Complete item
             // across all rows. One stops it, the other starts it, and Complete items are never
             // passed.
-            case 2131231085:
+            case R.id.ll_stop_all:
                 ConcurrentLinkedQueue<AliyunDownloadMediaInfo> queueCome = new ConcurrentLinkedQueue<>();
                 for (AliyunDownloadMediaCollectionInfo AliyunDownloadMediaCollectionInfo : adapter.getItems()) {
                     for (AliyunDownloadMediaInfo itemInfo : AliyunDownloadMediaCollectionInfo.getList()) {
@@ -253,7 +253,7 @@ public class DownloadingFragment extends BaseFragment {
                 }
                 downloadManager.stopDownloads(queueCome);
                 break;
-            case 2131231084:
+            case R.id.ll_start_all:
                 ConcurrentLinkedQueue<AliyunDownloadMediaInfo> queueCome2 = new ConcurrentLinkedQueue<>();
                 for (AliyunDownloadMediaCollectionInfo AliyunDownloadMediaCollectionInfo : adapter.getItems()) {
                     for (AliyunDownloadMediaInfo itemInfo : AliyunDownloadMediaCollectionInfo.getList()) {
@@ -265,7 +265,7 @@ public class DownloadingFragment extends BaseFragment {
                 }
                 downloadManager.startDownloads(queueCome2);
                 break;
-            case 2131231081:
+            case R.id.ll_select_all:
                 // Only rows whose choose flag changes are touched, keeping the selected list free
                 // of duplicates while flag and list agree. All rows are then rebound.
                 if (mCbSelectAll.isChecked()) {
@@ -277,7 +277,7 @@ public class DownloadingFragment extends BaseFragment {
                         }
                     }
                     adapter.notifyDataSetChanged();
-                    mTvDelete.setText(getString(2131689664).replace("%", adapter.getSelectedItems().size() + ""));
+                    mTvDelete.setText(getString(R.string.solnorel_delete2).replace("%", adapter.getSelectedItems().size() + ""));
                 } else {
                     mCbSelectAll.setChecked(true);
                     for (AliyunDownloadMediaCollectionInfo item : adapter.getItems()) {
@@ -287,10 +287,10 @@ public class DownloadingFragment extends BaseFragment {
                         }
                     }
                     adapter.notifyDataSetChanged();
-                    mTvDelete.setText(getString(2131689664).replace("%", adapter.getSelectedItems().size() + ""));
+                    mTvDelete.setText(getString(R.string.solnorel_delete2).replace("%", adapter.getSelectedItems().size() + ""));
                 }
                 break;
-            case 2131231057:
+            case R.id.ll_delete:
                 // Queues every item of each selected collection regardless of status. The
                 // selection is cleared only after the queue is built, since it is read from that
                 // list.

@@ -363,13 +363,13 @@ public class NewDownloadActivity extends BaseActivity {
         int id = view.getId();
         if (id == com.aliyun.vodplayer.R.id.iv_back) {
             finish();
-        } else if (id == 2131231406) {
+        } else if (id == R.id.tv_edit) {
             toggleEditMode();
         } else if (id == R.id.ll_start_all) {
             startAll();
         } else if (id == R.id.ll_stop_all) {
             pauseAll();
-        } else if (id == 2131231089) {
+        } else if (id == R.id.ll_check_all) {
             toggleSelectAll();
         } else if (id == R.id.ll_delete) {
             deleteSelected();

@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.ButterKnife;
 
 import com.facebook.drawee.view.SimpleDraweeView;
+import com.solnorel.procg.R;
 import com.solnorel.procg.db.entity.VideoInfo;
 import com.solnorel.procg.network.download.DownloadState;
 import com.solnorel.procg.image.ImageLoader;
@@ -85,7 +86,7 @@ public class NewDownloadAdapter extends RecyclerView.Adapter<NewDownloadAdapter.
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // download item layout
-        View view = LayoutInflater.from(parent.getContext()).inflate(2131427463, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_new_download, parent, false);
         return new ViewHolder(view);
     }
 

@@ -54,7 +54,7 @@ public class NewDownloadSecondActivity extends BaseActivity {
 
     @Override
     public int getLayoutId() {
-        return 2131427377;
+        return R.layout.activity_new_download_second;
     }
 
     @Override
@@ -349,7 +349,7 @@ public class NewDownloadSecondActivity extends BaseActivity {
                 finish();
                 break;
             /*全选*/
-            case 2131231089:
+            case R.id.ll_check_all:
                 toggleSelectAll();
                 break;
             /*编辑（批量删除）*/

@@ -104,7 +104,6 @@ public class DownloadFolderAdapter extends RecyclerView.Adapter<DownloadFolderAd
                 holder.tvSpeed.setText(holder.tvSpeed.getResources().getString(R.string.solnorel_tip_handle));
             }
         } else {
-            long size = item.getSize();
             // Uses the group's own downloaded byte count rather than estimating it from the
             // percentage.
             holder.tvSize.setText(formatSize(item.getDownloadSize()) + "/" + item.getSizeStr());
@@ -206,7 +205,6 @@ public class DownloadFolderAdapter extends RecyclerView.Adapter<DownloadFolderAd
                                 holder.tvSpeed.setText(holder.tvSpeed.getResources().getString(R.string.solnorel_tip_handle));
                             }
                         } else {
-                            long size = item.getSize();
                             holder.tvSize.setText(formatSize(item.getDownloadSize()) + "/" + item.getSizeStr());
                             // Here Wait also shows the speed; the full bind shows it only for
                             // Start.

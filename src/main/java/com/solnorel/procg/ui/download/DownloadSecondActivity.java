@@ -150,7 +150,6 @@ public class DownloadSecondActivity extends BaseActivity {
 
         @Override
         public void onWait(AliyunDownloadMediaInfo info) {
-            DownloadSecondActivity m = activityRef.get();
         }
 
         @Override
@@ -337,7 +336,6 @@ public class DownloadSecondActivity extends BaseActivity {
             return;
         }
         if (completed) return;
-        AliyunDownloadMediaInfo aliyunDownloadMediaInfo = downloadInfoMap.get(info.getVid());
         refreshItem(info);
         startSpeedMonitor(info);
     }

@@ -319,7 +319,6 @@ public class NewDownloadActivity extends BaseActivity {
         if (video == null) {
             return;
         }
-        VideoInfo current = videoInfoMap.get(video.getVodid());
         updateItem(video);
         startSpeedMonitor(video);
     }
@@ -328,7 +327,6 @@ public class NewDownloadActivity extends BaseActivity {
         if (video == null) {
             return;
         }
-        VideoInfo current = videoInfoMap.get(video.getVodid());
         updateItem(video);
     }
 

@@ -621,13 +621,11 @@ public class DownloadSecondActivity extends BaseActivity {
                                 }
                                 // The whole parent directory of the save path is measured, not one
                                 // file.
-                                long i = (pathSize - item.getLastDownloadSpace());
                                 // The growth over the 2 s tick is halved to give a per-second
                                 // rate. For example, 6,000,000 growing to 10,000,000 gives
                                 // 4,000,000 / 2 = 2,000,000. A shrinking directory gives a
                                 // negative value.
-                                long v = i / 2;
-                                item.setDownloadSpeed(v);
+                                item.setDownloadSpeed((pathSize - item.getLastDownloadSpace()) / 2);
                                 item.setLastDownloadSpace(pathSize);
                                 refreshItem(item);
                             }

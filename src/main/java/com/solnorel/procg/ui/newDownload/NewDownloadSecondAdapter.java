@@ -86,8 +86,8 @@ public class NewDownloadSecondAdapter extends RecyclerView.Adapter<NewDownloadSe
     }
 
     @Override 
-    public void onBindViewHolder(final ViewHolder viewHolder, int i) {
-        final VideoInfo videoInfo = this.videoList.get(i);
+    public void onBindViewHolder(final ViewHolder viewHolder, int position) {
+        final VideoInfo videoInfo = this.videoList.get(position);
         ImageLoader.loadImage(viewHolder.sdvBanner, videoInfo.getUclass().getHttp_lessonphoto());
         viewHolder.tvLessonName.setText(videoInfo.getFname());
         viewHolder.tvSize.setText(videoInfo.getSizeStr());
@@ -109,8 +109,7 @@ public class NewDownloadSecondAdapter extends RecyclerView.Adapter<NewDownloadSe
                 if (ClickUtils.isFastClick()) {
                     return;
                 }
-                NewDownloadSecondAdapter newDownloadSecondAdapter = NewDownloadSecondAdapter.this;
-                if (newDownloadSecondAdapter.selectMode) {
+                if (NewDownloadSecondAdapter.this.selectMode) {
                     if (viewHolder.cbSelect.isChecked()) {
                         viewHolder.cbSelect.setChecked(false);
                         videoInfo.setChoose(false);
@@ -128,7 +127,7 @@ public class NewDownloadSecondAdapter extends RecyclerView.Adapter<NewDownloadSe
                     }
                     return;
                 }
-                ItemClickListener itemClickListener = newDownloadSecondAdapter.itemBtnListener;
+                ItemClickListener itemClickListener = NewDownloadSecondAdapter.this.itemBtnListener;
                 if (itemClickListener != null) {
                     itemClickListener.onBannerClick(viewHolder.getLayoutPosition());
                 }
@@ -162,8 +161,7 @@ public class NewDownloadSecondAdapter extends RecyclerView.Adapter<NewDownloadSe
                 if (ClickUtils.isFastClick()) {
                     return;
                 }
-                NewDownloadSecondAdapter newDownloadSecondAdapter = NewDownloadSecondAdapter.this;
-                if (newDownloadSecondAdapter.selectMode) {
+                if (NewDownloadSecondAdapter.this.selectMode) {
                     if (viewHolder.cbSelect.isChecked()) {
                         viewHolder.cbSelect.setChecked(false);
                         videoInfo.setChoose(false);
@@ -179,7 +177,7 @@ public class NewDownloadSecondAdapter extends RecyclerView.Adapter<NewDownloadSe
                     }
                     return;
                 }
-                ItemClickListener itemClickListener = newDownloadSecondAdapter.itemBtnListener;
+                ItemClickListener itemClickListener = NewDownloadSecondAdapter.this.itemBtnListener;
                 if (itemClickListener != null) {
                     itemClickListener.onItemClick(viewHolder.getLayoutPosition());
                 }
@@ -193,8 +191,8 @@ public class NewDownloadSecondAdapter extends RecyclerView.Adapter<NewDownloadSe
     }
 
     @Override
-    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        return new ViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_down_second, viewGroup, false));
+    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return new ViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_down_second, parent, false));
     }
 
     /**
@@ -211,11 +209,11 @@ public class NewDownloadSecondAdapter extends RecyclerView.Adapter<NewDownloadSe
      * Every callback receives the row's layout position at the time of the click.
      */
     public interface ItemClickListener {
-        void onBannerClick(int i);
+        void onBannerClick(int position);
 
-        void onItemClick(int i);
+        void onItemClick(int position);
 
-        void onSelectChanged(int i);
+        void onSelectChanged(int position);
     }
 
     /**
@@ -223,14 +221,14 @@ public class NewDownloadSecondAdapter extends RecyclerView.Adapter<NewDownloadSe
      * payloads are ignored. An empty payload list does a full bind.
      */
     @Override 
-    public void onBindViewHolder(ViewHolder viewHolder, int i, List<Object> list) {
-        if (list.isEmpty()) {
-            onBindViewHolder(viewHolder, i);
+    public void onBindViewHolder(ViewHolder viewHolder, int position, List<Object> payloads) {
+        if (payloads.isEmpty()) {
+            onBindViewHolder(viewHolder, position);
             return;
         }
-        for (Object obj : list) {
-            if ("PAYLOAD_ITEM".equals(obj)) {
-                VideoInfo videoInfo = this.videoList.get(i);
+        for (Object payload : payloads) {
+            if ("PAYLOAD_ITEM".equals(payload)) {
+                VideoInfo videoInfo = this.videoList.get(position);
                 if (this.selectMode) {
                     viewHolder.cbSelect.setVisibility(View.VISIBLE);
                     viewHolder.cbSelect.setChecked(videoInfo.isChoose());

@@ -445,16 +445,16 @@ public class DownloadActivity extends BaseActivity {
             return;
         }
 
-        AliyunDownloadMediaCollectionInfo objA = downloadingCollectionMap.get(info.getMParentId());
-        if (objA == null) {
+        AliyunDownloadMediaCollectionInfo downloadingCollection = downloadingCollectionMap.get(info.getMParentId());
+        if (downloadingCollection == null) {
             return;
         }
-        if (objA.getSavePath() == null && info.getSavePath() != null) {
+        if (downloadingCollection.getSavePath() == null && info.getSavePath() != null) {
             File file = new File(info.getSavePath());
-            objA.setSavePath(new File(file.getParent()).getParent());
+            downloadingCollection.setSavePath(new File(file.getParent()).getParent());
         }
 
-        viewModel.setSelectedCollection(objA);
+        viewModel.setSelectedCollection(downloadingCollection);
 
         // (re)start the speed monitor of that collection
         startSpeedMonitor(info);
@@ -469,11 +469,11 @@ public class DownloadActivity extends BaseActivity {
             return;
         }
 
-        AliyunDownloadMediaCollectionInfo objA = downloadingCollectionMap.get(info.getMParentId());
-        AliyunDownloadMediaCollectionInfo objB = finishedCollectionMap.get(info.getMParentId());
-        if (objA != null && objA.getList().contains(info)) {
-            objA.getList().remove(info);
-            if (objA.getList().size() == 0) {
+        AliyunDownloadMediaCollectionInfo downloadingCollection = downloadingCollectionMap.get(info.getMParentId());
+        AliyunDownloadMediaCollectionInfo finishedCollection = finishedCollectionMap.get(info.getMParentId());
+        if (downloadingCollection != null && downloadingCollection.getList().contains(info)) {
+            downloadingCollection.getList().remove(info);
+            if (downloadingCollection.getList().size() == 0) {
                 // stop the speed monitor of that collection
                 if (speedDisposables != null) {
                     Disposable disposable = speedDisposables.get(info.getMParentId());
@@ -482,20 +482,20 @@ public class DownloadActivity extends BaseActivity {
                     }
                 }
 
-                downloadingCollectionMap.remove(objA.getId());
-                downloadingCollections.remove(objA);
+                downloadingCollectionMap.remove(downloadingCollection.getId());
+                downloadingCollections.remove(downloadingCollection);
                 viewModel.setCollections(downloadingCollections);
             } else {
-                viewModel.setSelectedCollection(objA);
+                viewModel.setSelectedCollection(downloadingCollection);
             }
-        } else if (objB != null && objB.getList().contains(info)) {
-            objB.getList().remove(info);
-            if (objB.getList().size() == 0) {
-                finishedCollectionMap.remove(objB.getId());
-                finishedCollections.remove(objB);
+        } else if (finishedCollection != null && finishedCollection.getList().contains(info)) {
+            finishedCollection.getList().remove(info);
+            if (finishedCollection.getList().size() == 0) {
+                finishedCollectionMap.remove(finishedCollection.getId());
+                finishedCollections.remove(finishedCollection);
                 viewModel.setCachedCollections(finishedCollections);
             } else {
-                viewModel.setCurrentCollection(objB);
+                viewModel.setCurrentCollection(finishedCollection);
             }
         }
     }
@@ -509,27 +509,27 @@ public class DownloadActivity extends BaseActivity {
             return;
         }
 
-        AliyunDownloadMediaCollectionInfo objA = downloadingCollectionMap.get(info.getMParentId());
-        AliyunDownloadMediaCollectionInfo objB = finishedCollectionMap.get(info.getMParentId());
-        if (objB == null) {
-            objB = new AliyunDownloadMediaCollectionInfo();
-            objB.setId(info.getMParentId());
-            objB.setCover(info.getMParentCover());
-            objB.setTitle(info.getMParentTitle());
+        AliyunDownloadMediaCollectionInfo downloadingCollection = downloadingCollectionMap.get(info.getMParentId());
+        AliyunDownloadMediaCollectionInfo finishedCollection = finishedCollectionMap.get(info.getMParentId());
+        if (finishedCollection == null) {
+            finishedCollection = new AliyunDownloadMediaCollectionInfo();
+            finishedCollection.setId(info.getMParentId());
+            finishedCollection.setCover(info.getMParentCover());
+            finishedCollection.setTitle(info.getMParentTitle());
             if (info.getSavePath() != null) {
                 File file = new File(info.getSavePath());
-                objB.setSavePath(new File(file.getParent()).getParent());
+                finishedCollection.setSavePath(new File(file.getParent()).getParent());
             }
-            objB.getList().add(info);
-            finishedCollectionMap.put(info.getMParentId(), objB);
-            finishedCollections.add(objB);
+            finishedCollection.getList().add(info);
+            finishedCollectionMap.put(info.getMParentId(), finishedCollection);
+            finishedCollections.add(finishedCollection);
         } else {
-            objB.getList().add(info);
+            finishedCollection.getList().add(info);
         }
 
-        if (objA != null) {
-            objA.getList().remove(info);
-            if (objA.getList().size() == 0) {
+        if (downloadingCollection != null) {
+            downloadingCollection.getList().remove(info);
+            if (downloadingCollection.getList().size() == 0) {
                 // stop the speed monitor of that collection
                 if (speedDisposables != null) {
                     Disposable disposable = speedDisposables.get(info.getMParentId());
@@ -540,8 +540,8 @@ public class DownloadActivity extends BaseActivity {
 
                 // The poll is disposed before the collection is dropped, so no later tick
                 // refreshes a collection that is gone.
-                downloadingCollections.remove(objA);
-                downloadingCollectionMap.remove(objA.getId());
+                downloadingCollections.remove(downloadingCollection);
+                downloadingCollectionMap.remove(downloadingCollection.getId());
             }
         }
 

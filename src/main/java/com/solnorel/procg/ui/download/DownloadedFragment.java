@@ -145,13 +145,13 @@ public class DownloadedFragment extends BaseFragment {
         viewModel.getCurrentCollection().observe(this, new Observer<AliyunDownloadMediaCollectionInfo>() {
 
             @Override
-            public void onChanged(AliyunDownloadMediaCollectionInfo aliyunDownloadMediaInfo) {
+            public void onChanged(AliyunDownloadMediaCollectionInfo collection) {
                 int pos;
                 // The row is matched with indexOf, so by the collection's equals, and redrawn with
                 // the "PAYLOAD_ITEM" payload instead of resetting the list. Updates for
                 // collections not in the list are dropped.
-                if (adapter != null && (pos = adapter.getItems().indexOf(aliyunDownloadMediaInfo)) != -1) {
-                    adapter.getItems().set(pos, aliyunDownloadMediaInfo);
+                if (adapter != null && (pos = adapter.getItems().indexOf(collection)) != -1) {
+                    adapter.getItems().set(pos, collection);
                     adapter.notifyItemChanged(pos, "PAYLOAD_ITEM");
                 }
             }
@@ -262,9 +262,9 @@ public class DownloadedFragment extends BaseFragment {
                 // Gathers every media item of each selected collection, whatever its status, into
                 // one queue for a single deleteDownloads call.
                 ConcurrentLinkedQueue<AliyunDownloadMediaInfo> collectionQueue = new ConcurrentLinkedQueue<>();
-                for (AliyunDownloadMediaCollectionInfo itemView :
+                for (AliyunDownloadMediaCollectionInfo collection :
                         adapter.getSelectedItems()) {
-                    collectionQueue.addAll(itemView.getList());
+                    collectionQueue.addAll(collection.getList());
                 }
                 downloadManager.deleteDownloads(collectionQueue);
                 // Cleared only after the queue is built, because the queue is read from this list.

@@ -163,12 +163,12 @@ public class DownloadingFragment extends BaseFragment {
         viewModel.getSelectedCollection().observe(this, new Observer<AliyunDownloadMediaCollectionInfo>() {
 
             @Override
-            public void onChanged(AliyunDownloadMediaCollectionInfo aliyunDownloadMediaInfo) {
+            public void onChanged(AliyunDownloadMediaCollectionInfo collection) {
                 int pos;
                 // The row is matched by equals through indexOf and redrawn with the "PAYLOAD_ITEM"
                 // payload. Collections not in the list are ignored.
-                if (adapter != null && (pos = adapter.getItems().indexOf(aliyunDownloadMediaInfo)) != -1) {
-                    adapter.getItems().set(pos, aliyunDownloadMediaInfo);
+                if (adapter != null && (pos = adapter.getItems().indexOf(collection)) != -1) {
+                    adapter.getItems().set(pos, collection);
                     adapter.notifyItemChanged(pos, "PAYLOAD_ITEM");
                 }
             }
@@ -243,8 +243,8 @@ public class DownloadingFragment extends BaseFragment {
             // passed.
             case R.id.ll_stop_all:
                 ConcurrentLinkedQueue<AliyunDownloadMediaInfo> queueCome = new ConcurrentLinkedQueue<>();
-                for (AliyunDownloadMediaCollectionInfo AliyunDownloadMediaCollectionInfo : adapter.getItems()) {
-                    for (AliyunDownloadMediaInfo itemInfo : AliyunDownloadMediaCollectionInfo.getList()) {
+                for (AliyunDownloadMediaCollectionInfo collection : adapter.getItems()) {
+                    for (AliyunDownloadMediaInfo itemInfo : collection.getList()) {
                         if (itemInfo.getStatus() !=  AliyunDownloadMediaInfo.Status.Complete) {
                             queueCome.add(itemInfo);
                             continue;
@@ -255,8 +255,8 @@ public class DownloadingFragment extends BaseFragment {
                 break;
             case R.id.ll_start_all:
                 ConcurrentLinkedQueue<AliyunDownloadMediaInfo> queueCome2 = new ConcurrentLinkedQueue<>();
-                for (AliyunDownloadMediaCollectionInfo AliyunDownloadMediaCollectionInfo : adapter.getItems()) {
-                    for (AliyunDownloadMediaInfo itemInfo : AliyunDownloadMediaCollectionInfo.getList()) {
+                for (AliyunDownloadMediaCollectionInfo collection : adapter.getItems()) {
+                    for (AliyunDownloadMediaInfo itemInfo : collection.getList()) {
                         if (itemInfo.getStatus() !=  AliyunDownloadMediaInfo.Status.Complete) {
                             queueCome2.add(itemInfo);
                             continue;
@@ -295,9 +295,9 @@ public class DownloadingFragment extends BaseFragment {
                 // selection is cleared only after the queue is built, since it is read from that
                 // list.
                 ConcurrentLinkedQueue<AliyunDownloadMediaInfo> collectionQueue = new ConcurrentLinkedQueue<>();
-                for (AliyunDownloadMediaCollectionInfo itemView :
+                for (AliyunDownloadMediaCollectionInfo collection :
                         adapter.getSelectedItems()) {
-                    collectionQueue.addAll(itemView.getList());
+                    collectionQueue.addAll(collection.getList());
                 }
                 downloadManager.deleteDownloads(collectionQueue);
                 adapter.getSelectedItems().clear();

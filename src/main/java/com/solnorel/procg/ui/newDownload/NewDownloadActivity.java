@@ -440,10 +440,10 @@ public class NewDownloadActivity extends BaseActivity {
         showLoading();
         videoList = new ArrayList<>();
         ConcurrentLinkedQueue<VideoInfo> waits = downloadManager.getWaitingTasks();
-        for (VideoInfo total : downloadManager.getAllVideos()) {
-            if (!waits.contains(total)) {
-                videoList.add(total);
-                videoInfoMap.put(total.getVodid(), total);
+        for (VideoInfo video : downloadManager.getAllVideos()) {
+            if (!waits.contains(video)) {
+                videoList.add(video);
+                videoInfoMap.put(video.getVodid(), video);
             }
         }
         hideLoading();

@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.ButterKnife;
 
 import com.facebook.drawee.view.SimpleDraweeView;
+import com.solnorel.procg.R;
 import com.solnorel.procg.db.entity.AliyunDownloadMediaCollectionInfo;
 import com.solnorel.procg.db.entity.AliyunDownloadMediaInfo;
 import com.solnorel.procg.image.ImageLoader;
@@ -100,10 +101,9 @@ public class DownloadFolderAdapter extends RecyclerView.Adapter<DownloadFolderAd
             holder.tvSize.setText(item.getSizeStr());
             if (item.getStatus() == AliyunDownloadMediaInfo.Status.Start) {
                 holder.tvSpeed.setVisibility(View.VISIBLE);
-                holder.tvSpeed.setText(holder.tvSpeed.getResources().getString(2131689737));
+                holder.tvSpeed.setText(holder.tvSpeed.getResources().getString(R.string.solnorel_tip_handle));
             }
         } else {
-            long size = item.getSize();
             // Uses the group's own downloaded byte count rather than estimating it from the
             // percentage.
             holder.tvSize.setText(formatSize(item.getDownloadSize()) + "/" + item.getSizeStr());
@@ -169,7 +169,7 @@ public class DownloadFolderAdapter extends RecyclerView.Adapter<DownloadFolderAd
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         // Same layout resource as DownloadAdapter. This holder never binds the two folder banner
         // views, so they stay as the layout declares them.
-        View view = LayoutInflater.from(parent.getContext()).inflate(2131427446, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_download, parent, false);
         return new ViewHolder(view);
     }
 
@@ -202,10 +202,9 @@ public class DownloadFolderAdapter extends RecyclerView.Adapter<DownloadFolderAd
                             holder.tvSize.setText(item.getSizeStr());
                             if (item.getStatus() == AliyunDownloadMediaInfo.Status.Start) {
                                 holder.tvSpeed.setVisibility(View.VISIBLE);
-                                holder.tvSpeed.setText(holder.tvSpeed.getResources().getString(2131689737));
+                                holder.tvSpeed.setText(holder.tvSpeed.getResources().getString(R.string.solnorel_tip_handle));
                             }
                         } else {
-                            long size = item.getSize();
                             holder.tvSize.setText(formatSize(item.getDownloadSize()) + "/" + item.getSizeStr());
                             // Here Wait also shows the speed; the full bind shows it only for
                             // Start.

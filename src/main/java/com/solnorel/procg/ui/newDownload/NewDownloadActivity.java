@@ -319,7 +319,6 @@ public class NewDownloadActivity extends BaseActivity {
         if (video == null) {
             return;
         }
-        VideoInfo current = videoInfoMap.get(video.getVodid());
         updateItem(video);
         startSpeedMonitor(video);
     }
@@ -328,7 +327,6 @@ public class NewDownloadActivity extends BaseActivity {
         if (video == null) {
             return;
         }
-        VideoInfo current = videoInfoMap.get(video.getVodid());
         updateItem(video);
     }
 
@@ -363,13 +361,13 @@ public class NewDownloadActivity extends BaseActivity {
         int id = view.getId();
         if (id == com.aliyun.vodplayer.R.id.iv_back) {
             finish();
-        } else if (id == 2131231406) {
+        } else if (id == R.id.tv_edit) {
             toggleEditMode();
         } else if (id == R.id.ll_start_all) {
             startAll();
         } else if (id == R.id.ll_stop_all) {
             pauseAll();
-        } else if (id == 2131231089) {
+        } else if (id == R.id.ll_check_all) {
             toggleSelectAll();
         } else if (id == R.id.ll_delete) {
             deleteSelected();
@@ -442,10 +440,10 @@ public class NewDownloadActivity extends BaseActivity {
         showLoading();
         videoList = new ArrayList<>();
         ConcurrentLinkedQueue<VideoInfo> waits = downloadManager.getWaitingTasks();
-        for (VideoInfo total : downloadManager.getAllVideos()) {
-            if (!waits.contains(total)) {
-                videoList.add(total);
-                videoInfoMap.put(total.getVodid(), total);
+        for (VideoInfo video : downloadManager.getAllVideos()) {
+            if (!waits.contains(video)) {
+                videoList.add(video);
+                videoInfoMap.put(video.getVodid(), video);
             }
         }
         hideLoading();

@@ -90,20 +90,12 @@ public class AppUtils {
         return false;
     }
 
-    public static boolean isFastClick() {
-        return isRepeatedClick();
-    }
-
     public static long getCurrentTimeMillis() {
         return System.currentTimeMillis();
     }
 
     public static int dpToPx(Context context, float dp) {
         return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
-    }
-
-    public static int dp2px(Context context, float dp) {
-        return dpToPx(context, dp);
     }
 
     public static int getScreenWidth(Context context) {

@@ -50,9 +50,9 @@ public class ResetPwdActivity extends BaseActivity {
                 // Each offset is the screen height minus the status bar, minus the field's fixed
                 // dp position, minus a 5dp margin. For example, at density 2 on a 1280px screen
                 // with a 50px status bar: 1280 - 50 - 370 - 10 = 850.
-                oldPwdOffset = AppUtils.getScreenHeight(ResetPwdActivity.this) - AppUtils.getStatusBarHeight(ResetPwdActivity.this) - AppUtils.dp2px(ResetPwdActivity.this, 185.0F) - AppUtils.dp2px(ResetPwdActivity.this, 5.0F);
-                newPwdOffset = AppUtils.getScreenHeight(ResetPwdActivity.this) - AppUtils.getStatusBarHeight(ResetPwdActivity.this) - AppUtils.dp2px(ResetPwdActivity.this, 265.0F) - AppUtils.dp2px(ResetPwdActivity.this, 5.0F);
-                confirmPwdOffset = AppUtils.getScreenHeight(ResetPwdActivity.this) - AppUtils.getStatusBarHeight(ResetPwdActivity.this) - AppUtils.dp2px(ResetPwdActivity.this, 345.0F) - AppUtils.dp2px(ResetPwdActivity.this, 5.0F);
+                oldPwdOffset = AppUtils.getScreenHeight(ResetPwdActivity.this) - AppUtils.getStatusBarHeight(ResetPwdActivity.this) - AppUtils.dpToPx(ResetPwdActivity.this, 185.0F) - AppUtils.dpToPx(ResetPwdActivity.this, 5.0F);
+                newPwdOffset = AppUtils.getScreenHeight(ResetPwdActivity.this) - AppUtils.getStatusBarHeight(ResetPwdActivity.this) - AppUtils.dpToPx(ResetPwdActivity.this, 265.0F) - AppUtils.dpToPx(ResetPwdActivity.this, 5.0F);
+                confirmPwdOffset = AppUtils.getScreenHeight(ResetPwdActivity.this) - AppUtils.getStatusBarHeight(ResetPwdActivity.this) - AppUtils.dpToPx(ResetPwdActivity.this, 345.0F) - AppUtils.dpToPx(ResetPwdActivity.this, 5.0F);
 
                 SoftKeyboardListener.Builder builder = new SoftKeyboardListener.Builder();
                 builder.setActivity(ResetPwdActivity.this);
@@ -121,9 +121,9 @@ public class ResetPwdActivity extends BaseActivity {
     }
 
     public void onClick(View view) {
-        // Taps inside the AppUtils.isFastClick window are dropped, in addition to the binding's
+        // Taps inside the AppUtils.isRepeatedClick window are dropped, in addition to the binding's
         // own DebouncingOnClickListener.
-        if (AppUtils.isFastClick())
+        if (AppUtils.isRepeatedClick())
             return;
         int id = view.getId();
         if (id == R.id.iv_back) {

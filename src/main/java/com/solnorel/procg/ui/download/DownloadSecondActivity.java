@@ -129,7 +129,7 @@ public class DownloadSecondActivity extends BaseActivity {
                     }
 
                     // An API error does nothing. The item stays in the stopped state set by
-                    // onError2.
+                    // onError.
                     @Override
                     public void onApiError(ApiException e) {
                     }

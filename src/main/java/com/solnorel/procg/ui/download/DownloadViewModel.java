@@ -43,7 +43,7 @@ public class DownloadViewModel  extends BaseViewModel {
 
 
     /**
-     * On first creation the list getters pass an empty list to a(...), while the single-collection
+     * On first creation the list getters pass an empty list to setValue(...), while the single-collection
      * getters pass null.
      */
     public MutableLiveData<ArrayList<AliyunDownloadMediaCollectionInfo>> getCachedCollections() {

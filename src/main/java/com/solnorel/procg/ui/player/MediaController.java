@@ -319,27 +319,27 @@ public class MediaController extends FrameLayout implements IMediaController {
             final LayoutInflater layoutInflaterSystemService = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             if (this.speedLayout == null) {
                 this.speedLayout = (LinearLayout) layoutInflaterSystemService.inflate(R.layout.avc_view_speed, null);
-                final TextView textView = this.speedLayout.findViewById(R.id.speed_4);
-                final TextView textView2 = this.speedLayout.findViewById(R.id.speed_2);
-                final TextView textView3 = this.speedLayout.findViewById(R.id.speed_15);
-                final TextView textView4 = this.speedLayout.findViewById(R.id.speed_1);
-                final TextView textView5 = this.speedLayout.findViewById(R.id.speed_05);
-                final TextView textView6 = this.speedLayout.findViewById(R.id.speed_025);
-                final TextView textView7 = this.speedLayout.findViewById(R.id.speed_125);
-                final TextView textView8 = this.speedLayout.findViewById(R.id.speed_075);
+                final TextView speed2xView = this.speedLayout.findViewById(R.id.speed_4);
+                final TextView speed1_75xView = this.speedLayout.findViewById(R.id.speed_2);
+                final TextView speed1_5xView = this.speedLayout.findViewById(R.id.speed_15);
+                final TextView speed1_25xView = this.speedLayout.findViewById(R.id.speed_1);
+                final TextView speed1xView = this.speedLayout.findViewById(R.id.speed_05);
+                final TextView speed0_75xView = this.speedLayout.findViewById(R.id.speed_025);
+                final TextView speed0_5xView = this.speedLayout.findViewById(R.id.speed_125);
+                final TextView speed0_25xView = this.speedLayout.findViewById(R.id.speed_075);
                 // speed_05 starts highlighted. A tap clears every option's highlight and
                 // highlights only the tapped one.
-                textView5.setSelected(true);
+                speed1xView.setSelected(true);
                 final ArrayList arrayList = new ArrayList();
-                arrayList.add(textView);
-                arrayList.add(textView2);
-                arrayList.add(textView3);
-                arrayList.add(textView4);
-                arrayList.add(textView5);
-                arrayList.add(textView6);
-                arrayList.add(textView7);
-                arrayList.add(textView8);
-                textView.setOnClickListener(new View.OnClickListener() { 
+                arrayList.add(speed2xView);
+                arrayList.add(speed1_75xView);
+                arrayList.add(speed1_5xView);
+                arrayList.add(speed1_25xView);
+                arrayList.add(speed1xView);
+                arrayList.add(speed0_75xView);
+                arrayList.add(speed0_5xView);
+                arrayList.add(speed0_25xView);
+                speed2xView.setOnClickListener(new View.OnClickListener() { 
                     @Override
                     public void onClick(View view2) {
                         if (MediaController.this.speedListener != null) {
@@ -353,7 +353,7 @@ public class MediaController extends FrameLayout implements IMediaController {
                         MediaController.this.speedPopup.dismiss();
                     }
                 });
-                textView2.setOnClickListener(new View.OnClickListener() { 
+                speed1_75xView.setOnClickListener(new View.OnClickListener() { 
                     @Override
                     public void onClick(View view2) {
                         if (MediaController.this.speedListener != null) {
@@ -367,7 +367,7 @@ public class MediaController extends FrameLayout implements IMediaController {
                         MediaController.this.speedPopup.dismiss();
                     }
                 });
-                textView3.setOnClickListener(new View.OnClickListener() { 
+                speed1_5xView.setOnClickListener(new View.OnClickListener() { 
                     @Override
                     public void onClick(View view2) {
                         if (MediaController.this.speedListener != null) {
@@ -381,7 +381,7 @@ public class MediaController extends FrameLayout implements IMediaController {
                         MediaController.this.speedPopup.dismiss();
                     }
                 });
-                textView4.setOnClickListener(new View.OnClickListener() { 
+                speed1_25xView.setOnClickListener(new View.OnClickListener() { 
                     @Override
                     public void onClick(View view2) {
                         if (MediaController.this.speedListener != null) {
@@ -395,7 +395,7 @@ public class MediaController extends FrameLayout implements IMediaController {
                         MediaController.this.speedPopup.dismiss();
                     }
                 });
-                textView5.setOnClickListener(new View.OnClickListener() { 
+                speed1xView.setOnClickListener(new View.OnClickListener() { 
                     @Override
                     public void onClick(View view2) {
                         if (MediaController.this.speedListener != null) {
@@ -409,7 +409,7 @@ public class MediaController extends FrameLayout implements IMediaController {
                         MediaController.this.speedPopup.dismiss();
                     }
                 });
-                textView6.setOnClickListener(new View.OnClickListener() { 
+                speed0_75xView.setOnClickListener(new View.OnClickListener() { 
                     @Override
                     public void onClick(View view2) {
                         if (MediaController.this.speedListener != null) {
@@ -423,7 +423,7 @@ public class MediaController extends FrameLayout implements IMediaController {
                         MediaController.this.speedPopup.dismiss();
                     }
                 });
-                textView7.setOnClickListener(new View.OnClickListener() { 
+                speed0_5xView.setOnClickListener(new View.OnClickListener() { 
                     @Override
                     public void onClick(View view2) {
                         if (MediaController.this.speedListener != null) {
@@ -437,7 +437,7 @@ public class MediaController extends FrameLayout implements IMediaController {
                         MediaController.this.speedPopup.dismiss();
                     }
                 });
-                textView8.setOnClickListener(new View.OnClickListener() { 
+                speed0_25xView.setOnClickListener(new View.OnClickListener() { 
                     @Override
                     public void onClick(View view2) {
                         if (MediaController.this.speedListener != null) {

@@ -144,8 +144,8 @@ public class DownloadSecondActivity extends BaseActivity {
 
         private WeakReference<DownloadSecondActivity> activityRef;
 
-        public WeakDownloadListener(DownloadSecondActivity m) {
-            activityRef = new WeakReference<>(m);
+        public WeakDownloadListener(DownloadSecondActivity activity) {
+            activityRef = new WeakReference<>(activity);
         }
 
         @Override
@@ -154,64 +154,64 @@ public class DownloadSecondActivity extends BaseActivity {
 
         @Override
         public void onProgressUpdate(AliyunDownloadMediaInfo info, int progress) {
-            DownloadSecondActivity m = activityRef.get();
-            if (m != null) {
-                m.updateProgress(info, progress);
+            DownloadSecondActivity activity = activityRef.get();
+            if (activity != null) {
+                activity.updateProgress(info, progress);
             }
         }
 
         @Override
         public void onStop(AliyunDownloadMediaInfo info) {
-            DownloadSecondActivity m = activityRef.get();
-            if (m != null) {
-                m.stopDownload(info);
+            DownloadSecondActivity activity = activityRef.get();
+            if (activity != null) {
+                activity.stopDownload(info);
             }
         }
 
         @Override
         public void onStart(AliyunDownloadMediaInfo info) {
-            DownloadSecondActivity m = activityRef.get();
-            if (m != null) {
-                m.startDownload(info);
+            DownloadSecondActivity activity = activityRef.get();
+            if (activity != null) {
+                activity.startDownload(info);
             }
         }
 
         @Override
         public void onRemoved(AliyunDownloadMediaInfo info) {
-            DownloadSecondActivity m = activityRef.get();
-            if (m != null) {
-                m.removeFromAdapter(info);
+            DownloadSecondActivity activity = activityRef.get();
+            if (activity != null) {
+                activity.removeFromAdapter(info);
             }
         }
 
         @Override
         public void onError(AliyunDownloadMediaInfo info, ErrorCode errorCode, String errorMsg, String requestId) {
-            DownloadSecondActivity m = activityRef.get();
-            if (m != null) {
+            DownloadSecondActivity activity = activityRef.get();
+            if (activity != null) {
                 // An expired-auth error stops the item and fetches a new auth, which leads to a
                 // restart. Any other error only stops it.
                 if (errorCode.getValue() == ErrorCode.ERROR_SERVER_VOD_INVALIDAUTHINFO_EXPIRETIME.getValue()) {
-                    m.stopDownload(info);
-                    m.refreshPlayAuth(info);
+                    activity.stopDownload(info);
+                    activity.refreshPlayAuth(info);
                 } else {
-                    m.stopDownload(info);
+                    activity.stopDownload(info);
                 }
             }
         }
 
         @Override
         public void onCompleted(AliyunDownloadMediaInfo info) {
-            DownloadSecondActivity m = activityRef.get();
-            if (m != null) {
-                m.removeDownload(info);
+            DownloadSecondActivity activity = activityRef.get();
+            if (activity != null) {
+                activity.removeDownload(info);
             }
         }
 
         @Override
         public void onFileProgress(AliyunDownloadMediaInfo info, int progress) {
-            DownloadSecondActivity m = activityRef.get();
-            if (m != null) {
-                m.updateFileHandleProgress(info, progress);
+            DownloadSecondActivity activity = activityRef.get();
+            if (activity != null) {
+                activity.updateFileHandleProgress(info, progress);
             }
         }
     }

@@ -271,23 +271,23 @@ public class DownloadFolderAdapter extends RecyclerView.Adapter<DownloadFolderAd
     }
 
     // Formats a byte count as KB, or as MB once it exceeds 1024 KB
-    public String formatSize(long m) {
-        BigDecimal bigDecimal = new BigDecimal(m);
-        BigDecimal bigDecimal1 = new BigDecimal(1024);
+    public String formatSize(long bytes) {
+        BigDecimal decimal = new BigDecimal(bytes);
+        BigDecimal unit = new BigDecimal(1024);
         // Any long divided by 1024 gives a terminating decimal, so this divide cannot throw.
-        BigDecimal bigDecimal2 = bigDecimal.divide(bigDecimal1);
+        BigDecimal size = decimal.divide(unit);
         // Rounded half up to two places; for example, 1536 bytes gives "1.50KB".
-        bigDecimal2 = bigDecimal2.setScale(2, BigDecimal.ROUND_HALF_UP);
+        size = size.setScale(2, BigDecimal.ROUND_HALF_UP);
 
-        BigDecimal bigDecimal3 = new BigDecimal(1024);
+        BigDecimal threshold = new BigDecimal(1024);
         // "< 1" means less than or equal, so 1048576 bytes still prints as "1024.00KB".
-        if (bigDecimal2.compareTo(bigDecimal3) < 1) {
-            return bigDecimal2.toString() + "KB";
+        if (size.compareTo(threshold) < 1) {
+            return size.toString() + "KB";
         }
         // MB comes from the rounded KB value; for example, 2097152 bytes gives "2.00MB".
-        bigDecimal2 = bigDecimal2.divide(bigDecimal1);
-        bigDecimal2 = bigDecimal2.setScale(2, BigDecimal.ROUND_HALF_UP);
-        return bigDecimal2 + "MB";
+        size = size.divide(unit);
+        size = size.setScale(2, BigDecimal.ROUND_HALF_UP);
+        return size + "MB";
 
     }
 }
